@@ -205,7 +205,7 @@ public class ReplaceFromList extends RequestHelpers implements RequestPerform {
                             specObject = pam.getObject(uuid, type, env);
                         }
                         newPartWithDomain = vpmDataServices.fromSPCToPELeaf(specObject, (String) hashParams.get("_VpmUuid"));
-                        Hashtable attrsValues = newPartWithDomain.getAttributeValues();
+                        String[] attrsValues = newPartWithDomain.getAttributeValues();
                      } else {
                         newPartWithDomain = vpmDataServices.fromSPCToPELeaf(specObject);
                      }

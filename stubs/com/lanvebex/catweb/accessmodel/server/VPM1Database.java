@@ -1,0 +1,240 @@
+// Stand-in for the VPM1 server: an in-memory VPM1 database loaded from a plain text data file (see README).
+package com.lanvebex.catweb.accessmodel.server;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class VPM1Database {
+
+    public static final String DB_NAME = "VPMDB";
+
+    /** A type: name, alias, table and its attributes (names without the table, and their aliases). */
+    public static class Type {
+        public String name, alias, table;
+        public Vector attributes = new Vector();
+        public Vector aliases = new Vector();
+        public String fullName(int i) { return table + "." + attributes.elementAt(i); }
+    }
+
+    /** An object: id (coid), type, environment and attribute values (by name without the table). */
+    public static class Obj {
+        public String id, type, env;
+        public Hashtable values = new Hashtable();
+        public String get(String anAttr) { return (String) values.get(anAttr); }
+    }
+
+    /** A link of the product structure: father, child, instance id (clink) and position (12 numbers). */
+    public static class Link {
+        public String father, child, instance;
+        public double[] position;
+    }
+
+    private static VPM1Database theDatabase = new VPM1Database();
+
+    private String level = "01.06.01";
+    private String user = "";
+    private Vector envs = new Vector();
+    private Vector loadedEnvs = new Vector();
+    private Vector types = new Vector();
+    private Hashtable objects = new Hashtable();
+    private Vector objectOrder = new Vector();
+    private Vector links = new Vector();
+    private Vector documents = new Vector();
+    private Vector maturities = new Vector();
+    private Vector refused = new Vector();
+    private Vector dependencies = new Vector();
+    private Hashtable graphs = new Hashtable();
+    private int nextId = 1;
+
+    public static VPM1Database get() { return theDatabase; }
+
+    /** Replaces the database by the content of the data file. */
+    public static VPM1Database load(String aFileName) throws IOException {
+        VPM1Database db = new VPM1Database();
+        BufferedReader in = new BufferedReader(new FileReader(aFileName));
+        try {
+            String line;
+            int lineNumber = 0;
+            while ((line = in.readLine()) != null) {
+                lineNumber++;
+                line = line.trim();
+                if (line.length() == 0 || line.startsWith("#")) continue;
+                try {
+                    db.read(line.split("\\|", -1));
+                } catch (RuntimeException e) {
+                    throw new IOException(aFileName + ":" + lineNumber + ": bad record: " + line);
+                }
+            }
+        } finally {
+            in.close();
+        }
+        theDatabase = db;
+        return db;
+    }
+
+    private void read(String[] f) {
+        String kind = f[0].trim();
+        if (kind.equals("level")) level = f[1].trim();
+        else if (kind.equals("user")) user = f[1].trim();
+        else if (kind.equals("env")) {
+            envs.addElement(f[1].trim());
+            if (f.length > 2 && f[2].trim().equals("loaded")) loadedEnvs.addElement(f[1].trim());
+        }
+        else if (kind.equals("type")) {
+            Type t = new Type();
+            t.name = f[1].trim();
+            t.alias = f[2].trim();
+            t.table = f[3].trim();
+            types.addElement(t);
+        }
+        else if (kind.equals("attr")) {
+            Type t = type(f[1].trim());
+            t.attributes.addElement(f[2].trim());
+            t.aliases.addElement(f.length > 3 ? f[3].trim() : f[2].trim());
+        }
+        else if (kind.equals("object")) {
+            Obj o = new Obj();
+            o.id = f[1].trim();
+            o.type = f[2].trim();
+            o.env = f[3].trim();
+            if (type(o.type) == null) throw new IllegalArgumentException(o.type);
+            for (int i = 4; i < f.length; i++) {
+                int eq = f[i].indexOf('=');
+                o.values.put(f[i].substring(0, eq).trim(), f[i].substring(eq + 1).trim());
+            }
+            addObject(o);
+        }
+        else if (kind.equals("link")) {
+            Link l = new Link();
+            l.father = f[1].trim();
+            l.child = f[2].trim();
+            l.instance = f[3].trim();
+            l.position = parsePosition(f.length > 4 ? f[4].trim() : "");
+            links.addElement(l);
+        }
+        else if (kind.equals("doc")) documents.addElement(new String[] { f[1].trim(), f[2].trim() });
+        else if (kind.equals("dependency")) dependencies.addElement(new String[] { f[1].trim(), f[2].trim() });
+        else if (kind.equals("maturity")) for (int i = 1; i < f.length; i++) maturities.addElement(f[i].trim());
+        else if (kind.equals("refuse")) for (int i = 1; i < f.length; i++) refused.addElement(f[i].trim());
+        else throw new IllegalArgumentException(kind);
+    }
+
+    /** "x,y,z" (a translation) or the 12 numbers of a rotation then a translation. */
+    public static double[] parsePosition(String aText) {
+        double[] m = { 1, 0, 0, 0, 1, 0, 0, 0, 1, 0, 0, 0 };
+        if (aText.length() == 0) return m;
+        String[] n = aText.split(",");
+        int offset = (n.length == 3) ? 9 : 0;
+        for (int i = 0; i < n.length; i++) m[offset + i] = Double.parseDouble(n[i].trim());
+        return m;
+    }
+
+    public String getLevel() { return level; }
+    public String getUser() { return user; }
+    public Vector getEnvs() { return envs; }
+    public Vector getLoadedEnvs() { return loadedEnvs; }
+    public Vector getTypes() { return types; }
+    public Vector getMaturities() { return maturities; }
+    public Vector getLinks() { return links; }
+    public Vector getDocuments() { return documents; }
+    public Vector getDependencies() { return dependencies; }
+    public boolean isRefused(String aCommand) { return refused.contains(aCommand); }
+
+    /** The start-up name of a type: "VPM" + type + ".SU". */
+    public static String suName(String aType) { return "VPM" + aType + ".SU"; }
+
+    /** The type of a start-up name, with or without ".SU" and the "VPM" prefix. */
+    public Type typeOfSU(String aName) {
+        String n = aName.endsWith(".SU") ? aName.substring(0, aName.length() - 3) : aName;
+        Type t = type(n);
+        return (t == null && n.startsWith("VPM")) ? type(n.substring(3)) : t;
+    }
+
+    public Type type(String aName) {
+        for (int i = 0; i < types.size(); i++) {
+            Type t = (Type) types.elementAt(i);
+            if (t.name.equals(aName) || t.table.equals(aName) || t.alias.equals(aName)) return t;
+        }
+        return null;
+    }
+
+    public Obj object(String anId) { return anId == null ? null : (Obj) objects.get(anId.trim()); }
+
+    public void addObject(Obj anObj) {
+        if (!objects.containsKey(anObj.id)) objectOrder.addElement(anObj.id);
+        objects.put(anObj.id, anObj);
+    }
+
+    public void removeObject(String anId) {
+        objects.remove(anId);
+        objectOrder.removeElement(anId);
+    }
+
+    public Vector getObjects() {
+        Vector v = new Vector();
+        for (int i = 0; i < objectOrder.size(); i++) v.addElement(objects.get(objectOrder.elementAt(i)));
+        return v;
+    }
+
+    /** The display name of an object: the value of its type's first attribute. */
+    public String nameOf(Obj anObj) {
+        Type t = type(anObj.type);
+        String name = t.attributes.size() > 0 ? anObj.get((String) t.attributes.elementAt(0)) : null;
+        return name == null ? anObj.id : name;
+    }
+
+    public Obj findByName(String aType, String aName) {
+        Vector all = getObjects();
+        for (int i = 0; i < all.size(); i++) {
+            Obj o = (Obj) all.elementAt(i);
+            if ((aType == null || o.type.equals(aType)) && nameOf(o).equals(aName)) return o;
+        }
+        return null;
+    }
+
+    /** The links under a part, in the order of the data file. */
+    public Vector childLinks(String aFather) {
+        Vector v = new Vector();
+        for (int i = 0; i < links.size(); i++) {
+            Link l = (Link) links.elementAt(i);
+            if (l.father.equals(aFather)) v.addElement(l);
+        }
+        return v;
+    }
+
+    public Link link(String anInstance) {
+        for (int i = 0; i < links.size(); i++) {
+            Link l = (Link) links.elementAt(i);
+            if (l.instance.equals(anInstance == null ? "" : anInstance.trim())) return l;
+        }
+        return null;
+    }
+
+    /** The documents attached to a part. */
+    public Vector documentsOf(String aPart) {
+        Vector v = new Vector();
+        for (int i = 0; i < documents.size(); i++) {
+            String[] d = (String[]) documents.elementAt(i);
+            if (d[0].equals(aPart) && object(d[1]) != null) v.addElement(object(d[1]));
+        }
+        return v;
+    }
+
+    public String newId(String aPrefix) {
+        String id;
+        do { id = aPrefix + (nextId++); } while (objects.containsKey(id) || link(id) != null);
+        return id;
+    }
+
+    /** Opens a session graph on a root part and answers its id. */
+    public String openGraph(String aRoot) {
+        String id = "GRAPH" + (graphs.size() + 1);
+        graphs.put(id, aRoot);
+        return id;
+    }
+
+    public String graphRoot(String aGraphId) { return aGraphId == null ? null : (String) graphs.get(aGraphId); }
+}

@@ -1,0 +1,69 @@
+// Stand-in for the CDM-A BOM tree services: product structure (PSN) roots, graphs, clinks and tree operations.
+package com.lanvebex.catweb.cdmaBOM.utils;
+
+import com.lanvebex.catweb.cdmaBOM.CDMAUuid;
+import com.lanvebex.catweb.databackend.resourcemanager.BookmarkTreeManager;
+import com.lanvebex.catweb.databackend.resourcemanager.DataDriverManager;
+import com.lanvebex.catweb.databackend.resourcemanager.DataGlobalDirectoryServer;
+
+import com.lanvebex.FeatureModeler.CATSpecObjectModule.CATISpecObject;
+import com.lanvebex.catweb.databackend.dataType.PELeaf;
+import com.lanvebex.catweb.databackend.dataType.PENode;
+import com.lanvebex.catweb.databackend.resourcemanager.BookmarkTreeManager;
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class vpmTreeServices {
+    public static final String selectionKey = "_portalSelection";
+    /** Fills the vector with the clinks from the root down to the leaf and answers the graph id. */
+    public static String getGraphInfo(PELeaf aLeaf, Vector theClinks) {
+        Vector path = new Vector();
+        PELeaf root = getRootNode(aLeaf);
+        for (PELeaf l = aLeaf; l != null && l != root; l = l.getFather()) path.insertElementAt(l, 0);
+        for (int i = 0; i < path.size(); i++) theClinks.addElement(clinkOf((PELeaf) path.elementAt(i)));
+        return getGraphId(root);
+    }
+
+    private static String clinkOf(PELeaf aLeaf) {
+        return aLeaf.getUuid() instanceof CDMAUuid ? new String(((CDMAUuid) aLeaf.getUuid()).getCLink()).trim() : "";
+    }
+    public static void collapseNode(PENode aNode) { BookmarkTreeManager.getInstance().closeNode(aNode, true); }
+    public static String getURLForPSNGraph(String a0, String a1, String a2, Object a3, Object a4, Object a5) { return null; }
+    public static String getGraphId(PELeaf aLeaf) {
+        PELeaf root = getRootNode(aLeaf);
+        if (root.getSystemProperty("_graphId") == null && root instanceof PENode)
+            ((DataDriverManager) DataGlobalDirectoryServer.get("DataDriverManager")).navigateObject2((PENode) root, null, 1, false);
+        return (String) root.getSystemProperty("_graphId");
+    }
+    public static void selectNodes(PELeaf[] theLeaves) { BookmarkTreeManager.getInstance().setSelection(theLeaves); }
+    public static void expandNode(PENode aNode, int aDepth) { BookmarkTreeManager.getInstance().explode(aNode, aDepth); }
+    /** The root of the product structure of a leaf: its topmost part, under the bookmark or a configuration handler. */
+    public static PELeaf getRootNode(PELeaf aLeaf) {
+        PELeaf root = aLeaf;
+        while (root.getFather() != null && !isConfigHandler(root.getFather())) root = root.getFather();
+        return root;
+    }
+
+    public static boolean isConfigHandler(PELeaf aLeaf) {
+        return aLeaf.getType() != null && aLeaf.getType().getName().endsWith("CONFIG_HANDLER");
+    }
+    public static PELeaf[] getSelectedLeaves(PELeaf a0, boolean a1) { return null; }
+    public static PELeaf[] getSelectedLeaves(PELeaf a0) { return null; }
+    public static String[] getUuidListForSelection(PELeaf[] a0) { return null; }
+    public static void collapseAllSelectedNodes(PELeaf[] a0) {  }
+    public static Hashtable RefreshPSN(PELeaf[] a0) { return null; }
+    public static boolean isLoadPSNInGraph() { return false; }
+    public static void dumpTree(PELeaf a0) {  }
+    public static void expandRoot(BookmarkTreeManager a0, PELeaf a1) {  }
+    public static PELeaf[] getNodesToSelect(PENode a0, PELeaf[] a1) { return null; }
+    public static void launchPSNGraph(PENode a0, PENode a1, PELeaf[] a2) {  }
+    public static void refreshWebTree(PELeaf a0, CATISpecObject a1, String a2, String a3, String a4) {  }
+    public static void openPSNFromPELeaf(PELeaf a0) {  }
+    public static void setNodeAsFiltered(PELeaf a0) {  }
+    public static void setNodeAsUnFiltered(PELeaf a0) {  }
+    public static String getClinkArrayAsString(PELeaf a0) { return null; }
+    public static PELeaf[] getPELeavesFromClinkArray(PELeaf a0, String[] a1) { return null; }
+    public static void mergeNode(PELeaf a0, int a1) {  }
+    public static void updateTree() {  }
+    public static PELeaf findInstLeaf(PELeaf a0, String a1) { return null; }
+}

@@ -1,0 +1,101 @@
+// Stand-in for the CATweb portal's data driver manager, here serving the "Classic VPM1" driver:
+// its types and the navigation of a product structure, read from the VPM1 server stand-in.
+package com.lanvebex.catweb.databackend.resourcemanager;
+
+import com.lanvebex.catweb.accessmodel.server.VPM1Database;
+import com.lanvebex.catweb.casta.ResultObject;
+import com.lanvebex.catweb.cdmaBOM.CDMAUuid;
+import com.lanvebex.catweb.databackend.dataType.PELeaf;
+import com.lanvebex.catweb.databackend.dataType.PENode;
+import com.lanvebex.catweb.databackend.dataType.PEType;
+import com.lanvebex.catweb.databackend.dataType.defaultUuidImpl;
+import com.lanvebex.catweb.databackend.dataType.returnValue;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class DataDriverManager {
+    public static final String VPM1_DRIVER = "Classic VPM1";
+
+    private Hashtable types = new Hashtable();
+    private VPM1Database typesOf;
+
+    private VPM1Database db() { return VPM1Database.get(); }
+
+    /** The portal type of a VPM1 type (or of the configuration handler types of the driver). */
+    public synchronized PEType getPEType(String aName) {
+        if (typesOf != db()) {
+            types.clear();
+            typesOf = db();
+        }
+        PEType t = (PEType) types.get(aName);
+        if (t == null) {
+            VPM1Database.Type vt = db().type(aName);
+            if (vt != null) t = new PEType(vt.name, vt.alias, vt.table, VPM1_DRIVER);
+            else if (aName.endsWith("CONFIG_HANDLER")) t = new PEType(aName, aName, aName, VPM1_DRIVER);
+            else return null;
+            types.put(aName, t);
+        }
+        return t;
+    }
+
+    /** The tree leaf of a VPM1 object; an instance under a part has the link's clink and position. */
+    public PELeaf newLeaf(VPM1Database.Obj anObj, VPM1Database.Link aLink) {
+        PEType type = getPEType(anObj.type);
+        CDMAUuid uuid = new CDMAUuid(VPM1Database.DB_NAME, anObj.env, type.getTable(), anObj.id, anObj.id,
+                                     aLink == null ? "" : aLink.instance);
+        String name = db().nameOf(anObj);
+        PELeaf leaf = type.getTable().equals("PART_LIST") ? new PENode(name, type, uuid) : new PELeaf(name, type, uuid);
+        VPM1Database.Type vt = db().type(anObj.type);
+        for (int i = 0; i < vt.attributes.size(); i++) leaf.setAttribute(vt.fullName(i), anObj.get((String) vt.attributes.elementAt(i)));
+        leaf.setFrom(((DataDriverDirectory) DataGlobalDirectoryServer.get("DataDriverDirectory")).getCDriver(VPM1_DRIVER));
+        if (aLink != null) leaf.setRelativeTransformation(aLink.position);
+        return leaf;
+    }
+
+    public returnValue getTypeByUuid(String aDriver, defaultUuidImpl anUuid, Object aFilter) {
+        PEType t = getPEType(anUuid.getIdent());
+        return t == null ? null : new returnValue(new PELeaf[] { t }, 0, "OK");
+    }
+
+    public ResultObject queryObjectbyUuid(defaultUuidImpl anUuid, String aDriver, String aType, Object aFilter) { return null; }
+
+    public returnValue getAllTypeFor(String aDriver, Object aFilter) {
+        Vector v = new Vector();
+        for (int i = 0; i < db().getTypes().size(); i++) v.addElement(getPEType(((VPM1Database.Type) db().getTypes().elementAt(i)).name));
+        v.addElement(getPEType("CONFIG_HANDLER"));
+        v.addElement(getPEType("TEMP_CONFIG_HANDLER"));
+        PEType[] all = new PEType[v.size()];
+        v.copyInto(all);
+        return new returnValue(all, 0, "OK");
+    }
+
+    /** Loads the children of a part from the server, down to the depth given; a root opens its session graph. */
+    public void navigateObject2(PENode aNode, Object aFilter, int aDepth, boolean aRefresh) {
+        if (!(aNode.getUuid() instanceof CDMAUuid)) return;
+        CDMAUuid uuid = (CDMAUuid) aNode.getUuid();
+        String coid = new String(uuid.getCoid()).trim();
+        if (db().object(coid) == null) return;
+        if (aNode.getSystemProperty("_graphId") == null && uuid.getCLink()[0] == ' ')
+            aNode.putSystemProperty("_graphId", db().openGraph(coid));
+        if (aNode.getChildren() == null || aRefresh) {
+            Vector children = new Vector();
+            Vector links = db().childLinks(coid);
+            for (int i = 0; i < links.size(); i++) {
+                VPM1Database.Link l = (VPM1Database.Link) links.elementAt(i);
+                if (db().object(l.child) != null) children.addElement(newLeaf(db().object(l.child), l));
+            }
+            Vector docs = db().documentsOf(coid);
+            for (int i = 0; i < docs.size(); i++) children.addElement(newLeaf((VPM1Database.Obj) docs.elementAt(i), null));
+            PELeaf[] array = new PELeaf[children.size()];
+            children.copyInto(array);
+            aNode.setChildren(array);
+        }
+        for (int i = 0; aDepth > 1 && i < aNode.getChildren().length; i++)
+            if (aNode.getChildren()[i] instanceof PENode) navigateObject2((PENode) aNode.getChildren()[i], aFilter, aDepth - 1, aRefresh);
+    }
+
+    public String[] getIconLoc(PELeaf aLeaf) {
+        return new String[] { "icons/" + (aLeaf.getType() == null ? "leaf" : aLeaf.getType().getName()) + ".gif" };
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the CATweb portal (host program): ApplicationHTMLMenuHelper.
+package com.lanvebex.catweb.helpers;
+
+
+public class ApplicationHTMLMenuHelper {
+    public ApplicationHTMLMenuHelper() { }
+}
