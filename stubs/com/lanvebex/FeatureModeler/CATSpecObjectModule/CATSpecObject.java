@@ -1,10 +1,53 @@
-// Stand-in for the VPM1 server's feature modeler object API: CATSpecObject.
+// Stand-in for the VPM1 server's feature modeler: an object of the server, its uuid, type and named attributes
+// (each a value or a list of values).
 package com.lanvebex.FeatureModeler.CATSpecObjectModule;
 
+import java.util.Hashtable;
+import java.util.Vector;
 
 public class CATSpecObject implements CATISpecObject {
-    public CATISpecAttrKey getAttrKey(String a0) { return null; }
-    public int getInteger(CATISpecAttrKey a0, int a1) { return 0; }
-    public int getListSize(CATISpecAttrKey a0) { return 0; }
-    public String getString(CATISpecAttrKey a0, int a1) { return null; }
+    private String uuid;
+    private String type;
+    private String env;
+    private Hashtable attributes = new Hashtable();
+
+    public CATSpecObject(String anUuid, String aType, String anEnv) {
+        uuid = anUuid;
+        type = aType;
+        env = anEnv;
+    }
+
+    public String getUuid() { return uuid; }
+    public String getType() { return type; }
+    public String getEnv() { return env; }
+
+    /** Sets an attribute: a value, or a Vector of values. */
+    public void set(String aName, Object aValue) { attributes.put(aName, aValue); }
+    public Object get(String aName) { return attributes.get(aName); }
+
+    public CATISpecAttrKey getAttrKey(String aName) {
+        return attributes.containsKey(aName) ? () -> aName : null;
+    }
+
+    private Object value(CATISpecAttrKey aKey, int anIndex) {
+        Object v = aKey == null ? null : attributes.get(aKey.getName());
+        if (v instanceof Vector) return anIndex >= 1 && anIndex <= ((Vector) v).size() ? ((Vector) v).elementAt(anIndex - 1) : null;
+        return v;
+    }
+
+    /** List attributes are indexed from 1; a single value answers to any index. */
+    public String getString(CATISpecAttrKey aKey, int anIndex) {
+        Object v = value(aKey, anIndex);
+        return v == null ? null : v.toString();
+    }
+
+    public int getInteger(CATISpecAttrKey aKey, int anIndex) {
+        String v = getString(aKey, anIndex);
+        return v == null ? 0 : Integer.parseInt(v.trim());
+    }
+
+    public int getListSize(CATISpecAttrKey aKey) {
+        Object v = aKey == null ? null : attributes.get(aKey.getName());
+        return v instanceof Vector ? ((Vector) v).size() : (v == null ? 0 : 1);
+    }
 }

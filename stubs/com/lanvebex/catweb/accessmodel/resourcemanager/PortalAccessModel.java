@@ -9,7 +9,11 @@ import com.lanvebex.catweb.accessmodel.data.PAMask;
 import com.lanvebex.catweb.accessmodel.data.PAMaskIF;
 import com.lanvebex.catweb.accessmodel.data.PAResult;
 import com.lanvebex.catweb.accessmodel.exception.PortalAccessException;
+import com.lanvebex.catweb.accessmodel.server.ServerCommand;
 import com.lanvebex.catweb.accessmodel.server.VPM1Database;
+import com.lanvebex.catweb.accessmodel.data.PACommand;
+import com.lanvebex.catweb.accessmodel.data.PACommands;
+import com.lanvebex.FeatureModeler.CATSpecObjectModule.CATSpecObject;
 import com.lanvebex.vpm.log.VpmLog;
 import com.lanvebex.vpm.log.VpmOldLog;
 
@@ -48,15 +52,82 @@ public class PortalAccessModel implements PortalAccessModelIF {
         return names;
     }
 
-    public PAResult getMaskOfstaticCommand(String aCommand) { return null; }
+    /** The first step of a static command (its key in the ident), or null when the server has none. */
+    public PAResult getMaskOfstaticCommand(String aCommand) {
+        ServerCommand c = ServerCommand.find(aCommand, "STATIC");
+        if (c == null) return null;
+        String key = ServerCommand.key(aCommand, "STATIC", "0");
+        PAMask mask = new PAMask(aCommand);
+        mask.getHiddenAttributes().put("_commandKey", key);
+        return new PAResult(key, mask, null);
+    }
+
     public PAResult executeCommand(Hashtable theParameters) { return executeCommand(theParameters, new Hashtable()); }
-    public PAResult executeCommand(Hashtable theParameters, Hashtable theOptions) { return null; }
-    public void executeCommand(String aCommand, String aType, Hashtable theInput, Hashtable theOutput) { }
-    public PACommandIF getCommandOnObject(String anUuid, String aType, String anEnv, String aCommand) { return null; }
-    public PACommandIF getCommandOnObject(CATISpecObject anObject, String aCommand) { return null; }
-    public CATISpecObject getObject(String anUuid, String aType, String anEnv) { return null; }
-    public PAMaskIF getMaskOnObject(CATISpecObject anObject, String aMaskName) { return null; }
-    public PACommandsIF getAllCommandsOnObject(CATISpecObject anObject) { return null; }
+
+    /** Runs the step of the command that the parameter _commandKey names: "<command>#<target> <ident>". */
+    public PAResult executeCommand(Hashtable theParameters, Hashtable theOutput) {
+        String key = (String) theParameters.get("_commandKey");
+        if (key == null || key.indexOf('#') < 0)
+            return PAResult.error(key, 1, "No command", "The request names no command of the server (" + key + ")");
+        String name = key.substring(0, key.indexOf('#'));
+        String rest = key.substring(key.indexOf('#') + 1).trim();
+        int sp = rest.lastIndexOf(' ');
+        String target = sp < 0 ? rest : rest.substring(0, sp);
+        String ident = sp < 0 ? "0" : rest.substring(sp + 1);
+        ServerCommand c = ServerCommand.find(name, target);
+        if (c == null) return PAResult.error(key, 1, "Unknown command " + name, "The VPM1 server has no command " + name);
+        if (db().isRefused(name)) return PAResult.error(key, 2, "Command refused", "The command " + name + " is refused to " + db().getUser());
+        VPM1Database.Obj o = db().object(target);
+        if (o == null && !target.equals("STATIC") && !target.startsWith("@"))
+            return PAResult.error(key, 3, "No such object", "The object " + target + " is not in the database");
+        return c.execute(ident, o, theParameters, theOutput);
+    }
+
+    /** A static command of the server: its answer comes in the output table. */
+    public void executeCommand(String aCommand, String aType, Hashtable theInput, Hashtable theOutput) {
+        ServerCommand c = ServerCommand.find(aCommand, "STATIC");
+        if (c == null) theOutput.put("_Error", "The VPM1 server has no command " + aCommand);
+        else c.execute("0", null, theInput, theOutput);
+    }
+
+    /** A command on an object (uuid) or on a type ("VPM" + alias); not enabled when refused to the user. */
+    public PACommandIF getCommandOnObject(String anUuid, String aType, String anEnv, String aCommand) {
+        VPM1Database.Obj o = db().objectOfUuid(anUuid);
+        String target = o != null ? o.id : "@" + (db().typeOfSU(aType) == null ? aType : db().typeOfSU(aType).name);
+        String name = aCommand.endsWith(".SU") ? aCommand.substring(0, aCommand.length() - 3) : aCommand;
+        if (ServerCommand.find(name, target) == null) return null;
+        return new PACommand("0", name, ServerCommand.key(name, target, "0"), !db().isRefused(name));
+    }
+
+    /** A command on a server object; none when the server has no such command or refuses it to the user. */
+    public PACommandIF getCommandOnObject(CATISpecObject anObject, String aCommand) {
+        PACommand c = anObject == null ? null : (PACommand) getCommandOnObject(((CATSpecObject) anObject).getUuid(), null, null, aCommand);
+        return c == null || !c.isEnabled() ? null : c;
+    }
+
+    public CATISpecObject getObject(String anUuid, String aType, String anEnv) {
+        VPM1Database.Obj o = db().objectOfUuid(anUuid);
+        if (o == null) return null;
+        return db().specObject(o, anUuid);
+    }
+
+    /** The attributes of the object with their values, those that Properties sets as inputs. */
+    public PAMaskIF getMaskOnObject(CATISpecObject anObject, String aMaskName) {
+        VPM1Database.Obj o = db().objectOfUuid(((CATSpecObject) anObject).getUuid());
+        PAMask mask = (PAMask) ServerCommand.find("Properties", o.id).execute("0", o, new Hashtable(), new Hashtable()).getMask();
+        mask.setCommands(new PACommands(new PACommandIF[0]));
+        return mask;
+    }
+
+    /** Apply (the Properties command), Cancel and Close. */
+    public PACommandsIF getAllCommandsOnObject(CATISpecObject anObject) {
+        VPM1Database.Obj o = db().objectOfUuid(((CATSpecObject) anObject).getUuid());
+        return new PACommands(new PACommandIF[] {
+            new PACommand("1", "Apply", ServerCommand.key("Properties", o.id, "1"), !db().isRefused("Properties")),
+            new PACommand("-1", "Cancel", ServerCommand.key("Properties", o.id, "-1"), true),
+            new PACommand("-9", "Close", ServerCommand.key("Properties", o.id, "-9"), true) });
+    }
+
     public boolean isOldXMLCommunication() { return false; }
     public VpmOldLog getOldLog(String aGraphId) { return null; }
     public VpmLog getLog(String aGraphId) { return null; }

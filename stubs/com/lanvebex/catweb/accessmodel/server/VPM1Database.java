@@ -1,6 +1,9 @@
 // Stand-in for the VPM1 server: an in-memory VPM1 database loaded from a plain text data file (see README).
 package com.lanvebex.catweb.accessmodel.server;
 
+import com.lanvebex.FeatureModeler.CATSpecObjectModule.CATSpecObject;
+import com.lanvebex.catweb.cdmaBOM.CDMAUuid;
+
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
@@ -109,14 +112,14 @@ public class VPM1Database {
         }
         else if (kind.equals("link")) {
             Link l = new Link();
-            l.father = f[1].trim();
-            l.child = f[2].trim();
-            l.instance = f[3].trim();
+            l.father = f[1].trim().toUpperCase();
+            l.child = f[2].trim().toUpperCase();
+            l.instance = f[3].trim().toUpperCase();
             l.position = parsePosition(f.length > 4 ? f[4].trim() : "");
             links.addElement(l);
         }
-        else if (kind.equals("doc")) documents.addElement(new String[] { f[1].trim(), f[2].trim() });
-        else if (kind.equals("dependency")) dependencies.addElement(new String[] { f[1].trim(), f[2].trim() });
+        else if (kind.equals("doc")) documents.addElement(new String[] { f[1].trim().toUpperCase(), f[2].trim().toUpperCase() });
+        else if (kind.equals("dependency")) dependencies.addElement(new String[] { f[1].trim().toUpperCase(), f[2].trim().toUpperCase() });
         else if (kind.equals("maturity")) for (int i = 1; i < f.length; i++) maturities.addElement(f[i].trim());
         else if (kind.equals("refuse")) for (int i = 1; i < f.length; i++) refused.addElement(f[i].trim());
         else throw new IllegalArgumentException(kind);
@@ -161,16 +164,22 @@ public class VPM1Database {
         return null;
     }
 
-    public Obj object(String anId) { return anId == null ? null : (Obj) objects.get(anId.trim()); }
+    public Obj object(String anId) { return anId == null ? null : (Obj) objects.get(anId.trim().toUpperCase()); }
+
+    /** The object of a uuid (its coid, characters 34 to 50). */
+    public Obj objectOfUuid(String anUuid) {
+        return anUuid == null || anUuid.length() < 50 ? null : object(anUuid.substring(34, 50));
+    }
 
     public void addObject(Obj anObj) {
+        anObj.id = anObj.id.toUpperCase();
         if (!objects.containsKey(anObj.id)) objectOrder.addElement(anObj.id);
         objects.put(anObj.id, anObj);
     }
 
     public void removeObject(String anId) {
-        objects.remove(anId);
-        objectOrder.removeElement(anId);
+        objects.remove(anId.toUpperCase());
+        objectOrder.removeElement(anId.toUpperCase());
     }
 
     public Vector getObjects() {
@@ -200,7 +209,7 @@ public class VPM1Database {
         Vector v = new Vector();
         for (int i = 0; i < links.size(); i++) {
             Link l = (Link) links.elementAt(i);
-            if (l.father.equals(aFather)) v.addElement(l);
+            if (l.father.equalsIgnoreCase(aFather)) v.addElement(l);
         }
         return v;
     }
@@ -208,7 +217,7 @@ public class VPM1Database {
     public Link link(String anInstance) {
         for (int i = 0; i < links.size(); i++) {
             Link l = (Link) links.elementAt(i);
-            if (l.instance.equals(anInstance == null ? "" : anInstance.trim())) return l;
+            if (l.instance.equalsIgnoreCase(anInstance == null ? "" : anInstance.trim())) return l;
         }
         return null;
     }
@@ -218,9 +227,22 @@ public class VPM1Database {
         Vector v = new Vector();
         for (int i = 0; i < documents.size(); i++) {
             String[] d = (String[]) documents.elementAt(i);
-            if (d[0].equals(aPart) && object(d[1]) != null) v.addElement(object(d[1]));
+            if (d[0].equalsIgnoreCase(aPart) && object(d[1]) != null) v.addElement(object(d[1]));
         }
         return v;
+    }
+
+    /** The uuid of an object, as an instance (clink) or not (an empty clink). */
+    public String uuidOf(Obj anObject, String aClink) {
+        return new CDMAUuid(DB_NAME, anObject.env, type(anObject.type).table, anObject.id, anObject.id, aClink).toString();
+    }
+
+    /** The server object of a database object, as the client sees it under the uuid given. */
+    public CATSpecObject specObject(Obj anObject, String anUuid) {
+        Type t = type(anObject.type);
+        CATSpecObject o = new CATSpecObject(anUuid, anObject.type, anObject.env);
+        for (int i = 0; i < t.attributes.size(); i++) o.set(t.fullName(i), anObject.get((String) t.attributes.elementAt(i)));
+        return o;
     }
 
     public String newId(String aPrefix) {

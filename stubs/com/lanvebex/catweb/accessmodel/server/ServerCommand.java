@@ -1,0 +1,105 @@
+// Stand-in for the VPM1 server: a command of the server. Each command is a class of the package
+// accessmodel.server.commands named as the command; its key is "<command>#<target> <ident>", the target being
+// an object's coid, "@<type>" for a command on a type, or "STATIC"; the ident is the step (-1 cancel, -9 close).
+package com.lanvebex.catweb.accessmodel.server;
+
+import com.lanvebex.FeatureModeler.CATSpecObjectModule.CATSpecObject;
+import com.lanvebex.catweb.accessmodel.data.PAAttribute;
+import com.lanvebex.catweb.accessmodel.data.PACommand;
+import com.lanvebex.catweb.accessmodel.data.PACommandIF;
+import com.lanvebex.catweb.accessmodel.data.PACommands;
+import com.lanvebex.catweb.accessmodel.data.PAMask;
+import com.lanvebex.catweb.accessmodel.data.PAResult;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+public abstract class ServerCommand {
+    protected VPM1Database db;
+    protected String name;
+    protected String target;
+
+    /**
+     * Runs a step of the command. The object is the target's object (null for a static command or a type);
+     * the parameters are those the page sent; a static command may answer in the output table too.
+     */
+    public abstract PAResult execute(String anIdent, VPM1Database.Obj anObject, Hashtable theParameters, Hashtable theOutput);
+
+    /** The command class of a name ("X" or "X.SU"), or null when the server has no such command. */
+    public static ServerCommand find(String aName, String aTarget) {
+        String n = aName.endsWith(".SU") ? aName.substring(0, aName.length() - 3) : aName;
+        try {
+            ServerCommand c = (ServerCommand) Class.forName(ServerCommand.class.getPackage().getName() + ".commands." + n)
+                                                   .getDeclaredConstructor().newInstance();
+            c.db = VPM1Database.get();
+            c.name = n;
+            c.target = aTarget;
+            return c;
+        } catch (ReflectiveOperationException | ClassCastException e) {
+            return null;
+        }
+    }
+
+    public static String key(String aName, String aTarget, String anIdent) { return aName + "#" + aTarget + " " + anIdent; }
+
+    protected String key(String anIdent) { return key(name, target, anIdent); }
+
+    /** A button of the mask, sending this command's key with the ident. */
+    protected PACommand button(String anIdent, String aLabel) {
+        return new PACommand(anIdent, aLabel, key(anIdent), !db.isRefused(name));
+    }
+
+    /** A mask listing the object's attributes (the editable ones as inputs) with OK and Cancel. */
+    protected PAResult objectMask(VPM1Database.Obj anObject, String[] theEditable) {
+        PAMask mask = new PAMask(name);
+        VPM1Database.Type t = db.type(anObject.type);
+        for (int i = 0; i < t.attributes.size(); i++) {
+            String a = (String) t.attributes.elementAt(i);
+            boolean editable = false;
+            for (int j = 0; theEditable != null && j < theEditable.length; j++) editable |= theEditable[j].equals(a);
+            mask.addAttribute(new PAAttribute(t.fullName(i), (String) t.aliases.elementAt(i), anObject.get(a), editable));
+        }
+        mask.getHiddenAttributes().put("_commandKey", key("0"));
+        mask.setCommands(new PACommands(new PACommandIF[] { button("1", "OK"), button("-1", "Cancel") }));
+        return new PAResult(key("0"), mask, specObject(anObject));
+    }
+
+    /** The last step of the command, with its message. */
+    protected PAResult done(VPM1Database.Obj anObject, String aMessage, boolean aRefreshTree) {
+        PAMask mask = new PAMask(name);
+        if (anObject != null) {
+            VPM1Database.Type t = db.type(anObject.type);
+            for (int i = 0; i < t.attributes.size(); i++)
+                mask.addAttribute(new PAAttribute(t.fullName(i), (String) t.aliases.elementAt(i), anObject.get((String) t.attributes.elementAt(i)), false));
+        }
+        mask.setCommands(new PACommands(new PACommandIF[] { new PACommand("-9", "Close", key("-9"), true) }));
+        return new PAResult(key("1"), mask, anObject == null ? null : specObject(anObject)).last("OK", aMessage, aRefreshTree);
+    }
+
+    protected PAResult error(String aShort, String aLong) { return PAResult.error(key("0"), 1, aShort, aLong); }
+
+    /** The values submitted for the object's attributes (by full name TABLE.ATTR or by name). */
+    protected Hashtable submitted(VPM1Database.Obj anObject, Hashtable theParameters) {
+        Hashtable values = new Hashtable();
+        VPM1Database.Type t = db.type(anObject.type);
+        for (int i = 0; i < t.attributes.size(); i++) {
+            Object v = theParameters.get(t.fullName(i));
+            if (v == null) v = theParameters.get(t.attributes.elementAt(i));
+            if (v instanceof String) values.put(t.attributes.elementAt(i), v);
+        }
+        return values;
+    }
+
+    public CATSpecObject specObject(VPM1Database.Obj anObject) { return db.specObject(anObject, db.uuidOf(anObject, "")); }
+
+    /** The strings of a list parameter (a PAList, a Vector or a single value). */
+    protected static String[] list(Object aValue) {
+        if (aValue instanceof com.lanvebex.catweb.accessmodel.data.PAList) return ((com.lanvebex.catweb.accessmodel.data.PAList) aValue).getValues();
+        if (aValue instanceof Vector) {
+            String[] a = new String[((Vector) aValue).size()];
+            ((Vector) aValue).copyInto(a);
+            return a;
+        }
+        return aValue == null ? new String[0] : new String[] { aValue.toString() };
+    }
+}
