@@ -1,9 +1,8 @@
-// Stand-in for the CATweb portal (host program): CATOvalButton.
+// Stand-in for the CATweb portal's oval push button: a plain AWT button with its label.
 package com.lanvebex.catweb.base.awt;
 
-import java.awt.event.ActionListener;
+import java.awt.Button;
 
-public class CATOvalButton extends java.awt.Component {
-    public CATOvalButton(String a0, boolean a1) { }
-    public void addActionListener(ActionListener a0) {  }
+public class CATOvalButton extends Button {
+    public CATOvalButton(String aLabel, boolean aSmall) { super(aLabel); }
 }
