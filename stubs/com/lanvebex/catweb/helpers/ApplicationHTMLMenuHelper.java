@@ -1,7 +1,5 @@
-// Stand-in for the CATweb portal (host program): ApplicationHTMLMenuHelper.
+// Stand-in for the CATweb portal's HTML menu helper of an application page.
 package com.lanvebex.catweb.helpers;
 
-
 public class ApplicationHTMLMenuHelper {
-    public ApplicationHTMLMenuHelper() { }
 }

@@ -1,9 +1,13 @@
-// Stand-in for the CATweb portal (host program): HtmlForm.
+// Stand-in for the CATweb portal's HTML form, sent back to its action.
 package com.lanvebex.catweb.html;
 
+public class HtmlForm extends HtmlContainer {
+    public HtmlForm(String aName, String anAction) { this(aName, anAction, "POST"); }
 
-public class HtmlForm {
-    public HtmlForm(String a0, String a1) { }
-    public HtmlForm(String a0, String a1, String a2) { }
-    public void add(Object a0) {  }
+    public HtmlForm(String aName, String anAction, String aMethod) {
+        super("FORM");
+        addAttribute("name", aName);
+        addAttribute("action", anAction);
+        addAttribute("method", aMethod);
+    }
 }

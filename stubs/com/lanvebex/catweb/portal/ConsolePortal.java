@@ -248,6 +248,8 @@ public class ConsolePortal {
         out.println("page: " + title + " (" + file + ")");
         Matcher m = Pattern.compile("(?is)<[^>]*class=\"message\"[^>]*>(.*?)</").matcher(anHtml);
         while (m.find()) out.println("  message: " + text(m.group(1)));
+        Matcher rows = Pattern.compile("(?is)<tr>\\s*<td>([^<]*)</td>\\s*<td>([^<]*)</td>\\s*</tr>").matcher(anHtml);
+        while (rows.find()) out.println("  " + text(rows.group(1)) + ": " + text(rows.group(2)));
         formAction = null;
         formNames.clear();
         formValues.clear();

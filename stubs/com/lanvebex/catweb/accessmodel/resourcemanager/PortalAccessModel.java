@@ -48,7 +48,7 @@ public class PortalAccessModel implements PortalAccessModelIF {
             throw new PortalAccessException("Unknown environment " + anEnv);
         String[] names = new String[db().getTypes().size()];
         for (int i = 0; i < names.length; i++)
-            names[i] = VPM1Database.suName(((VPM1Database.Type) db().getTypes().elementAt(i)).name);
+            names[i] = VPM1Database.get().suName(((VPM1Database.Type) db().getTypes().elementAt(i)).name);
         return names;
     }
 

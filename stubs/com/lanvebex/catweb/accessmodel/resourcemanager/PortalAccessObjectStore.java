@@ -1,7 +1,11 @@
-// Stand-in for the Portal Access Model (client API of the VPM1 server): PortalAccessObjectStore.
+// Stand-in for the Portal Access Model's store of objects handed between pages, by key.
 package com.lanvebex.catweb.accessmodel.resourcemanager;
 
+import java.util.Hashtable;
 
 public class PortalAccessObjectStore {
-    public static void put(String a0, Object a1) {  }
+    private static Hashtable objects = new Hashtable();
+
+    public static void put(String aKey, Object anObject) { objects.put(aKey, anObject); }
+    public static Object get(String aKey) { return objects.get(aKey); }
 }

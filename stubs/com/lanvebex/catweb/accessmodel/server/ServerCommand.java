@@ -76,7 +76,11 @@ public abstract class ServerCommand {
         return new PAResult(key("1"), mask, anObject == null ? null : specObject(anObject)).last("OK", aMessage, aRefreshTree);
     }
 
-    protected PAResult error(String aShort, String aLong) { return PAResult.error(key("0"), 1, aShort, aLong); }
+    protected PAResult error(String aShort, String aLong) {
+        PAResult r = PAResult.error(key("0"), 1, aShort, aLong);
+        ((PAMask) r.getMask()).setCommands(new PACommands(new PACommandIF[] { new PACommand("-9", "Close", key("-9"), true) }));
+        return r;
+    }
 
     /** The values submitted for the object's attributes (by full name TABLE.ATTR or by name). */
     protected Hashtable submitted(VPM1Database.Obj anObject, Hashtable theParameters) {
@@ -91,6 +95,51 @@ public abstract class ServerCommand {
     }
 
     public CATSpecObject specObject(VPM1Database.Obj anObject) { return db.specObject(anObject, db.uuidOf(anObject, "")); }
+
+    /** Moves the object's maturity by a number of steps along the data file's sequence. */
+    protected PAResult moveMaturity(VPM1Database.Obj anObject, int aStep) {
+        String current = anObject.get("MATURITY");
+        int index = db.getMaturities().indexOf(current) + aStep;
+        if (index < 0 || index >= db.getMaturities().size())
+            return error("Maturity not changed", db.nameOf(anObject) + " is " + current + ": it cannot move " + (aStep > 0 ? "up" : "down"));
+        anObject.values.put("MATURITY", db.getMaturities().elementAt(index));
+        return done(anObject, db.nameOf(anObject) + " goes from " + current + " to " + anObject.get("MATURITY") + ".", true);
+    }
+
+    /** The next revision: the next letter, or the number plus one. */
+    protected static String nextRevision(String aRevision) {
+        if (aRevision == null || aRevision.length() == 0) return "A";
+        try {
+            return String.valueOf(Integer.parseInt(aRevision) + 1);
+        } catch (NumberFormatException e) {
+            char last = aRevision.charAt(aRevision.length() - 1);
+            return last == 'Z' ? aRevision + "A" : aRevision.substring(0, aRevision.length() - 1) + (char) (last + 1);
+        }
+    }
+
+    /** Creates the next revision of an object: a copy at the first maturity. */
+    protected PAResult newRevision(VPM1Database.Obj anObject) {
+        VPM1Database.Obj o = new VPM1Database.Obj();
+        o.id = db.newId(anObject.type.substring(0, 1));
+        o.type = anObject.type;
+        o.env = anObject.env;
+        o.values.putAll(anObject.values);
+        o.values.remove("_LOCK");
+        o.values.put("REVISION", nextRevision(anObject.get("REVISION")));
+        if (!db.getMaturities().isEmpty()) o.values.put("MATURITY", db.getMaturities().elementAt(0));
+        db.addObject(o);
+        return done(o, "Revision " + o.get("REVISION") + " of " + db.nameOf(o) + " is created (" + o.id + ").", true);
+    }
+
+    /** A result listing rows of label and value (an analysis or a report). */
+    protected PAResult report(VPM1Database.Obj anObject, String aMessage, Vector theRows) {
+        PAResult r = done(null, aMessage, false);
+        for (int i = 0; i < theRows.size(); i++) {
+            String[] row = (String[]) theRows.elementAt(i);
+            ((PAMask) r.getMask()).addAttribute(new PAAttribute(row[0], row[0], row[1], false));
+        }
+        return r;
+    }
 
     /** The strings of a list parameter (a PAList, a Vector or a single value). */
     protected static String[] list(Object aValue) {

@@ -146,8 +146,11 @@ public class VPM1Database {
     public Vector getDependencies() { return dependencies; }
     public boolean isRefused(String aCommand) { return refused.contains(aCommand); }
 
-    /** The start-up name of a type: "VPM" + type + ".SU". */
-    public static String suName(String aType) { return "VPM" + aType + ".SU"; }
+    /** The start-up name of a type (by name, table or alias): "VPM" + its alias + ".SU". */
+    public String suName(String aType) {
+        Type t = type(aType);
+        return "VPM" + (t == null ? aType : t.alias) + ".SU";
+    }
 
     /** The type of a start-up name, with or without ".SU" and the "VPM" prefix. */
     public Type typeOfSU(String aName) {

@@ -57,7 +57,19 @@ public class vpmTreeServices {
     public static void expandRoot(BookmarkTreeManager a0, PELeaf a1) {  }
     public static PELeaf[] getNodesToSelect(PENode a0, PELeaf[] a1) { return null; }
     public static void launchPSNGraph(PENode a0, PENode a1, PELeaf[] a2) {  }
-    public static void refreshWebTree(PELeaf a0, CATISpecObject a1, String a2, String a3, String a4) {  }
+    /** After a command that changed the server: the leaf takes the object's new values, leaves the tree when the
+     *  object is gone, and a part loaded before loads its children again. */
+    public static void refreshWebTree(PELeaf aLeaf, CATISpecObject anObject, String anUuid, String aCommand, String aKey) {
+        if (aLeaf == null) return;
+        DataDriverManager ddm = (DataDriverManager) DataGlobalDirectoryServer.get("DataDriverManager");
+        if (!ddm.refresh(aLeaf)) {
+            PELeaf father = aLeaf.getFather();
+            if (father == null) BookmarkTreeManager.getInstance().getBookmarks().removeElement(aLeaf);
+            else if (father instanceof PENode) ddm.navigateObject2((PENode) father, null, 1, true);
+        }
+        else if (aLeaf instanceof PENode && ((PENode) aLeaf).getChildren() != null) ddm.navigateObject2((PENode) aLeaf, null, 1, true);
+        BookmarkTreeManager.getInstance().update();
+    }
     public static void openPSNFromPELeaf(PELeaf a0) {  }
     public static void setNodeAsFiltered(PELeaf a0) {  }
     public static void setNodeAsUnFiltered(PELeaf a0) {  }
@@ -65,5 +77,25 @@ public class vpmTreeServices {
     public static PELeaf[] getPELeavesFromClinkArray(PELeaf a0, String[] a1) { return null; }
     public static void mergeNode(PELeaf a0, int a1) {  }
     public static void updateTree() {  }
-    public static PELeaf findInstLeaf(PELeaf a0, String a1) { return null; }
+    /**
+     * The instance under the root whose clinks, from the root down, make the clink array (they are concatenated),
+     * or null; the children load as the search needs them, and the nodes down to the instance found open.
+     */
+    public static PELeaf findInstLeaf(PELeaf aRoot, String aClinkArray) {
+        if (aClinkArray.length() == 0) return aRoot;
+        if (!(aRoot instanceof PENode)) return null;
+        if (((PENode) aRoot).getChildren() == null)
+            ((DataDriverManager) DataGlobalDirectoryServer.get("DataDriverManager")).navigateObject2((PENode) aRoot, null, 1, false);
+        PELeaf[] children = ((PENode) aRoot).getChildren();
+        for (int i = 0; children != null && i < children.length; i++) {
+            String clink = clinkOf(children[i]);
+            PELeaf found = clink.length() > 0 && aClinkArray.startsWith(clink)
+                           ? findInstLeaf(children[i], aClinkArray.substring(clink.length())) : null;
+            if (found != null) {
+                BookmarkTreeManager.getInstance().openNode(aRoot);
+                return found;
+            }
+        }
+        return null;
+    }
 }

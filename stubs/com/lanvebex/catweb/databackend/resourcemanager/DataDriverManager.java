@@ -95,6 +95,18 @@ public class DataDriverManager {
             if (aNode.getChildren()[i] instanceof PENode) navigateObject2((PENode) aNode.getChildren()[i], aFilter, aDepth - 1, aRefresh);
     }
 
+    /** Gives the leaf its object's current name and values; false when the object is no longer on the server. */
+    public boolean refresh(PELeaf aLeaf) {
+        if (!(aLeaf.getUuid() instanceof CDMAUuid)) return true;
+        VPM1Database.Obj o = db().objectOfUuid(aLeaf.getUuid().getIdent());
+        if (o == null) return false;
+        PELeaf fresh = newLeaf(o, null);
+        aLeaf.setName(fresh.getName());
+        String[] names = fresh.getAttributeNames();
+        for (int i = 0; i < names.length; i++) aLeaf.setAttribute(names[i], fresh.getValueForAttribute(names[i]));
+        return true;
+    }
+
     public String[] getIconLoc(PELeaf aLeaf) {
         return new String[] { "icons/" + (aLeaf.getType() == null ? "leaf" : aLeaf.getType().getName()) + ".gif" };
     }

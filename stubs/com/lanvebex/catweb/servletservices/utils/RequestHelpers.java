@@ -73,8 +73,10 @@ public class RequestHelpers {
         }
     }
 
-    public ResultObject launchStartPage(StartPage aStartPage, String aURL, RequestObject aRequest, Hashtable theParameters) {
-        return redirectTo(aRequest, aURL);
+    /** No waiting page is needed: the server answers at once, and the page goes on (null). */
+    public ResultObject launchStartPage(StartPage aStartPage, String aMessage, RequestObject aRequest, Hashtable theParameters) {
+        aStartPage.change(0, aMessage);
+        return null;
     }
 
     public ResultObject redirectTo(RequestObject aRequest, String aURL) {

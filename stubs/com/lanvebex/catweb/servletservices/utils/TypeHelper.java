@@ -26,6 +26,6 @@ public class TypeHelper {
     /** Mode 1: the start-up name of a type given by its name or alias. */
     public static String formatSUName(String aType, int aMode) {
         VPM1Database.Type t = VPM1Database.get().typeOfSU(aType);
-        return VPM1Database.suName(t == null ? aType : t.name);
+        return VPM1Database.get().suName(t == null ? aType : t.name);
     }
 }

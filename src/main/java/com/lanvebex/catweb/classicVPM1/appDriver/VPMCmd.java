@@ -36,7 +36,7 @@ public class VPMCmd extends elementPath {
 	private String myCommand;
 	private String myStartUpName;
 	private String myURL = null;
-	private boolean myMultiSel = true;
+	private boolean myMultiSel = false;
 	private boolean myCommitModificationRequired = false;
 	// each visibility: { String[] types, String required, String level, Integer rule, Hashtable condition }
 	private Vector myVisibilities = new Vector();

@@ -104,7 +104,7 @@ public class EditVpmProduct extends RequestHelpers implements RequestPerform {
         }
 
 
-        String leafType = leaf.getType().getName();
+        String leafType = (leaf == null) ? "" : leaf.getType().getName();
 
         // Add the execution of the New Property Panel
         if (vpmSettingsServices.isNewPropertyPanelRequired() && leafType.compareTo("PEOPLE") != 0 && leafType.compareTo("ROLE") != 0 && leafType.compareTo("ORGANIZATION") != 0) {

@@ -36,7 +36,7 @@ public class ContextMenuTest {
 		assertTrue(out, out.contains("\nCut link\n"));
 		assertTrue(out, out.contains("Sort >\n    Part number\n    Revision\n"));
 		assertTrue(out, out.contains("    Replace from list\n"));
-		assertTrue(out, out.contains("Associate >\n    ACTION\n    ---\n    DOC\n    CATIA_MODEL\n"));
+		assertTrue(out, out.contains("Associate >\n    ACTION\n    ---\n    PART\n    DOCUMENT\n    MODEL\n"));
 	}
 
 	@Test
@@ -46,7 +46,7 @@ public class ContextMenuTest {
 		assertTrue(root, root.contains("Manage configuration handlers"));
 		String two = run(data(), "open BIKE", "select 1.1 1.2", "menu");
 		assertTrue(two, two.contains("\nCut link\n"));
-		assertFalse(two, two.contains("Link with"));
+		assertFalse(two, two.contains("Link with") || two.contains("Delete"));
 		assertFalse(two, two.contains("Replace from list"));
 		String psnDoc = run(data(), "open BIKE", "expand 1.1", "select 1.1.1", "menu");
 		assertTrue(psnDoc, psnDoc.contains("Load PSN from document"));
