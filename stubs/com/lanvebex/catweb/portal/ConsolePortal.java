@@ -9,6 +9,7 @@ import com.lanvebex.catweb.casta.CastaHistory;
 import com.lanvebex.catweb.casta.RequestObject;
 import com.lanvebex.catweb.casta.RequestPerform;
 import com.lanvebex.catweb.casta.ResultObject;
+import com.lanvebex.catweb.cdmaBOM.utils.vpmTreeServices;
 import com.lanvebex.catweb.classicVPM1.appDriver.VPMServicesApplicationDriver;
 import com.lanvebex.catweb.databackend.dataType.ApplicationDriver;
 import com.lanvebex.catweb.databackend.dataType.InformationObject;
@@ -48,6 +49,7 @@ public class ConsolePortal {
     /** Loads the data file, registers the portal for the fired URLs and starts the VPM1 services driver. */
     public ConsolePortal(String aDataFile, PrintStream anOut) throws IOException {
         out = anOut;
+        CommonSupport.setOutput(anOut);
         VPM1Database db = VPM1Database.load(aDataFile);
         DataGlobalDirectoryServer.reset();
         BookmarkTreeManager.reset();
@@ -103,8 +105,8 @@ public class ConsolePortal {
             else if (cmd.equals("url")) openURL(arg);
             else if (cmd.equals("submit")) submit(arg);
             else out.println("unknown command: " + cmd);
-        } catch (IllegalArgumentException e) {
-            out.println("error: " + e.getMessage());
+        } catch (RuntimeException e) {
+            out.println("error: " + e);
         }
     }
 
@@ -113,8 +115,7 @@ public class ConsolePortal {
         if (o == null || !VPM1Database.get().type(o.type).table.equals("PART_LIST"))
             throw new IllegalArgumentException("no PART_LIST named " + aName);
         PELeaf root = ((DataDriverManager) DataGlobalDirectoryServer.get("DataDriverManager")).newLeaf(o, null);
-        tree().addBookmark(root);
-        tree().openNode(root);
+        vpmTreeServices.openPSNFromPELeaf(root);
         out.println("opened " + (tree().getBookmarks().size()) + " " + root.getName());
     }
 
@@ -141,9 +142,11 @@ public class ConsolePortal {
         return leaves;
     }
 
+    /** The bookmarks, each shown by its topmost node (a product may stand under a configuration handler). */
     private PELeaf[] bookmarks() {
         PELeaf[] b = new PELeaf[tree().getBookmarks().size()];
         tree().getBookmarks().copyInto(b);
+        for (int i = 0; i < b.length; i++) while (b[i].getFather() != null) b[i] = b[i].getFather();
         return b;
     }
 
@@ -156,10 +159,10 @@ public class ConsolePortal {
         boolean selected = false;
         PELeaf[] sel = tree().getSelection();
         for (int i = 0; i < sel.length; i++) selected |= sel[i] == aLeaf;
-        boolean closed = aLeaf instanceof PENode && !tree().isOpen(aLeaf);
+        PELeaf[] children = aLeaf instanceof PENode ? ((PENode) aLeaf).getChildren() : null;
+        boolean closed = aLeaf instanceof PENode && !tree().isOpen(aLeaf) && (children == null || children.length > 0);
         out.println(anIndent + (selected ? "*" : " ") + (closed ? "+" : " ") + aNumber + " " + aLeaf.getName()
                     + " [" + (aLeaf.getType() == null ? "" : aLeaf.getType().getName()) + "]");
-        PELeaf[] children = aLeaf instanceof PENode ? ((PENode) aLeaf).getChildren() : null;
         for (int i = 0; !closed && children != null && i < children.length; i++)
             printNode(children[i], aNumber + "." + (i + 1), anIndent + "  ");
     }

@@ -49,6 +49,8 @@ public class VPM1Database {
     private Vector maturities = new Vector();
     private Vector refused = new Vector();
     private Vector dependencies = new Vector();
+    private Vector affected = new Vector();
+    private Vector configHandlers = new Vector();
     private Hashtable graphs = new Hashtable();
     private int nextId = 1;
 
@@ -120,8 +122,10 @@ public class VPM1Database {
         }
         else if (kind.equals("doc")) documents.addElement(new String[] { f[1].trim().toUpperCase(), f[2].trim().toUpperCase() });
         else if (kind.equals("dependency")) dependencies.addElement(new String[] { f[1].trim().toUpperCase(), f[2].trim().toUpperCase() });
+        else if (kind.equals("affected")) affected.addElement(new String[] { f[1].trim(), f[2].trim(), f[3].trim(), f.length > 4 ? f[4].trim() : "" });
         else if (kind.equals("maturity")) for (int i = 1; i < f.length; i++) maturities.addElement(f[i].trim());
         else if (kind.equals("refuse")) for (int i = 1; i < f.length; i++) refused.addElement(f[i].trim());
+        else if (kind.equals("confighandler")) configHandlers.addElement(new String[] { f[1].trim().toUpperCase(), f[2].trim().toUpperCase(), f[3].trim() });
         else throw new IllegalArgumentException(kind);
     }
 
@@ -144,7 +148,21 @@ public class VPM1Database {
     public Vector getLinks() { return links; }
     public Vector getDocuments() { return documents; }
     public Vector getDependencies() { return dependencies; }
+    /** An affected object of an action: id, name, id of the object it links to, URL of its document. */
+    public String[] affectedObject(String anId) {
+        for (int i = 0; i < affected.size(); i++) if (((String[]) affected.elementAt(i))[0].equalsIgnoreCase(anId)) return (String[]) affected.elementAt(i);
+        return null;
+    }
+
     public boolean isRefused(String aCommand) { return refused.contains(aCommand); }
+
+    /** The configuration handlers of a product (root part): { product id, handler id, name } each. */
+    public Vector configHandlersOf(String aPart) {
+        Vector v = new Vector();
+        for (int i = 0; i < configHandlers.size(); i++)
+            if (((String[]) configHandlers.elementAt(i))[0].equalsIgnoreCase(aPart)) v.addElement(configHandlers.elementAt(i));
+        return v;
+    }
 
     /** The start-up name of a type (by name, table or alias): "VPM" + its alias + ".SU". */
     public String suName(String aType) {
@@ -252,6 +270,45 @@ public class VPM1Database {
         String id;
         do { id = aPrefix + (nextId++); } while (objects.containsKey(id) || link(id) != null);
         return id;
+    }
+
+    /** The instance paths (clinks joined by '/') from a part down to every instance of another, "" for itself. */
+    public Vector pathsTo(String aRoot, String aPart) {
+        Vector paths = new Vector();
+        if (aRoot.equalsIgnoreCase(aPart)) paths.addElement("");
+        Vector under = childLinks(aRoot);
+        for (int i = 0; i < under.size(); i++) {
+            Link l = (Link) under.elementAt(i);
+            Vector sub = pathsTo(l.child, aPart);
+            for (int j = 0; j < sub.size(); j++) paths.addElement(l.instance + (((String) sub.elementAt(j)).length() == 0 ? "" : "/" + sub.elementAt(j)));
+        }
+        return paths;
+    }
+
+    /** The paths from a part down to every place of a document: its parts' paths, then the document's coid. */
+    public Vector documentPathsFrom(String aRoot, String aDocument) {
+        Vector paths = new Vector();
+        for (int i = 0; i < documents.size(); i++) {
+            String[] d = (String[]) documents.elementAt(i);
+            if (!d[1].equalsIgnoreCase(aDocument)) continue;
+            Vector parts = pathsTo(aRoot, d[0]);
+            for (int j = 0; j < parts.size(); j++)
+                paths.addElement((((String) parts.elementAt(j)).length() == 0 ? "" : parts.elementAt(j) + "/") + d[1]);
+        }
+        return paths;
+    }
+
+    /** The parts that no link uses: the top products. */
+    public Vector topParts() {
+        Vector tops = new Vector();
+        Vector all = getObjects();
+        for (int i = 0; i < all.size(); i++) {
+            Obj o = (Obj) all.elementAt(i);
+            boolean used = false;
+            for (int j = 0; !used && j < links.size(); j++) used = ((Link) links.elementAt(j)).child.equals(o.id);
+            if (!used && type(o.type).table.equals("PART_LIST")) tops.addElement(o);
+        }
+        return tops;
     }
 
     /** Opens a session graph on a root part and answers its id. */

@@ -1,8 +1,16 @@
-// Stand-in for the CATweb portal (host program): PortalColors.
+// Stand-in for the CATweb portal's color scheme: the colors of its widgets by name.
 package com.lanvebex.catweb.base.awt;
 
 import java.awt.Color;
+import java.awt.SystemColor;
+import java.util.Hashtable;
 
 public class PortalColors {
-    public static Color getColor(String a0) { return null; }
+    private static Hashtable colors = new Hashtable();
+    static {
+        colors.put("Dialog.Background", SystemColor.control);
+    }
+
+    /** The color of the name, or null for a name the scheme does not know. */
+    public static Color getColor(String aName) { return (Color) colors.get(aName); }
 }

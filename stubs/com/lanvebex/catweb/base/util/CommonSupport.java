@@ -5,9 +5,15 @@ import com.lanvebex.catweb.databackend.dataType.PELeaf;
 import com.lanvebex.catweb.databackend.resourcemanager.BookmarkTreeManager;
 
 import java.awt.Frame;
+import java.io.PrintStream;
 
 public class CommonSupport {
     private static Frame mainFrame;
+    private static PrintStream output = System.out;
+
+    /** The portal's console, where the messages to the user print. */
+    public static void setOutput(PrintStream anOutput) { output = anOutput; }
+    public static PrintStream getOutput() { return output; }
 
     public static void setMainFrame(Frame aFrame) { mainFrame = aFrame; }
 
@@ -17,10 +23,10 @@ public class CommonSupport {
     }
 
     public static void sendAckMessage(int aStyle, String aMessage, String[] theOptions, Object aListener) {
-        System.out.println("message: " + aMessage);
+        output.println("message: " + aMessage);
     }
 
-    public static void sendNonAckMessage(int aStyle, String aMessage) { System.out.println("message: " + aMessage); }
+    public static void sendNonAckMessage(int aStyle, String aMessage) { output.println("message: " + aMessage); }
     public static void showWaitingCursor() { }
     public static void hideWaitingCursor() { }
     public static void showWaitingMessage(String aMessage) { }

@@ -1,6 +1,8 @@
 // Stand-in for the CDM-A BOM tree services: product structure (PSN) roots, graphs, clinks and tree operations.
 package com.lanvebex.catweb.cdmaBOM.utils;
 
+import com.lanvebex.catweb.accessmodel.data.PAResult;
+import com.lanvebex.catweb.base.util.Trace;
 import com.lanvebex.catweb.cdmaBOM.CDMAUuid;
 import com.lanvebex.catweb.databackend.resourcemanager.BookmarkTreeManager;
 import com.lanvebex.catweb.databackend.resourcemanager.DataDriverManager;
@@ -9,11 +11,11 @@ import com.lanvebex.catweb.databackend.resourcemanager.DataGlobalDirectoryServer
 import com.lanvebex.FeatureModeler.CATSpecObjectModule.CATISpecObject;
 import com.lanvebex.catweb.databackend.dataType.PELeaf;
 import com.lanvebex.catweb.databackend.dataType.PENode;
-import com.lanvebex.catweb.databackend.resourcemanager.BookmarkTreeManager;
 import java.util.Hashtable;
 import java.util.Vector;
 
 public class vpmTreeServices {
+    private static Trace trace = Trace.getInstance("vpmTreeServices");
     public static final String selectionKey = "_portalSelection";
     /** Fills the vector with the clinks from the root down to the leaf and answers the graph id. */
     public static String getGraphInfo(PELeaf aLeaf, Vector theClinks) {
@@ -51,12 +53,68 @@ public class vpmTreeServices {
     public static PELeaf[] getSelectedLeaves(PELeaf a0) { return null; }
     public static String[] getUuidListForSelection(PELeaf[] a0) { return null; }
     public static void collapseAllSelectedNodes(PELeaf[] a0) {  }
-    public static Hashtable RefreshPSN(PELeaf[] a0) { return null; }
-    public static boolean isLoadPSNInGraph() { return false; }
-    public static void dumpTree(PELeaf a0) {  }
-    public static void expandRoot(BookmarkTreeManager a0, PELeaf a1) {  }
-    public static PELeaf[] getNodesToSelect(PENode a0, PELeaf[] a1) { return null; }
-    public static void launchPSNGraph(PENode a0, PENode a1, PELeaf[] a2) {  }
+    /** Loads again from the server the children of the nodes (and of their open descendants); answers the page's
+     *  sub-title and result. */
+    public static Hashtable RefreshPSN(PELeaf[] theNodes) {
+        StringBuffer names = new StringBuffer();
+        int count = 0;
+        for (int i = 0; theNodes != null && i < theNodes.length; i++) {
+            if (!(theNodes[i] instanceof PENode)) continue;
+            count += refresh((PENode) theNodes[i]);
+            names.append(names.length() == 0 ? "" : ", ").append(theNodes[i].getName());
+        }
+        Hashtable values = new Hashtable();
+        values.put("_portalPageSubTitle", names.toString());
+        values.put("_portalResult", new PAResult(null, null, null).last("OK", "Nodes loaded again from the server: " + count + ".", true));
+        return values;
+    }
+
+    private static int refresh(PENode aNode) {
+        BookmarkTreeManager btm = BookmarkTreeManager.getInstance();
+        Vector open = new Vector();
+        PELeaf[] old = aNode.getChildren();
+        for (int i = 0; old != null && i < old.length; i++) if (btm.isOpen(old[i])) open.addElement(clinkOf(old[i]) + "/" + old[i].getName());
+        ((DataDriverManager) DataGlobalDirectoryServer.get("DataDriverManager")).navigateObject2(aNode, null, 1, true);
+        int count = 1;
+        PELeaf[] children = aNode.getChildren();
+        for (int i = 0; i < children.length; i++)
+            if (open.contains(clinkOf(children[i]) + "/" + children[i].getName())) {
+                btm.openNode(children[i]);
+                count += refresh((PENode) children[i]);
+            }
+        return count;
+    }
+    public static boolean isLoadPSNInGraph() { return cdmaProperties.getBoolean("LoadPSNInGraph"); }
+    public static void dumpTree(PELeaf aLeaf) { dumpTree(aLeaf, ""); }
+
+    private static void dumpTree(PELeaf aLeaf, String anIndent) {
+        trace.println(anIndent + aLeaf.getName() + " [" + clinkOf(aLeaf) + "]");
+        PELeaf[] children = aLeaf instanceof PENode ? ((PENode) aLeaf).getChildren() : null;
+        for (int i = 0; children != null && i < children.length; i++) dumpTree(children[i], anIndent + "  ");
+    }
+    /** Opens the node and, below it, every node whose children are loaded. */
+    public static void expandRoot(BookmarkTreeManager aManager, PELeaf aNode) {
+        if (!(aNode instanceof PENode) || ((PENode) aNode).getChildren() == null) return;
+        aManager.openNode(aNode);
+        PELeaf[] children = ((PENode) aNode).getChildren();
+        for (int i = 0; i < children.length; i++)
+            if (children[i] instanceof PENode && ((PENode) children[i]).getChildren() != null && ((PENode) children[i]).getChildren().length > 0)
+                expandRoot(aManager, children[i]);
+    }
+    /** The leaves given that stand in the tree under the root. */
+    public static PELeaf[] getNodesToSelect(PENode aRoot, PELeaf[] theLeaves) {
+        Vector v = new Vector();
+        for (int i = 0; theLeaves != null && i < theLeaves.length; i++) {
+            PELeaf l = theLeaves[i];
+            while (l != null && l != aRoot) l = l.getFather();
+            if (l == aRoot) v.addElement(theLeaves[i]);
+        }
+        PELeaf[] a = new PELeaf[v.size()];
+        v.copyInto(a);
+        return a;
+    }
+    /** The VPM1 graph viewer (a CATlet) is not part of this portal: the nodes are selected in the tree instead. */
+    public static void launchPSNGraph(PENode aConfigNode, PENode aRoot, PELeaf[] theSelection) { selectNodes(theSelection); }
     /** After a command that changed the server: the leaf takes the object's new values, leaves the tree when the
      *  object is gone, and a part loaded before loads its children again. */
     public static void refreshWebTree(PELeaf aLeaf, CATISpecObject anObject, String anUuid, String aCommand, String aKey) {
@@ -70,7 +128,11 @@ public class vpmTreeServices {
         else if (aLeaf instanceof PENode && ((PENode) aLeaf).getChildren() != null) ddm.navigateObject2((PENode) aLeaf, null, 1, true);
         BookmarkTreeManager.getInstance().update();
     }
-    public static void openPSNFromPELeaf(PELeaf a0) {  }
+    /** Opens the product as a new bookmark, expanded one level. */
+    public static void openPSNFromPELeaf(PELeaf aRoot) {
+        BookmarkTreeManager.getInstance().addBookmark(aRoot);
+        BookmarkTreeManager.getInstance().openNode(aRoot);
+    }
     public static void setNodeAsFiltered(PELeaf a0) {  }
     public static void setNodeAsUnFiltered(PELeaf a0) {  }
     public static String getClinkArrayAsString(PELeaf a0) { return null; }

@@ -37,7 +37,10 @@ public class vpmTypeServices {
         return a;
     }
 
-    public static int GetVpmNodeType(PELeaf aLeaf) { return 0; }
+    /** 1 for a part (a product structure), 0 for any other object. */
+    public static int GetVpmNodeType(PELeaf aLeaf) {
+        return aLeaf.getType() != null && aLeaf.getType().getTable().equals("PART_LIST") ? 1 : 0;
+    }
 
     public static void LoadEnvironment(String anEnv, String aCatlet) {
         Vector loaded = VPM1Database.get().getLoadedEnvs();

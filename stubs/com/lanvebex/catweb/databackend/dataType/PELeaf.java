@@ -77,7 +77,7 @@ public class PELeaf {
     public Object getDocument() { return getSystemProperty("_Document"); }
     public OLeaf getsiblingTreeLeaf() { return siblingTreeLeaf; }
     public void setsiblingTreeLeaf(OLeaf aLeaf) { siblingTreeLeaf = aLeaf; }
-    public String getNodeIdentifyingString() { return name + " (" + (uuid == null ? "" : uuid.toFullString()) + ")"; }
+    public String getNodeIdentifyingString() { return name + (type == null ? "" : " (" + type.getAlias() + ")"); }
     public double[] getRelativeTransformation() { return relativeTransformation; }
     public void setRelativeTransformation(double[] aMatrix) { relativeTransformation = aMatrix; }
 

@@ -1,6 +1,7 @@
 // Stand-in for the CATweb portal's bookmark tree: its bookmarks, open nodes, selection and message.
 package com.lanvebex.catweb.databackend.resourcemanager;
 
+import com.lanvebex.catweb.base.util.CommonSupport;
 import com.lanvebex.catweb.databackend.dataType.PELeaf;
 import com.lanvebex.catweb.databackend.dataType.PENode;
 import com.lanvebex.catweb.databackend.dataType.TreeIF;
@@ -45,7 +46,7 @@ public class BookmarkTreeManager implements TreeIF {
 
     public void displayMessage(String aMessage) {
         message = aMessage;
-        System.out.println("tree message: " + aMessage);
+        CommonSupport.getOutput().println("tree message: " + aMessage);
     }
 
     public String getMessage() { return message; }

@@ -39,13 +39,15 @@ public class DataDriverManager {
         return t;
     }
 
-    /** The tree leaf of a VPM1 object; an instance under a part has the link's clink and position. */
+    /** The tree node of a VPM1 object (a document has no children); an instance under a part has the link's
+     *  clink and position. */
     public PELeaf newLeaf(VPM1Database.Obj anObj, VPM1Database.Link aLink) {
         PEType type = getPEType(anObj.type);
         CDMAUuid uuid = new CDMAUuid(VPM1Database.DB_NAME, anObj.env, type.getTable(), anObj.id, anObj.id,
                                      aLink == null ? "" : aLink.instance);
         String name = db().nameOf(anObj);
-        PELeaf leaf = type.getTable().equals("PART_LIST") ? new PENode(name, type, uuid) : new PELeaf(name, type, uuid);
+        PENode leaf = new PENode(name, type, uuid);
+        if (!type.getTable().equals("PART_LIST")) leaf.setChildren(new PELeaf[0]);
         VPM1Database.Type vt = db().type(anObj.type);
         for (int i = 0; i < vt.attributes.size(); i++) leaf.setAttribute(vt.fullName(i), anObj.get((String) vt.attributes.elementAt(i)));
         leaf.setFrom(((DataDriverDirectory) DataGlobalDirectoryServer.get("DataDriverDirectory")).getCDriver(VPM1_DRIVER));
@@ -58,7 +60,11 @@ public class DataDriverManager {
         return t == null ? null : new returnValue(new PELeaf[] { t }, 0, "OK");
     }
 
-    public ResultObject queryObjectbyUuid(defaultUuidImpl anUuid, String aDriver, String aType, Object aFilter) { return null; }
+    /** The leaf of the object of the uuid (none when it is not on the server). */
+    public ResultObject queryObjectbyUuid(defaultUuidImpl anUuid, String aType, String aDriver, Object aFilter) {
+        VPM1Database.Obj o = db().objectOfUuid(anUuid.getIdent());
+        return new ResultObject(o == null ? new PELeaf[0] : new PELeaf[] { newLeaf(o, null) });
+    }
 
     public returnValue getAllTypeFor(String aDriver, Object aFilter) {
         Vector v = new Vector();

@@ -1,15 +1,31 @@
-// Stand-in for the CATweb portal (host program): BrowserServices.
+// Stand-in for the CATweb portal's browser services: file dialogs and local files. The system property
+// catweb.chosenFile, when set, names the file that every file dialog answers without showing itself.
 package com.lanvebex.catweb.tools.browser;
 
 import java.awt.FileDialog;
 import java.awt.Frame;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class BrowserServices {
-    public static BrowserServices getBrowserServices() { return null; }
-    public static BrowserServices get() { return null; }
-    public FileDialog newFileDialog(Frame a0, String a1, int a2) { return null; }
-    public File getFile(String a0) { return null; }
-    public FileOutputStream newFileOutputStream(File a0) { return null; }
+    private static BrowserServices theServices = new BrowserServices();
+
+    public static BrowserServices getBrowserServices() { return theServices; }
+    public static BrowserServices get() { return theServices; }
+
+    public FileDialog newFileDialog(Frame aFrame, String aTitle, int aMode) {
+        String chosen = System.getProperty("catweb.chosenFile");
+        if (chosen == null) return new FileDialog(aFrame, aTitle, aMode);
+        File file = new File(chosen).getAbsoluteFile();
+        FileDialog dialog = new FileDialog(aFrame, aTitle, aMode) {
+            public void setVisible(boolean aVisible) { }
+        };
+        dialog.setDirectory(file.getParent() + File.separator);
+        dialog.setFile(file.getName());
+        return dialog;
+    }
+
+    public File getFile(String aPath) { return new File(aPath); }
+    public FileOutputStream newFileOutputStream(File aFile) throws IOException { return new FileOutputStream(aFile); }
 }

@@ -167,10 +167,13 @@ public class VPMCmd extends elementPath {
 	}
 
 	/**
-	 * The URL of the item for the stored object: its own URL, or the Run command page on its command
+	 * The URL of the item for the stored object: its own URL (naming its server command), or the Run command
+	 * page on its command
 	 */
 	public String getURL(String theObjectKey, PELeaf theLeaf) {
 		String aURL = myURL;
+		if (aURL != null && !myCommand.equals(ENABLE) && aURL.indexOf("_portalCommandName") == -1)
+			aURL = aURL + "&_portalCommandName=" + (myStartUpName != null ? myStartUpName : myCommand + ".SU");
 		if (aURL == null) {
 			DataSettingManager sm = (DataSettingManager) DataGlobalDirectoryServer.get("DataSettingManager");
 			aURL = sm.get("protocol") + "casta/type.com.lanvebex.catweb.classicVPM1.vpmProduct.RunCommandVpmProduct"

@@ -799,6 +799,8 @@ public class VPMServicesApplicationDriver implements ApplicationDriver{
 
         // 16/ LoadPSNFromDoc_Str
         if (!newPsnMenu) addItem("LoadPSNFromDoc_Str",_fatherVector, selection);
+        addItem("ExpandDependencies_Str", _fatherVector, selection);
+        addItem("GetContext_Str", _fatherVector, selection);
 
         // 19/ Backup
         addItem("BackupManagement_Str",_fatherVector, selection);

@@ -7,12 +7,7 @@ import com.lanvebex.catweb.accessmodel.server.VPM1Database;
 import com.lanvebex.catweb.databackend.resourcemanager.DataDriverManager;
 import com.lanvebex.catweb.databackend.resourcemanager.DataGlobalDirectoryServer;
 import com.lanvebex.catweb.databackend.resourcemanager.dataObjectStore;
-import com.lanvebex.catweb.portal.ConsolePortal;
-
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.PrintStream;
-import java.nio.file.Files;
+import com.lanvebex.catweb.classicVPM1.ConsoleSession;
 
 import org.junit.Test;
 
@@ -23,41 +18,31 @@ public class CommandPagesTest {
 	private static final String PAGES = "httpdriver://localhost/casta/type.com.lanvebex.catweb.classicVPM1.vpmProduct.";
 	private static final String FRAME_UUID = "VPMDB+++VPMENV++PART_LIST+++++++++P200++++++++++++P200++++++++++++";
 
-	private ByteArrayOutputStream out = new ByteArrayOutputStream();
-	private ConsolePortal portal;
+	private ConsoleSession session;
 
-	private String run(String theData, String... theCommands) throws Exception {
-		if (portal == null)
-			portal = new ConsolePortal(theData, new PrintStream(out, true));
-		out.reset();
-		for (String aCommand : theCommands)
-			portal.execute(aCommand);
-		return out.toString();
-	}
-
-	private static String data(String theExtraRecords) throws Exception {
-		File f = File.createTempFile("pages", ".vpm1");
-		f.deleteOnExit();
-		Files.writeString(f.toPath(), Files.readString(new File("src/test/resources/menu.vpm1").toPath()) + theExtraRecords);
-		return f.getPath();
+	private String run(String theExtraRecords, String... theCommands) throws Exception {
+		if (session == null)
+			session = new ConsoleSession("src/test/resources/menu.vpm1", theExtraRecords);
+		return session.run(theCommands);
 	}
 
 	@Test
 	public void editPropertiesChangesTheObjectOnTheServer() throws Exception {
-		String page = run(data(""), "open BIKE", "select 1.2", "do Properties");
+		String page = run("", "open BIKE", "select 1.2", "do Properties");
 		assertTrue(page, page.contains("PART_LIST.PART_NUMBER = WHEEL\n"));
 		assertTrue(page, page.contains("button Apply -> _commandKey=Properties#P300 1"));
 		String applied = run(null, "submit _commandKey=Properties#P300 1&PART_LIST.PART_NUMBER=HUB", "tree", "do Properties");
 		assertTrue(applied, applied.contains("message: OK - The properties of HUB are modified."));
 		assertTrue(applied, applied.contains("*+1.2 HUB [PART_LIST]"));
 		assertTrue(applied, applied.contains("PART_LIST.PART_NUMBER = HUB\n"));
-		assertTrue(run(null, "submit _commandKey=Properties#P300 -1"), out.toString().contains("PART_LIST.PART_NUMBER = HUB\n"));
+		String cancelled = run(null, "submit _commandKey=Properties#P300 -1");
+		assertTrue(cancelled, cancelled.contains("PART_LIST.PART_NUMBER = HUB\n"));
 		assertTrue(run(null, "submit _commandKey=Properties#P300 -9").contains("page closed"));
 	}
 
 	@Test
 	public void editPropertiesRedirectsToTheRunCommandPage() throws Exception {
-		String fromUuid = run(data("type|PEOPLE|PEOPLE|PEOPLE\nattr|PEOPLE|LOGIN|Login\nobject|U1|PEOPLE|VPMENV|LOGIN=jdoe\n"),
+		String fromUuid = run("type|PEOPLE|PEOPLE|PEOPLE\nattr|PEOPLE|LOGIN|Login\nobject|U1|PEOPLE|VPMENV|LOGIN=jdoe\n",
 				"url " + PAGES + "EditVpmProduct?_uuidObject=" + FRAME_UUID);
 		assertTrue(fromUuid, fromUuid.contains("page: FRAME (") && fromUuid.contains("Properties#P200 1"));
 		DataDriverManager ddm = (DataDriverManager) DataGlobalDirectoryServer.get("DataDriverManager");
@@ -75,7 +60,7 @@ public class CommandPagesTest {
 
 	@Test
 	public void menuCommandsDoTheirWorkOnTheServer() throws Exception {
-		String promote = run(data(""), "open BIKE", "select 1.2", "do Maturity/Promote", "submit _commandKey=Promote#P300 1");
+		String promote = run("", "open BIKE", "select 1.2", "do Maturity/Promote", "submit _commandKey=Promote#P300 1");
 		assertTrue(promote, promote.contains("message: OK - WHEEL goes from IN_WORK to PROPOSED."));
 		String version = run(null, "do Versioning/New version of same part", "submit _commandKey=NewVersion#P300 1");
 		assertTrue(version, version.contains("message: OK - Revision C of WHEEL is created"));
@@ -91,7 +76,7 @@ public class CommandPagesTest {
 
 	@Test
 	public void refusedAndUnknownCommandsGiveTheirMessages() throws Exception {
-		String refused = run(data("refuse|Promote|Create\n"), "open BIKE", "select 1.2", "do Maturity/Promote");
+		String refused = run("refuse|Promote|Create\n", "open BIKE", "select 1.2", "do Maturity/Promote");
 		assertTrue(refused, refused.contains("message: Error 1: Command not available"));
 		String create = run(null, "url " + PAGES + "RunCommandVpmProduct?_uuidObject=" + FRAME_UUID
 				+ "&_portalCommandName=Create.SU&_portalObjectCreate=DOCUMENT");
@@ -103,7 +88,7 @@ public class CommandPagesTest {
 
 	@Test
 	public void redirectionGoesBackToTheLatestOtherPage() throws Exception {
-		run(data(""), "url " + PAGES + "EditVpmProduct?_uuidObject=" + FRAME_UUID,
+		run("", "url " + PAGES + "EditVpmProduct?_uuidObject=" + FRAME_UUID,
 				"url " + PAGES + "RunCommandVpmProduct?_uuidObject=" + FRAME_UUID + "&_portalCommandName=Demote.SU&_portalRedirection=true");
 		String back = run(null, "submit _commandKey=Demote#P200 1");
 		assertTrue(back, back.contains("vpmProduct.EditVpmProduct") && back.contains("page: FRAME ("));

@@ -111,6 +111,28 @@ public abstract class HTMLStyleCommandPage implements HTMLrenderHelper
     }
 
     /**
+     * Renders the page of a command page from its standard parameters (_portalObject, _portalPageTitle,
+     * _portalPageSubTitle, _portalResult, _portalMaskOnObject, _portalCommandsOnObject), its form sent back
+     * to the page class given
+     */
+    protected ResultObject renderCommandPage(Hashtable portalParams, String thePageClass, PAResult theResult)
+    {
+        initCSSPage(thePageClass, "Command");
+        String subTitle = (String) portalParams.get("_portalPageSubTitle");
+        if (subTitle != null)
+            header.setSubTitle(subTitle.replace('+', ' '));
+        Hashtable hidden = new Hashtable();
+        keep(hidden, portalParams, new String[] { "_portalObject", "_portalCommandName", "_portalPageTitle", "InstanceName" });
+        String redirection = (String) portalParams.get("_portalRedirection");
+        if (redirection != null && redirection.equalsIgnoreCase("true"))
+            hidden.put("_portalRedirection", redirection);
+        return renderPage(getLeaf((String) portalParams.get("_portalObject")), (String) portalParams.get("_portalPageTitle"),
+                          theResult != null ? theResult : (PAResult) portalParams.get("_portalResult"),
+                          (PAMaskIF) portalParams.get("_portalMaskOnObject"),
+                          (PACommandsIF) portalParams.get("_portalCommandsOnObject"), hidden);
+    }
+
+    /**
      * Copies into the hidden inputs the parameters that have a value
      */
     protected static void keep(Hashtable theHiddenInputs, Hashtable theParams, String[] theNames)
