@@ -1,6 +1,5 @@
-// Stand-in for the CATweb portal (host program): RequestPerformInformation.
+// Stand-in for casta's description of a page (its inputs), which a page may give.
 package com.lanvebex.catweb.casta;
-
 
 public interface RequestPerformInformation {
 }

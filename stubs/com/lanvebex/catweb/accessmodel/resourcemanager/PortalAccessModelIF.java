@@ -1,10 +1,10 @@
-// Stand-in for the Portal Access Model (client API of the VPM1 server): PortalAccessModelIF.
+// Stand-in for the Portal Access Model interface: the connection to a server and its objects.
 package com.lanvebex.catweb.accessmodel.resourcemanager;
 
 import com.lanvebex.FeatureModeler.CATSpecObjectModule.CATISpecObject;
 
 public interface PortalAccessModelIF {
     boolean isConnected();
-    void connect(String a0, String a1);
-    CATISpecObject getObject(String a0, String a1, String a2);
+    void connect(String aHost, String aClientId);
+    CATISpecObject getObject(String anUuid, String aType, String anEnv);
 }
