@@ -1,7 +1,11 @@
-// Stand-in for the CATweb portal (host program): URLDocument.
+// Stand-in for the CATweb portal (host program): URLDocument, a document given by its URL.
 package com.lanvebex.catweb.documents;
 
 
 public class URLDocument extends Document {
-    public URLDocument(String a0) { }
+    private String url;
+
+    public URLDocument(String anURL) { url = anURL; }
+
+    public String toString() { return url; }
 }

@@ -3,18 +3,15 @@ package com.lanvebex.catweb.helpers;
 
 import com.lanvebex.catweb.base.net.url.PortalURL;
 
-import java.util.Vector;
 import java.util.function.Consumer;
 
 public class ApplicationPortalURLHelper {
-    private static Vector receivers = new Vector();
+    private static Consumer<String> receiver = url -> { };
 
     /** The portal registers itself to open the URLs fired. */
-    public static void addReceiver(Consumer<String> aReceiver) { receivers.addElement(aReceiver); }
+    public static void setReceiver(Consumer<String> aReceiver) { receiver = aReceiver; }
 
-    public void firePortalURLEvent(String anURL) {
-        for (int i = 0; i < receivers.size(); i++) ((Consumer<String>) receivers.elementAt(i)).accept(anURL);
-    }
+    public void firePortalURLEvent(String anURL) { receiver.accept(anURL); }
 
     public void firePortalURLEvent(PortalURL anURL) { firePortalURLEvent(anURL.toString()); }
 }

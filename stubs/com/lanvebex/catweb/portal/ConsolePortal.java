@@ -3,6 +3,8 @@
 package com.lanvebex.catweb.portal;
 
 import com.lanvebex.catweb.accessmodel.server.VPM1Database;
+import com.lanvebex.catweb.base.event.FilesEvent;
+import com.lanvebex.catweb.base.event.Hookup;
 import com.lanvebex.catweb.base.net.url.util.URLDecoder;
 import com.lanvebex.catweb.base.util.CommonSupport;
 import com.lanvebex.catweb.casta.CastaHistory;
@@ -53,7 +55,9 @@ public class ConsolePortal {
         VPM1Database db = VPM1Database.load(aDataFile);
         DataGlobalDirectoryServer.reset();
         BookmarkTreeManager.reset();
-        ApplicationPortalURLHelper.addReceiver(url -> firedURLs.addElement(url));
+        ApplicationPortalURLHelper.setReceiver(url -> firedURLs.addElement(url));
+        Hookup.reset();
+        Hookup.addListener(e -> printFiles(e));
         pageDir = new File(System.getProperty("java.io.tmpdir"), "catweb-pages");
         pageDir.mkdirs();
         InformationObject info = new InformationObject();
@@ -63,6 +67,12 @@ public class ConsolePortal {
         if (!GraphicsEnvironment.isHeadless()) info.setProperty("Frame", CommonSupport.getMainFrame());
         driver = new VPMServicesApplicationDriver();
         driver.start(info);
+    }
+
+    /** The files that a driver asks the portal to open with a tool (a CATlet): printed. */
+    private void printFiles(FilesEvent anEvent) {
+        for (int i = 0; i < anEvent.getDocuments().length; i++)
+            out.println("files: " + anEvent.getDocuments()[i] + " (" + anEvent.getMimeTypes()[i] + ") tool=" + anEvent.getToolKey());
     }
 
     public static void main(String[] args) throws IOException {

@@ -1,9 +1,24 @@
-// Stand-in for the CATweb portal (host program): FilesEvent.
+// Stand-in for the CATweb portal's files event: documents to open, their mime types, the tool (CATlet), a state.
 package com.lanvebex.catweb.base.event;
 
 import com.lanvebex.catweb.documents.Document;
 
 public class FilesEvent extends java.util.EventObject {
-    public FilesEvent(Object a0, Document[] a1, String[] a2, String a3, int a4) { super(a0); }
-    public int getState() { return 0; }
+    private Document[] documents;
+    private String[] mimeTypes;
+    private String toolKey;
+    private int state;
+
+    public FilesEvent(Object aSource, Document[] theDocuments, String[] theMimeTypes, String aToolKey, int aState) {
+        super(aSource);
+        documents = theDocuments;
+        mimeTypes = theMimeTypes;
+        toolKey = aToolKey;
+        state = aState;
+    }
+
+    public Document[] getDocuments() { return documents; }
+    public String[] getMimeTypes() { return mimeTypes; }
+    public String getToolKey() { return toolKey; }
+    public int getState() { return state; }
 }

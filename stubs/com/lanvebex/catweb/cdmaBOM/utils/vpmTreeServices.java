@@ -49,10 +49,35 @@ public class vpmTreeServices {
     public static boolean isConfigHandler(PELeaf aLeaf) {
         return aLeaf.getType() != null && aLeaf.getType().getName().endsWith("CONFIG_HANDLER");
     }
-    public static PELeaf[] getSelectedLeaves(PELeaf a0, boolean a1) { return null; }
+    /** The leaves of the tree selection that stand in the product structure of the root (the root too when asked). */
+    public static PELeaf[] getSelectedLeaves(PELeaf aRoot, boolean aWithRoot) {
+        PELeaf[] selection = BookmarkTreeManager.getInstance().getSelection();
+        Vector v = new Vector();
+        for (int i = 0; i < selection.length; i++)
+            if (getRootNode(selection[i]) == aRoot && (aWithRoot || selection[i] != aRoot)) v.addElement(selection[i]);
+        PELeaf[] a = new PELeaf[v.size()];
+        v.copyInto(a);
+        return a;
+    }
     public static PELeaf[] getSelectedLeaves(PELeaf a0) { return null; }
-    public static String[] getUuidListForSelection(PELeaf[] a0) { return null; }
-    public static void collapseAllSelectedNodes(PELeaf[] a0) {  }
+    /** The leaves as the server reads a selection: the object's uuid (66 characters), then the clinks from the root
+     *  down to the leaf, each padded to 16 characters. */
+    public static String[] getUuidListForSelection(PELeaf[] theLeaves) {
+        String[] uuids = new String[theLeaves == null ? 0 : theLeaves.length];
+        for (int i = 0; i < uuids.length; i++) {
+            StringBuffer clinks = new StringBuffer();
+            PELeaf root = getRootNode(theLeaves[i]);
+            for (PELeaf l = theLeaves[i]; l != null && l != root; l = l.getFather())
+                if (clinkOf(l).length() > 0) clinks.insert(0, CDMAUuid.pad(clinkOf(l), 16));
+            uuids[i] = theLeaves[i].getUuid().toFullString() + clinks;
+        }
+        return uuids;
+    }
+    /** Collapses every node of the selection: its children leave the tree and load again on the next opening. */
+    public static void collapseAllSelectedNodes(PELeaf[] theLeaves) {
+        for (int i = 0; theLeaves != null && i < theLeaves.length; i++)
+            if (theLeaves[i] instanceof PENode) collapseNode((PENode) theLeaves[i]);
+    }
     /** Loads again from the server the children of the nodes (and of their open descendants); answers the page's
      *  sub-title and result. */
     public static Hashtable RefreshPSN(PELeaf[] theNodes) {
