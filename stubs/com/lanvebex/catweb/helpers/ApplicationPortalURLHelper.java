@@ -3,15 +3,18 @@ package com.lanvebex.catweb.helpers;
 
 import com.lanvebex.catweb.base.net.url.PortalURL;
 
+import java.util.Vector;
 import java.util.function.Consumer;
 
 public class ApplicationPortalURLHelper {
-    private static Consumer<String> receiver = url -> { };
+    private static Vector receivers = new Vector();
 
     /** The portal registers itself to open the URLs fired. */
-    public static void setReceiver(Consumer<String> aReceiver) { receiver = aReceiver; }
+    public static void addReceiver(Consumer<String> aReceiver) { receivers.addElement(aReceiver); }
 
-    public void firePortalURLEvent(String anURL) { receiver.accept(anURL); }
+    public void firePortalURLEvent(String anURL) {
+        for (int i = 0; i < receivers.size(); i++) ((Consumer<String>) receivers.elementAt(i)).accept(anURL);
+    }
 
     public void firePortalURLEvent(PortalURL anURL) { firePortalURLEvent(anURL.toString()); }
 }

@@ -55,7 +55,7 @@ public class ConsolePortal {
         VPM1Database db = VPM1Database.load(aDataFile);
         DataGlobalDirectoryServer.reset();
         BookmarkTreeManager.reset();
-        ApplicationPortalURLHelper.setReceiver(url -> firedURLs.addElement(url));
+        ApplicationPortalURLHelper.addReceiver(url -> firedURLs.addElement(url));
         Hookup.reset();
         Hookup.addListener(e -> printFiles(e));
         pageDir = new File(System.getProperty("java.io.tmpdir"), "catweb-pages");
