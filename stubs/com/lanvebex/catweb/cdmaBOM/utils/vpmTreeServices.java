@@ -29,7 +29,11 @@ public class vpmTreeServices {
     private static String clinkOf(PELeaf aLeaf) {
         return aLeaf.getUuid() instanceof CDMAUuid ? new String(((CDMAUuid) aLeaf.getUuid()).getCLink()).trim() : "";
     }
-    public static void collapseNode(PENode aNode) { BookmarkTreeManager.getInstance().closeNode(aNode, true); }
+    /** Closes the node and forgets its children: they load again from the server on the next opening. */
+    public static void collapseNode(PENode aNode) {
+        aNode.setChildren(null);
+        BookmarkTreeManager.getInstance().closeNode(aNode, true);
+    }
     public static String getURLForPSNGraph(String a0, String a1, String a2, Object a3, Object a4, Object a5) { return null; }
     public static String getGraphId(PELeaf aLeaf) {
         PELeaf root = getRootNode(aLeaf);
@@ -59,7 +63,8 @@ public class vpmTreeServices {
         v.copyInto(a);
         return a;
     }
-    public static PELeaf[] getSelectedLeaves(PELeaf a0) { return null; }
+    /** The leaves of the tree selection in the product structure of the root, the root too. */
+    public static PELeaf[] getSelectedLeaves(PELeaf aRoot) { return getSelectedLeaves(aRoot, true); }
     /** The leaves as the server reads a selection: the object's uuid (66 characters), then the clinks from the root
      *  down to the leaf, each padded to 16 characters. */
     public static String[] getUuidListForSelection(PELeaf[] theLeaves) {
@@ -158,12 +163,31 @@ public class vpmTreeServices {
         BookmarkTreeManager.getInstance().addBookmark(aRoot);
         BookmarkTreeManager.getInstance().openNode(aRoot);
     }
-    public static void setNodeAsFiltered(PELeaf a0) {  }
-    public static void setNodeAsUnFiltered(PELeaf a0) {  }
-    public static String getClinkArrayAsString(PELeaf a0) { return null; }
-    public static PELeaf[] getPELeavesFromClinkArray(PELeaf a0, String[] a1) { return null; }
-    public static void mergeNode(PELeaf a0, int a1) {  }
-    public static void updateTree() {  }
+    /** Marks the root of a product structure as shown through a display filter. */
+    public static void setNodeAsFiltered(PELeaf aRoot) { aRoot.putSystemProperty("_graphFiltered", Boolean.TRUE); }
+    public static void setNodeAsUnFiltered(PELeaf aRoot) { aRoot.putSystemProperty("_graphFiltered", null); }
+    /** The clink array of a leaf: the clinks from the root down to it joined end to end ("" for the root). */
+    public static String getClinkArrayAsString(PELeaf aLeaf) {
+        Vector clinks = new Vector();
+        getGraphInfo(aLeaf, clinks);
+        StringBuffer array = new StringBuffer();
+        for (int i = 0; i < clinks.size(); i++) array.append(clinks.elementAt(i));
+        return array.toString();
+    }
+    /** The leaves under the root that the clink arrays reach (the nodes down to them load and open). */
+    public static PELeaf[] getPELeavesFromClinkArray(PELeaf aRoot, String[] theClinkArrays) {
+        Vector v = new Vector();
+        for (int i = 0; theClinkArrays != null && i < theClinkArrays.length; i++) {
+            PELeaf leaf = theClinkArrays[i] == null ? null : findInstLeaf(aRoot, theClinkArrays[i]);
+            if (leaf != null && !v.contains(leaf)) v.addElement(leaf);
+        }
+        PELeaf[] a = new PELeaf[v.size()];
+        v.copyInto(a);
+        return a;
+    }
+    /** Completes the expansion of a node down to the depth, keeping what the tree has loaded. */
+    public static void mergeNode(PELeaf aLeaf, int aDepth) { if (aLeaf instanceof PENode) expandNode((PENode) aLeaf, aDepth); }
+    public static void updateTree() { BookmarkTreeManager.getInstance().update(); }
     /**
      * The instance under the root whose clinks, from the root down, make the clink array (they are concatenated),
      * or null; the children load as the search needs them, and the nodes down to the instance found open.

@@ -24,10 +24,9 @@ public class BookmarkTreeManager implements TreeIF {
     public void addBookmark(PELeaf aLeaf) { bookmarks.addElement(aLeaf); }
     public Vector getBookmarks() { return bookmarks; }
 
-    /** Closes a node; when asked, its children are forgotten and load again on the next opening. */
-    public void closeNode(PELeaf aLeaf, boolean aForget) {
+    /** Closes a node (its children stay loaded); the display follows at once or at the next update. */
+    public void closeNode(PELeaf aLeaf, boolean anUpdate) {
         aLeaf.putSystemProperty(OPEN, null);
-        if (aForget && aLeaf instanceof PENode) ((PENode) aLeaf).setChildren(null);
     }
 
     /** Opens a node, loading its children from its driver when they are not loaded yet. */
@@ -62,9 +61,43 @@ public class BookmarkTreeManager implements TreeIF {
 
     public void openNode(PENode aNode, boolean aLoad) { openNode(aNode); }
 
-    public PELeaf replaceNoCommittedLink(PELeaf anOld, PELeaf aNew) { return null; }
-    public void removeNoCommittedLink(PELeaf aLeaf) { }
-    public void updateCommittedLink(PELeaf aLeaf) { }
-    public void addLink(PELeaf aFather, PELeaf aChild) { }
-    public void replaceLink(PELeaf anOld, PELeaf aNew) { }
+    /** The system property of the leaves whose links are changed in the tree and not committed yet. */
+    public static final String NOT_COMMITTED = "_portalNotCommitted";
+
+    /** Puts a copy of the new leaf in the place of the old one, marked as not committed, and answers it; the old
+     *  leaf keeps its father (the commit needs it). */
+    public PELeaf replaceNoCommittedLink(PELeaf anOld, PELeaf aNew) {
+        PELeaf copy = TreeServices.duplicateBranch(aNew);
+        replaceLink(anOld, copy);
+        copy.putSystemProperty(NOT_COMMITTED, Boolean.TRUE);
+        return copy;
+    }
+
+    /** Takes the leaf out of its father's children, the father marked as not committed; the leaf keeps its father. */
+    public void removeNoCommittedLink(PELeaf aLeaf) {
+        PENode father = (PENode) aLeaf.getFather();
+        Vector v = new Vector();
+        for (int i = 0; father.getChildren() != null && i < father.getChildren().length; i++)
+            if (father.getChildren()[i] != aLeaf) v.addElement(father.getChildren()[i]);
+        PELeaf[] children = new PELeaf[v.size()];
+        v.copyInto(children);
+        father.setChildren(children);
+        father.putSystemProperty(NOT_COMMITTED, Boolean.TRUE);
+    }
+
+    /** The link of the leaf is committed: it shows as the others again. */
+    public void updateCommittedLink(PELeaf aLeaf) { aLeaf.putSystemProperty(NOT_COMMITTED, null); }
+
+    /** Puts the child back under the father, unless the father's children are to load from the server. */
+    public void addLink(PELeaf aFather, PELeaf aChild) {
+        if (((PENode) aFather).getChildren() != null) TreeServices.addPELeafToChildren((PENode) aChild, (PENode) aFather);
+    }
+
+    /** Puts the new leaf in the place of the old one under the old one's father. */
+    public void replaceLink(PELeaf anOld, PELeaf aNew) {
+        PENode father = (PENode) anOld.getFather();
+        aNew.setFather(father);
+        for (int i = 0; father != null && father.getChildren() != null && i < father.getChildren().length; i++)
+            if (father.getChildren()[i] == anOld) father.getChildren()[i] = aNew;
+    }
 }

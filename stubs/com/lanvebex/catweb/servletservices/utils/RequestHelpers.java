@@ -106,7 +106,7 @@ public class RequestHelpers {
         return ((DataSettingManager) DataGlobalDirectoryServer.get("DataSettingManager")).get("protocol");
     }
 
-    public void closeNode(PENode aNode, boolean aForget) { BookmarkTreeManager.getInstance().closeNode(aNode, aForget); }
+    public void closeNode(PENode aNode, boolean anUpdate) { BookmarkTreeManager.getInstance().closeNode(aNode, anUpdate); }
 
     /** Removes a leaf from the children of its father. */
     public void removeChildLeaf(PELeaf aLeaf) {

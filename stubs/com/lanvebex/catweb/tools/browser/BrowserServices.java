@@ -18,12 +18,12 @@ public class BrowserServices {
         String chosen = System.getProperty("catweb.chosenFile");
         if (chosen == null) return new FileDialog(aFrame, aTitle, aMode);
         File file = new File(chosen).getAbsoluteFile();
-        FileDialog dialog = new FileDialog(aFrame, aTitle, aMode) {
-            public void setVisible(boolean aVisible) { }
+        return new FileDialog(aFrame, aTitle, aMode) {
+            public void setVisible(boolean aVisible) {
+                setDirectory(file.getParent() + File.separator);
+                setFile(file.getName());
+            }
         };
-        dialog.setDirectory(file.getParent() + File.separator);
-        dialog.setFile(file.getName());
-        return dialog;
     }
 
     public File getFile(String aPath) { return new File(aPath); }
