@@ -67,6 +67,7 @@ public class ConfigDisplayManager {
             if (children[i] != aHandler) left.addElement(children[i]);
         if (left.isEmpty()) {
             displayed = false;
+            product.setChildren(null);
             BookmarkTreeManager.getInstance().closeNode(product, true);
             BookmarkTreeManager.getInstance().openNode(product);
             return;

@@ -104,6 +104,7 @@ public class ConsolePortal {
         String cmd = sp < 0 ? line : line.substring(0, sp);
         String arg = sp < 0 ? "" : line.substring(sp + 1).trim();
         try {
+            openFiredURLs(); // those fired since by the pages' own threads
             if (cmd.equals("open")) open(arg);
             else if (cmd.equals("tree")) printTree();
             else if (cmd.equals("expand")) tree().openNode(node(arg));

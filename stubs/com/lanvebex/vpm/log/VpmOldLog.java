@@ -1,13 +1,7 @@
-// Stand-in for the VPM1 server's modification log API: VpmOldLog.
+// Stand-in for the VPM1 server's modification log API: VpmOldLog, the log of the old XML communication, whose
+// replacements keep the old position.
 package com.lanvebex.vpm.log;
 
-import com.lanvebex.vpm.infra.VPMLink;
-
-public class VpmOldLog {
-    public String createLink(String a0, String a1) { return null; }
-    public String replace(String a0, String a1, String a2) { return null; }
-    public String cutLink(String a0, String a1) { return null; }
-    public String getXMLStream() { return null; }
-    public VPMLink[] getListOfOKLinks() { return null; }
-    public VPMLink[] getListOfKOLinks() { return null; }
+public class VpmOldLog extends VpmLog {
+    public String replace(String aPart, String anOld, String aNew) { return replace(aPart, anOld, aNew, null); }
 }

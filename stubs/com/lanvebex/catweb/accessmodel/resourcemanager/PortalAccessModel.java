@@ -128,10 +128,32 @@ public class PortalAccessModel implements PortalAccessModelIF {
             new PACommand("-9", "Close", ServerCommand.key("Properties", o.id, "-9"), true) });
     }
 
+    /** The server reads the logs of the new XML communication (with positions). */
     public boolean isOldXMLCommunication() { return false; }
-    public VpmOldLog getOldLog(String aGraphId) { return null; }
-    public VpmLog getLog(String aGraphId) { return null; }
-    public void removeLog(VpmLog aLog) { }
-    public void removeOldLog(VpmOldLog aLog) { }
-    public PAResult getMaskOfCommandOnStartUp(String aCommand, String aType, String anEnv) { return null; }
+
+    /** The modification logs being written, by environment. */
+    private Hashtable logs = new Hashtable();
+
+    public VpmOldLog getOldLog(String anEnv) {
+        if (!(logs.get(anEnv) instanceof VpmOldLog)) logs.put(anEnv, new VpmOldLog());
+        return (VpmOldLog) logs.get(anEnv);
+    }
+
+    /** The log of the environment, a new one when it has none. */
+    public VpmLog getLog(String anEnv) {
+        if (logs.get(anEnv) == null) logs.put(anEnv, new VpmLog());
+        return (VpmLog) logs.get(anEnv);
+    }
+
+    public void removeLog(VpmLog aLog) { logs.values().remove(aLog); }
+    public void removeOldLog(VpmOldLog aLog) { removeLog(aLog); }
+
+    /** The first step of a command on the objects of a start-up type (its key's target "@<type>"). */
+    public PAResult getMaskOfCommandOnStartUp(String aStartUp, String anEnv, String aCommand) {
+        VPM1Database.Type t = db().typeOfSU(aStartUp);
+        Hashtable parameters = new Hashtable();
+        parameters.put("_commandKey", ServerCommand.key(aCommand.endsWith(".SU") ? aCommand.substring(0, aCommand.length() - 3) : aCommand,
+                                                        "@" + (t == null ? aStartUp : t.name), "0"));
+        return executeCommand(parameters);
+    }
 }

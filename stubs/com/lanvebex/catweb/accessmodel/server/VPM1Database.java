@@ -52,6 +52,7 @@ public class VPM1Database {
     private Vector affected = new Vector();
     private Vector configHandlers = new Vector();
     private Hashtable graphs = new Hashtable();
+    private Hashtable graphVolumes = new Hashtable();
     private int nextId = 1;
 
     public static VPM1Database get() { return theDatabase; }
@@ -136,6 +137,18 @@ public class VPM1Database {
         String[] n = aText.split(",");
         int offset = (n.length == 3) ? 9 : 0;
         for (int i = 0; i < n.length; i++) m[offset + i] = Double.parseDouble(n[i].trim());
+        return m;
+    }
+
+    /** The position of a link placed in its father's: rotations (by columns) then translations. */
+    public static double[] compose(double[] aFather, double[] aLink) {
+        double[] m = new double[12];
+        for (int c = 0; c < 4; c++)
+            for (int r = 0; r < 3; r++) {
+                double v = c == 3 ? aFather[9 + r] : 0;
+                for (int k = 0; k < 3; k++) v += aFather[k * 3 + r] * aLink[c * 3 + k];
+                m[c * 3 + r] = v;
+            }
         return m;
     }
 
@@ -319,4 +332,39 @@ public class VPM1Database {
     }
 
     public String graphRoot(String aGraphId) { return aGraphId == null ? null : (String) graphs.get(aGraphId); }
+
+    /** The mark of a link cut in a session graph. */
+    public static final Link CUT = new Link();
+
+    /** The changes of each session graph not committed yet: by graph id, the instance id of each link it changed
+     *  to the link that replaces it, or CUT. */
+    private Hashtable graphChanges = new Hashtable();
+
+    public Hashtable changesOf(String aGraphId) {
+        Hashtable changes = (Hashtable) graphChanges.get(aGraphId);
+        if (changes == null) graphChanges.put(aGraphId, changes = new Hashtable());
+        return changes;
+    }
+
+    /** The links under a part as a session graph sees them: those of the database less the ones it cut, each one
+     *  it replaced giving way to its replacement. */
+    public Vector childLinks(String aGraphId, String aFather) {
+        Hashtable changes = changesOf(aGraphId);
+        Vector v = new Vector();
+        Vector under = childLinks(aFather);
+        for (int i = 0; i < under.size(); i++) {
+            Link l = (Link) under.elementAt(i);
+            while (changes.get(l.instance) instanceof Link && changes.get(l.instance) != CUT) l = (Link) changes.get(l.instance);
+            if (changes.get(l.instance) == null) v.addElement(l);
+        }
+        return v;
+    }
+
+    /** A change of the link is committed: no session graph keeps its own change of it. */
+    public void committed(String anInstance) {
+        for (java.util.Enumeration e = graphChanges.elements(); e.hasMoreElements();) ((Hashtable) e.nextElement()).remove(anInstance);
+    }
+
+    /** The display filter volumes saved on the session graphs (a box each), by graph id. */
+    public Hashtable getGraphVolumes() { return graphVolumes; }
 }

@@ -14,8 +14,20 @@ public class vpmDataServices {
     public static String getVPMLevel() { return VPM1Database.get().getLevel(); }
     public static boolean isActive(CDriver aDriver, boolean aCheck) { return aDriver != null && aDriver.getState() != CDriver.NON_RUNNING; }
     public static CDMAUuid toCDMAUuid(String anUuid) { return anUuid == null ? null : new CDMAUuid(anUuid.getBytes()); }
-    public static String[] getStringMatrix(double[] a0) { return null; }
-    public static String[] getStringMatrix(double[][] a0) { return null; }
+    /** The 12 numbers of a position (the rotation by rows, then the translation) as texts; none is the identity. */
+    public static String[] getStringMatrix(double[] aMatrix) {
+        double[] m = aMatrix == null ? getIdentity() : aMatrix;
+        String[] s = new String[12];
+        for (int i = 0; i < 12; i++) s[i] = String.valueOf(m[i]);
+        return s;
+    }
+
+    /** The texts of a position given as 4 rows of 3: the rotation's rows, then the translation. */
+    public static String[] getStringMatrix(double[][] aMatrix) {
+        double[] m = new double[12];
+        for (int i = 0; i < 4; i++) System.arraycopy(aMatrix[i], 0, m, i * 3, 3);
+        return getStringMatrix(m);
+    }
     /** The tree leaf of a server object, as an instance when the uuid given has a clink. */
     public static PELeaf fromSPCToPELeaf(CATISpecObject anObject, String anUuid) {
         if (anObject == null) return null;
@@ -28,8 +40,30 @@ public class vpmDataServices {
         return ddm.newLeaf(o, clink.length() == 0 ? null : db.link(clink));
     }
     public static PELeaf fromSPCToPELeaf(CATISpecObject anObject) { return fromSPCToPELeaf(anObject, null); }
-    public static double[] getIdentity() { return null; }
-    public static double[][] multiply(double[] a0, double[] a1) { return null; }
-    public static double[] invertRotationMatrix(double[] a0) { return null; }
+    public static double[] getIdentity() { return new double[] { 1, 0, 0, 0, 1, 0, 0, 0, 1, 0, 0, 0 }; }
+
+    /** The position a then b (a point placed by a, then by b), as 4 rows of 3: the rotation's rows, the translation. */
+    public static double[][] multiply(double[] a, double[] b) {
+        double[][] m = new double[4][3];
+        for (int i = 0; i < 3; i++) {
+            m[3][i] = b[9 + i];
+            for (int j = 0; j < 3; j++) {
+                for (int k = 0; k < 3; k++) m[i][j] += b[i * 3 + k] * a[k * 3 + j];
+                m[3][i] += b[i * 3 + j] * a[9 + j];
+            }
+        }
+        return m;
+    }
+
+    /** The inverse of a position: the rotation transposed, the translation brought back through it. */
+    public static double[] invertRotationMatrix(double[] aMatrix) {
+        double[] m = new double[12];
+        for (int i = 0; i < 3; i++)
+            for (int j = 0; j < 3; j++) {
+                m[i * 3 + j] = aMatrix[j * 3 + i];
+                m[9 + i] -= aMatrix[j * 3 + i] * aMatrix[9 + j];
+            }
+        return m;
+    }
     public static void deleteTempFile(String a0) {  }
 }

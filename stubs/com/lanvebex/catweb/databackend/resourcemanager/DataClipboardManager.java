@@ -1,4 +1,5 @@
-// Stand-in for the CATweb portal's clipboard of tree leaves.
+// Stand-in for the CATweb portal's clipboard of tree leaves: it keeps copies of the leaves put in it, so that
+// what a page does to a clipboard leaf leaves the tree as it is.
 package com.lanvebex.catweb.databackend.resourcemanager;
 
 import com.lanvebex.catweb.databackend.dataType.PELeaf;
@@ -20,6 +21,6 @@ public class DataClipboardManager {
     }
 
     public void put(PELeaf[] theLeaves) {
-        for (int i = 0; theLeaves != null && i < theLeaves.length; i++) content.addElement(theLeaves[i]);
+        for (int i = 0; theLeaves != null && i < theLeaves.length; i++) content.addElement(TreeServices.duplicateBranch(theLeaves[i]));
     }
 }

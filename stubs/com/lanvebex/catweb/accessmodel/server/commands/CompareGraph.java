@@ -67,22 +67,10 @@ public class CompareGraph extends ServerCommand {
             Leaf next = new Leaf();
             next.clinks.addAll(aPath.clinks);
             next.clinks.addElement(l.instance);
-            next.position = compose(aPath.position, l.position);
+            next.position = VPM1Database.compose(aPath.position, l.position);
             leaves(child, next, theLeaves);
         }
         if (leaf) theLeaves.addElement(aPath);
-    }
-
-    /** The position of a link placed in its father's: rotations (by columns) then translations. */
-    private static double[] compose(double[] aFather, double[] aLink) {
-        double[] m = new double[12];
-        for (int c = 0; c < 4; c++)
-            for (int r = 0; r < 3; r++) {
-                double v = c == 3 ? aFather[9 + r] : 0;
-                for (int k = 0; k < 3; k++) v += aFather[k * 3 + r] * aLink[c * 3 + k];
-                m[c * 3 + r] = v;
-            }
-        return m;
     }
 
     private static boolean samePosition(Leaf a, Leaf b) {

@@ -1,5 +1,6 @@
 // Stand-in for the VPM1 server's Create command: on a type ("@<type>"), creates an object of the type from the
 // submitted attributes and links it under the part the page names (_VpmUuid): a part as an instance, else attached.
+// The keys of the next steps name the part too ("@<type>:<part coid>"), as the page sends it only at first.
 package com.lanvebex.catweb.accessmodel.server.commands;
 
 import com.lanvebex.catweb.accessmodel.data.PAAttribute;
@@ -14,10 +15,12 @@ import java.util.Hashtable;
 
 public class Create extends ServerCommand {
     public PAResult execute(String anIdent, VPM1Database.Obj anObject, Hashtable theParameters, Hashtable theOutput) {
-        VPM1Database.Type t = target.startsWith("@") ? db.type(target.substring(1)) : null;
-        VPM1Database.Obj part = db.objectOfUuid((String) theParameters.get("_VpmUuid"));
+        String[] on = target.startsWith("@") ? target.substring(1).split(":") : new String[0];
+        VPM1Database.Type t = on.length > 0 ? db.type(on[0]) : null;
+        VPM1Database.Obj part = on.length > 1 ? db.object(on[1]) : db.objectOfUuid((String) theParameters.get("_VpmUuid"));
         if (t == null || part == null)
             return error("Nothing to create", "Create needs a type and the part under which the new object is linked");
+        target = "@" + t.name + ":" + part.id;
         if (!anIdent.equals("1")) {
             PAMask mask = new PAMask(name);
             for (int i = 0; i < t.attributes.size(); i++)
@@ -29,8 +32,7 @@ public class Create extends ServerCommand {
         }
         VPM1Database.Obj o = new VPM1Database.Obj();
         o.type = t.name;
-        o.env = theParameters.get("_Env") instanceof String && db.getEnvs().contains(theParameters.get("_Env"))
-                ? (String) theParameters.get("_Env") : part.env;
+        o.env = part.env;
         o.values.putAll(submitted(o, theParameters));
         o.values.remove("MATURITY");
         o.values.remove("OWNER");

@@ -306,7 +306,7 @@ public class VPMItemManager {
 
 		VPMCmd aCmd1 = new VPMCmd("CutLink_Str", "UpdateGraph", thePEType0,
 				null, null, VPMCmd.ALL_NOT_ROOT);
-		aCmd1.setURL(aPrefix + ".classicVPM1.vpmProduct.SendCutToCATIAServlet?toolbar=false");
+		aCmd1.setURL(aPrefix + ".classicVPM1.vpmProduct.CutVpmProduct?toolbar=false");
 		aCmd1.setMultiSel(true);
 		this.add(aCmd1);
 		{

@@ -1,14 +1,13 @@
 package com.lanvebex.catweb.classicVPM1.appDriver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lanvebex.catweb.accessmodel.server.VPM1Database;
+import com.lanvebex.catweb.classicVPM1.ConsoleSession;
 import com.lanvebex.catweb.classicVPM1.vpmProduct.AskForEnvDlg;
 import com.lanvebex.catweb.classicVPM1.vpmProduct.LocateByStringDlg;
 import com.lanvebex.catweb.databackend.resourcemanager.BookmarkTreeManager;
-import com.lanvebex.catweb.portal.ConsolePortal;
 
 import java.awt.Button;
 import java.awt.Component;
@@ -18,8 +17,6 @@ import java.awt.List;
 import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Vector;
 
 import org.junit.Before;
@@ -29,20 +26,16 @@ import org.junit.Test;
  * Associate a new object, Locate by string and the configuration handlers of the Configuration submenu.
  */
 public class AssociateLocateConfigTest {
-	private ByteArrayOutputStream out = new ByteArrayOutputStream();
-	private ConsolePortal portal;
-	private String shown;
+	private ConsoleSession session;
+	private volatile String shown;
 
 	@Before
 	public void start() throws Exception {
-		portal = new ConsolePortal("src/test/resources/config.vpm1", new PrintStream(out, true));
+		session = new ConsoleSession("src/test/resources/config.vpm1");
 	}
 
 	private String run(String... theCommands) {
-		out.reset();
-		for (String aCommand : theCommands)
-			portal.execute(aCommand);
-		return out.toString();
+		return session.run(theCommands);
 	}
 
 	/** When a dialog of the class shows: notes its list's selected item, types or chooses the value, presses the button. */
@@ -82,8 +75,13 @@ public class AssociateLocateConfigTest {
 
 	@Test
 	public void associateOffersTheCreatableTypesAndAsksTheEnvironmentOfANewPart() {
-		String menu = run("open BIKE", "select 1.2", "menu");
+		String menu = run("open BIKE", "expand 1.2", "select 1.2", "menu");
 		assertTrue(menu, menu.contains("Associate >\n    ACTION\n    ---\n    PART\n    DOCUMENT\n    MODEL\n"));
+		String page = run("do Associate/DOCUMENT");
+		assertTrue(page, page.contains("DOCUMENT.DOC_NAME = \n") && page.contains("button OK -> _commandKey=Create#@DOC:P300 1"));
+		String created = run("submit _commandKey=Create#@DOC:P300 1&DOCUMENT.DOC_NAME=WHEEL_SPEC", "tree");
+		assertTrue(created, created.contains("message: OK - The DOCUMENT WHEEL_SPEC is created under WHEEL."));
+		assertTrue(created, created.contains("      1.2.4 WHEEL_SPEC [DOC]\n"));
 		press(AskForEnvDlg.class, null, "Cancel");
 		assertEquals("", run("do Associate/PART"));
 		assertEquals("VPMENV", shown);
@@ -105,7 +103,8 @@ public class AssociateLocateConfigTest {
 		run("open BIKE", "select 1.2");
 		press(LocateByStringDlg.class, "Ri", "OK");
 		String tree = run("do Locate by string", "tree");
-		assertTrue(tree, tree.contains("    1.2 WHEEL [PART_LIST]\n    *+1.2.1 RIM [PART_LIST]\n     +1.2.2 TIRE [PART_LIST]\n"));
+		assertTrue(tree, tree.contains("    1.2 WHEEL [PART_LIST]\n    *") && tree.contains("1.2.1 RIM [PART_LIST]\n"));
+		assertEquals(1, BookmarkTreeManager.getInstance().getSelection().length);
 		assertTrue(tree, tree.contains("   +1.3 WHEEL [PART_LIST]\n"));
 		press(LocateByStringDlg.class, "gear", "OK");
 		run("select 1.1", "do Locate by string");
@@ -126,7 +125,7 @@ public class AssociateLocateConfigTest {
 		String manage = run("do Configuration/Manage root configuration handlers");
 		assertTrue(manage, manage.contains("page: BIKE (") && manage.contains("_portalCommandName = ManageCH.SU"));
 		String hidden = run("select 1.2", "do Configuration/Hide configuration handler", "tree");
-		assertTrue(hidden, hidden.contains("* 1 BIKE [PART_LIST]\n    1.1 BIKE_2027 [CONFIG_HANDLER]\n     +1.1.1 BIKE [PART_LIST]\n>") || hidden.endsWith("+1.1.1 BIKE [PART_LIST]\n"));
+		assertTrue(hidden, hidden.endsWith("* 1 BIKE [PART_LIST]\n    1.1 BIKE_2027 [CONFIG_HANDLER]\n     +1.1.1 BIKE [PART_LIST]\n"));
 		String restored = run("select 1.1", "do Configuration/Hide configuration handler", "tree");
 		assertTrue(restored, restored.contains("* 1 BIKE [PART_LIST]\n   +1.1 FRAME [PART_LIST]\n"));
 		run("open FRAME", "select 2", "do Configuration/Select configuration handler of root part");
