@@ -26,6 +26,7 @@ import com.lanvebex.catweb.databackend.resourcemanager.DataSettingManager;
 import com.lanvebex.catweb.helpers.ApplicationPortalURLHelper;
 
 import java.awt.GraphicsEnvironment;
+import javax.swing.SwingUtilities;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
@@ -233,6 +234,11 @@ public class ConsolePortal {
         }
         history.add(anURL);
         ResultObject result = page.perform(new RequestObject("casta/type." + aClassName, theNames, theValues, history));
+        try {
+            SwingUtilities.invokeAndWait(() -> { }); // what the page left to the display thread is done
+        } catch (Exception e) {
+            out.println("error: " + e);
+        }
         show(result == null ? null : result.getHTML());
         openFiredURLs();
     }

@@ -22,7 +22,7 @@ public class vpmDataServices {
         return s;
     }
 
-    /** The texts of a position given as 4 rows of 3: the rotation's rows, then the translation. */
+    /** The texts of a position given as 4 rows of 3: the rotation's columns, then the translation. */
     public static String[] getStringMatrix(double[][] aMatrix) {
         double[] m = new double[12];
         for (int i = 0; i < 4; i++) System.arraycopy(aMatrix[i], 0, m, i * 3, 3);
@@ -42,16 +42,15 @@ public class vpmDataServices {
     public static PELeaf fromSPCToPELeaf(CATISpecObject anObject) { return fromSPCToPELeaf(anObject, null); }
     public static double[] getIdentity() { return new double[] { 1, 0, 0, 0, 1, 0, 0, 0, 1, 0, 0, 0 }; }
 
-    /** The position a then b (a point placed by a, then by b), as 4 rows of 3: the rotation's rows, the translation. */
+    /** The position a then b (a point placed by a, then by b), as 4 rows of 3: the rotation's columns, the
+     *  translation (positions hold the rotation by columns, then the translation). */
     public static double[][] multiply(double[] a, double[] b) {
         double[][] m = new double[4][3];
-        for (int i = 0; i < 3; i++) {
-            m[3][i] = b[9 + i];
-            for (int j = 0; j < 3; j++) {
-                for (int k = 0; k < 3; k++) m[i][j] += b[i * 3 + k] * a[k * 3 + j];
-                m[3][i] += b[i * 3 + j] * a[9 + j];
+        for (int c = 0; c < 4; c++)
+            for (int r = 0; r < 3; r++) {
+                m[c][r] = c == 3 ? b[9 + r] : 0;
+                for (int k = 0; k < 3; k++) m[c][r] += b[k * 3 + r] * a[c * 3 + k];
             }
-        }
         return m;
     }
 
@@ -61,7 +60,7 @@ public class vpmDataServices {
         for (int i = 0; i < 3; i++)
             for (int j = 0; j < 3; j++) {
                 m[i * 3 + j] = aMatrix[j * 3 + i];
-                m[9 + i] -= aMatrix[j * 3 + i] * aMatrix[9 + j];
+                m[9 + i] -= aMatrix[i * 3 + j] * aMatrix[9 + j];
             }
         return m;
     }

@@ -81,7 +81,7 @@ public class PELeaf {
     public double[] getRelativeTransformation() { return relativeTransformation; }
     public void setRelativeTransformation(double[] aMatrix) { relativeTransformation = aMatrix; }
 
-    /** The absolute position: the relative ones composed up to the root (3x3 rotation then translation). */
+    /** The absolute position: the relative ones composed down from the root (rotation by columns, then translation). */
     public double[] getTransformation() {
         if (transformation != null) return transformation;
         double[] mine = relativeTransformation;
@@ -89,13 +89,11 @@ public class PELeaf {
         if (mine == null) return father.getTransformation();
         double[] f = father.getTransformation();
         double[] r = new double[12];
-        for (int i = 0; i < 3; i++)
-            for (int j = 0; j < 3; j++)
-                for (int k = 0; k < 3; k++) r[i * 3 + j] += f[i * 3 + k] * mine[k * 3 + j];
-        for (int i = 0; i < 3; i++) {
-            r[9 + i] = f[9 + i];
-            for (int k = 0; k < 3; k++) r[9 + i] += f[i * 3 + k] * mine[9 + k];
-        }
+        for (int c = 0; c < 4; c++)
+            for (int row = 0; row < 3; row++) {
+                r[c * 3 + row] = c == 3 ? f[9 + row] : 0;
+                for (int k = 0; k < 3; k++) r[c * 3 + row] += f[k * 3 + row] * mine[c * 3 + k];
+            }
         return r;
     }
 

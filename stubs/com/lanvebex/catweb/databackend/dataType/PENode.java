@@ -14,6 +14,15 @@ public class PENode extends PELeaf {
         super(null, aType, (Uuid) anUuid);
     }
 
+    /** A configuration handler node (its uuid a UriUuid "handler%db%env%catab%coid%compid") with no attributes has
+     *  for values the handler it stands for and the one it applies: both its uuid's first field. */
+    public String[] getAttributeValues() {
+        String[] values = super.getAttributeValues();
+        if (values.length > 0 || !(getUuid() instanceof UriUuid)) return values;
+        String handler = getUuid().getIdent().split("%")[0];
+        return new String[] { handler, handler };
+    }
+
     public PELeaf[] getChildren() { return children; }
 
     public void setChildren(PELeaf[] theChildren) {

@@ -144,7 +144,7 @@ public class DisplayFilterTest {
 		session.run("open CAR", "select 1.4", "do Filtering/Space map filter", "submit _commandKey=DisplayFilter#P7 -24");
 		assertTrue(filtered());
 		String out = session.run("submit _commandKey=DisplayFilter#P7 -25");
-		assertTrue(out, out.contains("no such page: com.lanvebex.catweb.servletservices.servlet.ClosePageServlet"));
+		assertTrue(out, out.contains("page closed"));
 		assertFalse(filtered());
 	}
 

@@ -1,7 +1,6 @@
 package com.lanvebex.catweb.classicVPM1.vpmProduct;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -71,7 +70,7 @@ public class StructureChangesTest {
 		assertEquals("TIRE", ((DataClipboardManager) DataGlobalDirectoryServer.get("DataClipboardManager")).getLast().getName());
 		assertEquals(2, recorded().length);
 		assertEquals(16, recorded()[0].getActionType());
-		assertEquals(VPM1Database.CUT, VPM1Database.get().changesOf("GRAPH1").get("I005"));
+		assertEquals(VPM1Database.CUT, VPM1Database.get().changesOf((String) portal.node("1").getSystemProperty("_graphId")).get("I005"));
 		assertNotNull("not committed yet", VPM1Database.get().link("I005"));
 	}
 
@@ -122,7 +121,7 @@ public class StructureChangesTest {
 		String cancel = run(null, "select 1.1", "do Versioning/Replace from list");
 		assertTrue(cancel, cancel.contains("message: Error 1: No other version - FRAME A has no other version"));
 		String closed = run(null, "select 1.2", "do Versioning/Replace from list", "submit _commandKey=LogReplaceFromList#P300 -1");
-		assertTrue(closed, closed.contains("servletservices.servlet.ClosePageServlet"));
+		assertTrue(closed, closed.contains("page closed"));
 	}
 
 	@Test
@@ -172,15 +171,20 @@ public class StructureChangesTest {
 	}
 
 	@Test
-	public void commitModificationsDropsAnActionAndItsReverse() throws Exception {
-		run(data(""), "open BIKE", "expand 1.2", "select 1.2.2", "do Cut link");
-		// the link back that the Link with page records
+	public void commitModificationsDropsAnActionAndItsReverseAndCreatesLinks() throws Exception {
+		run(data(""), "open BIKE", "expand 1.2", "select 1.2.2", "do Cut link", "open WIDE_RIM", "copy 2");
+		// as the Link with page records them: TIRE linked back under WHEEL, and the clipboard's WIDE_RIM linked under it
 		RecordableDataAction cut = recorded()[0];
-		((DataActionRecorder) DataGlobalDirectoryServer.get("DataActionRecorder")).record(new RecordableDataAction((byte) 8, cut.getOrigin(), cut.getTarget()));
+		DataActionRecorder recorder = (DataActionRecorder) DataGlobalDirectoryServer.get("DataActionRecorder");
+		recorder.record(new RecordableDataAction((byte) 8, cut.getOrigin(), cut.getTarget()));
+		recorder.record(new RecordableDataAction((byte) 8, cut.getOrigin(),
+				((DataClipboardManager) DataGlobalDirectoryServer.get("DataClipboardManager")).getLast()));
 		String page = run(null, "select 1.2", "do Commit modifications", COMMIT);
-		assertTrue(page, page.contains("  1. Cut: TIRE A (I005) under WHEEL B (I002)\n  2. Link: TIRE A (I005) under WHEEL B (I002)\n"));
-		assertTrue(page, page.contains("message: OK - 0 link changes done, 0 refused.\n"));
+		assertTrue(page, page.contains("  1. Cut: TIRE A (I005) under WHEEL B (I002)\n  2. Link: TIRE A (I005) under WHEEL B (I002)\n"
+				+ "  3. Link: WIDE_RIM A under WHEEL B (I002)\n"));
+		assertTrue(page, page.contains("message: OK - 1 link changes done, 0 refused.\n  Done Link: WIDE_RIM A (I1) under WHEEL B (I002)\n"));
 		assertEquals(0, recorded().length);
 		assertNotNull(VPM1Database.get().link("I005"));
+		assertEquals("P330", VPM1Database.get().link("I1").child);
 	}
 }
