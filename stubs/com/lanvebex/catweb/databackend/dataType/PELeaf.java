@@ -2,6 +2,8 @@
 package com.lanvebex.catweb.databackend.dataType;
 
 import com.lanvebex.catweb.databackend.resourcemanager.CDriver;
+import com.lanvebex.catweb.databackend.resourcemanager.DataDriverDirectory;
+import com.lanvebex.catweb.databackend.resourcemanager.DataGlobalDirectoryServer;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -26,7 +28,12 @@ public class PELeaf {
     }
 
     public PEType getType() { return type; }
-    public CDriver getFrom() { return from; }
+    /** The driver the leaf comes from: the one given, or its type's. */
+    public CDriver getFrom() {
+        if (from == null && type != null && type.getDriverTypeUuid() != null)
+            from = ((DataDriverDirectory) DataGlobalDirectoryServer.get("DataDriverDirectory")).getCDriver(type.getDriverTypeUuid());
+        return from;
+    }
     public void setFrom(CDriver aFrom) { from = aFrom; }
     public Uuid getUuid() { return uuid; }
     public void setUuid(Uuid anUuid) { uuid = anUuid; }

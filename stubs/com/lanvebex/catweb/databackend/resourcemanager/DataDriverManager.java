@@ -8,6 +8,7 @@ import com.lanvebex.catweb.cdmaBOM.CDMAUuid;
 import com.lanvebex.catweb.databackend.dataType.PELeaf;
 import com.lanvebex.catweb.databackend.dataType.PENode;
 import com.lanvebex.catweb.databackend.dataType.PEType;
+import com.lanvebex.catweb.databackend.dataType.UriUuid;
 import com.lanvebex.catweb.databackend.dataType.defaultUuidImpl;
 import com.lanvebex.catweb.databackend.dataType.returnValue;
 
@@ -78,6 +79,13 @@ public class DataDriverManager {
 
     /** Loads the children of a part from the server, down to the depth given; a root opens its session graph. */
     public void navigateObject2(PENode aNode, Object aFilter, int aDepth, boolean aRefresh) {
+        if (aNode.getUuid() instanceof UriUuid) {
+            // a configuration handler node ("handler%db%env%catab%coid%compid") holds the root product
+            String[] fields = aNode.getUuid().getIdent().split("%");
+            VPM1Database.Obj product = fields.length > 4 ? db().object(fields[4]) : null;
+            if (product != null && (aNode.getChildren() == null || aRefresh)) aNode.setChildren(new PELeaf[] { newLeaf(product, null) });
+            return;
+        }
         if (!(aNode.getUuid() instanceof CDMAUuid)) return;
         CDMAUuid uuid = (CDMAUuid) aNode.getUuid();
         String coid = new String(uuid.getCoid()).trim();

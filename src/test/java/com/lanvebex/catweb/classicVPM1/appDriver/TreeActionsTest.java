@@ -14,11 +14,11 @@ import com.lanvebex.catweb.databackend.dataType.UriUuid;
 import com.lanvebex.catweb.databackend.resourcemanager.BookmarkTreeManager;
 import com.lanvebex.catweb.databackend.resourcemanager.DataActionRecorder;
 import com.lanvebex.catweb.databackend.resourcemanager.DataClipboardManager;
-import com.lanvebex.catweb.databackend.resourcemanager.DataDriverManager;
 import com.lanvebex.catweb.databackend.resourcemanager.DataGlobalDirectoryServer;
 import com.lanvebex.catweb.databackend.resourcemanager.DataSettingManager;
 import com.lanvebex.catweb.databackend.resourcemanager.dataObjectStore;
 import com.lanvebex.catweb.helpers.ApplicationPortalURLHelper;
+import com.lanvebex.catweb.classicVPM1.ConsoleSession;
 import com.lanvebex.catweb.portal.ConsolePortal;
 
 import java.awt.Button;
@@ -197,22 +197,13 @@ public class TreeActionsTest {
 
 	@Test
 	public void pasteConfigGivesTheTemporaryHandlerTheClipboardHandler() throws Exception {
-		start("", "");
-		// no console path gives handler leaves their attribute values yet: built here, the product under the temporary one
-		DataDriverManager ddm = (DataDriverManager) DataGlobalDirectoryServer.get("DataDriverManager");
-		PELeaf bike = portal.node("1");
-		PENode temp = new PENode("Context", ddm.getPEType("TEMP_CONFIG_HANDLER"), new UriUuid("H0%VPMDB%VPMENV%PART_LIST%P1%P1"));
-		temp.setAttribute("TEMP_CONFIG_HANDLER.NAME", "Context");
-		temp.setAttribute("TEMP_CONFIG_HANDLER.ID", "H0");
-		temp.setFrom(bike.getFrom());
-		temp.setChildren(new PELeaf[] { bike });
-		BookmarkTreeManager.getInstance().openNode(temp);
-		PELeaf handler = new PELeaf("Series 2024", ddm.getPEType("CONFIG_HANDLER"), new UriUuid("H7%VPMDB%VPMENV%PART_LIST%P1%P1"));
-		handler.setAttribute("CONFIG_HANDLER.ID", "H7");
-		((DataClipboardManager) DataGlobalDirectoryServer.get("DataClipboardManager")).put(new PELeaf[] { handler });
-		String out = run("select 1", "menu", "do Paste config handler", "tree");
-		assertTrue(out, out.startsWith("Paste config handler\n"));
-		assertEquals("H7%VPMDB%VPMENV%PART_LIST%P1%P1", temp.getUuid().getIdent());
-		assertTrue(out, out.contains("*+1 Context [TEMP_CONFIG_HANDLER]\n") && !out.contains("BIKE"));
+		ConsoleSession session = new ConsoleSession("src/test/resources/config.vpm1");
+		session.run("open BIKE", "select 1", "menu", "do Configuration/Select configuration handler of root part",
+				"open WHEEL", "select 2.3", "do Get context", "copy 1.1", "select 3");
+		String out = session.run("menu", "do Paste config handler", "tree");
+		assertTrue(out, out.startsWith("Paste config handler\n") && out.endsWith("*+3  Context for WHEEL_DRAWING (DOCUMENT) [TEMP_CONFIG_HANDLER]\n"));
+		out = session.run("expand 3", "tree");
+		assertTrue(out, out.endsWith("* 3  Context for WHEEL_DRAWING (DOCUMENT) [TEMP_CONFIG_HANDLER]\n   +3.1 BIKE [PART_LIST]\n"));
+		assertTrue(BookmarkTreeManager.getInstance().getSelection()[0].getUuid().getIdent().startsWith("CH1%"));
 	}
 }
