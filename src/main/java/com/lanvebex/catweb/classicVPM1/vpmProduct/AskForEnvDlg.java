@@ -1,37 +1,27 @@
 package com.lanvebex.catweb.classicVPM1.vpmProduct;
 
-import com.lanvebex.catweb.base.awt.CATDialog;
-import com.lanvebex.catweb.base.awt.CATOvalButton;
 import com.lanvebex.catweb.base.util.Trace;
 import com.lanvebex.catweb.classicVPM1.utils.ClassicVPM1Language;
 
-import java.awt.BorderLayout;
 import java.awt.Frame;
-import java.awt.Label;
 import java.awt.List;
-import java.awt.Panel;
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 
 /**
  * Dialog Class : AskForEnvDlg.java
  * Modal dialog asking the environment in which a new part is created:
  * the list of the environments, the current one selected. OK gives the choice, Cancel gives null.
  */
-public class AskForEnvDlg extends CATDialog implements ActionListener
+public class AskForEnvDlg extends OkCancelDlg
 {
     private static Trace vpmTrace = Trace.getInstance("PRODUCT-VPM1");
 
-    private String str_Title   = ClassicVPM1Language.getWidgetsString("AskForEnvDlg.Title");
-    private String str_Message = ClassicVPM1Language.getWidgetsString("AskForEnvDlg.Message");
-    private String str_OK      = ClassicVPM1Language.getWidgetsString("AskForEnvDlg.OK");
-    private String str_Cancel  = ClassicVPM1Language.getWidgetsString("AskForEnvDlg.Cancel");
+    private static String str_Title   = ClassicVPM1Language.getWidgetsString("AskForEnvDlg.Title");
+    private static String str_Message = ClassicVPM1Language.getWidgetsString("AskForEnvDlg.Message");
+    private static String str_OK      = ClassicVPM1Language.getWidgetsString("AskForEnvDlg.OK");
+    private static String str_Cancel  = ClassicVPM1Language.getWidgetsString("AskForEnvDlg.Cancel");
 
     private List          _envList;
-    private CATOvalButton _okButton;
-    private CATOvalButton _cancelButton;
 
     private String        _envSelected = null;
 
@@ -43,8 +33,7 @@ public class AskForEnvDlg extends CATDialog implements ActionListener
      */
     public AskForEnvDlg(Frame f, String[] envs, String current)
     {
-        super(f, "", true);
-        setTitle(str_Title);
+        super(f, str_Title);
         vpmTrace.println("AskForEnvDlg::AskForEnvDlg current = "+current);
 
         _envList = new List(Math.min(Math.max(envs.length, 3), 10), false);
@@ -54,28 +43,7 @@ public class AskForEnvDlg extends CATDialog implements ActionListener
             if (envs[i].equals(current)) _envList.select(i);
         }
 
-        _okButton     = new CATOvalButton(str_OK, false);
-        _cancelButton = new CATOvalButton(str_Cancel, false);
-        _okButton.addActionListener(this);
-        _cancelButton.addActionListener(this);
-
-        Panel buttonPanel = new Panel();
-        buttonPanel.add(_okButton);
-        buttonPanel.add(_cancelButton);
-
-        setLayout(new BorderLayout());
-        add(new Label(str_Message), BorderLayout.NORTH);
-        add(_envList, BorderLayout.CENTER);
-        add(buttonPanel, BorderLayout.SOUTH);
-
-        addWindowListener(new WindowAdapter()
-        {
-            public void windowClosing(WindowEvent e) { dispose(); }
-        });
-
-        pack();
-        setLocationRelativeTo(f);
-        setVisible(true);
+        showDialog(str_Message, _envList, str_OK, str_Cancel);
     }
 
     public void actionPerformed(ActionEvent e)

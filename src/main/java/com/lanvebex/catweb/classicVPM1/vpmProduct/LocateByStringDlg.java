@@ -1,7 +1,5 @@
 package com.lanvebex.catweb.classicVPM1.vpmProduct;
 
-import com.lanvebex.catweb.base.awt.CATDialog;
-import com.lanvebex.catweb.base.awt.CATOvalButton;
 import com.lanvebex.catweb.base.util.Trace;
 import com.lanvebex.catweb.cdmaBOM.utils.vpmTreeServices;
 import com.lanvebex.catweb.classicVPM1.utils.ClassicVPM1Language;
@@ -11,15 +9,9 @@ import com.lanvebex.catweb.databackend.resourcemanager.BookmarkTreeManager;
 import com.lanvebex.catweb.databackend.resourcemanager.DataDriverManager;
 import com.lanvebex.catweb.databackend.resourcemanager.DataGlobalDirectoryServer;
 
-import java.awt.BorderLayout;
 import java.awt.Frame;
-import java.awt.Label;
-import java.awt.Panel;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 import java.text.MessageFormat;
 import java.util.Vector;
 
@@ -28,19 +20,17 @@ import java.util.Vector;
  * Modal dialog asking a string: OK selects in the tree the nodes under the selected node whose name
  * contains it (case ignored) and opens their fathers; Cancel closes.
  */
-public class LocateByStringDlg extends CATDialog implements ActionListener
+public class LocateByStringDlg extends OkCancelDlg
 {
     private static Trace vpmTrace = Trace.getInstance("PRODUCT-VPM1");
 
-    private String str_Title    = ClassicVPM1Language.getWidgetsString("LocateByStringDlg.Title");
-    private String str_Message  = ClassicVPM1Language.getWidgetsString("LocateByStringDlg.Message");
-    private String str_OK       = ClassicVPM1Language.getWidgetsString("LocateByStringDlg.OK");
-    private String str_Cancel   = ClassicVPM1Language.getWidgetsString("LocateByStringDlg.Cancel");
-    private String str_NotFound = ClassicVPM1Language.getWidgetsString("LocateByStringDlg.NotFound");
+    private static String str_Title    = ClassicVPM1Language.getWidgetsString("LocateByStringDlg.Title");
+    private static String str_Message  = ClassicVPM1Language.getWidgetsString("LocateByStringDlg.Message");
+    private static String str_OK       = ClassicVPM1Language.getWidgetsString("LocateByStringDlg.OK");
+    private static String str_Cancel   = ClassicVPM1Language.getWidgetsString("LocateByStringDlg.Cancel");
+    private static String str_NotFound = ClassicVPM1Language.getWidgetsString("LocateByStringDlg.NotFound");
 
     private TextField     _stringField;
-    private CATOvalButton _okButton;
-    private CATOvalButton _cancelButton;
 
     private String        _string = null;
 
@@ -51,34 +41,12 @@ public class LocateByStringDlg extends CATDialog implements ActionListener
      */
     public LocateByStringDlg(Frame f, PELeaf leaf)
     {
-        super(f, "", true);
-        setTitle(str_Title);
+        super(f, str_Title);
         vpmTrace.println("LocateByStringDlg::LocateByStringDlg on "+leaf.getName());
 
         _stringField  = new TextField(30);
-        _okButton     = new CATOvalButton(str_OK, false);
-        _cancelButton = new CATOvalButton(str_Cancel, false);
         _stringField.addActionListener(this);
-        _okButton.addActionListener(this);
-        _cancelButton.addActionListener(this);
-
-        Panel buttonPanel = new Panel();
-        buttonPanel.add(_okButton);
-        buttonPanel.add(_cancelButton);
-
-        setLayout(new BorderLayout());
-        add(new Label(str_Message), BorderLayout.NORTH);
-        add(_stringField, BorderLayout.CENTER);
-        add(buttonPanel, BorderLayout.SOUTH);
-
-        addWindowListener(new WindowAdapter()
-        {
-            public void windowClosing(WindowEvent e) { dispose(); }
-        });
-
-        pack();
-        setLocationRelativeTo(f);
-        setVisible(true);
+        showDialog(str_Message, _stringField, str_OK, str_Cancel);
 
         if (_string != null && _string.length() > 0)
             locate(leaf, _string);
