@@ -39,8 +39,8 @@ public class CompareGraph extends ServerCommand {
         String root2 = "BASE".equals(graph2) ? root1 : db.graphRoot(graph2);
         boolean byPosition = "LeavesPos".equals(theParameters.get("_CompareType"));
         Vector leaves1 = new Vector(), leaves2 = new Vector();
-        leaves(db.object(root1), new Leaf(), leaves1);
-        leaves(db.object(root2), new Leaf(), leaves2);
+        leaves((String) theParameters.get("_GraphId1"), db.object(root1), new Leaf(), leaves1);
+        leaves("BASE".equals(graph2) ? null : graph2, db.object(root2), new Leaf(), leaves2);
         // the same part (at the same position first), then another revision of the part number
         pair(leaves1, leaves2, byPosition, true, 3);
         pair(leaves1, leaves2, false, true, byPosition ? 4 : 3);
@@ -52,12 +52,13 @@ public class CompareGraph extends ServerCommand {
         return null;
     }
 
-    /** Adds the leaf parts under a part, the leaf given holding the clinks and position down to it. */
-    private void leaves(VPM1Database.Obj aPart, Leaf aPath, Vector theLeaves) {
+    /** Adds the leaf parts under a part as the session graph sees it (the database when no graph is given), the
+     *  leaf given holding the clinks and position down to it. */
+    private void leaves(String aGraphId, VPM1Database.Obj aPart, Leaf aPath, Vector theLeaves) {
         if (aPart == null) return;
         if (aPath.position == null) aPath.position = VPM1Database.parsePosition("");
         aPath.part = aPart;
-        Vector links = db.childLinks(aPart.id);
+        Vector links = aGraphId == null ? db.childLinks(aPart.id) : db.childLinks(aGraphId, aPart.id);
         boolean leaf = true;
         for (int i = 0; i < links.size(); i++) {
             VPM1Database.Link l = (VPM1Database.Link) links.elementAt(i);
@@ -68,7 +69,7 @@ public class CompareGraph extends ServerCommand {
             next.clinks.addAll(aPath.clinks);
             next.clinks.addElement(l.instance);
             next.position = VPM1Database.compose(aPath.position, l.position);
-            leaves(child, next, theLeaves);
+            leaves(aGraphId, child, next, theLeaves);
         }
         if (leaf) theLeaves.addElement(aPath);
     }

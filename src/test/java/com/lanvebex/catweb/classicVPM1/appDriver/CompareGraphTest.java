@@ -115,12 +115,19 @@ public class CompareGraphTest {
 	}
 
 	@Test
-	public void withDatabaseEveryLeafIsTheSame() throws Exception {
+	public void withDatabaseOnlyTheSessionsCutsDiffer() throws Exception {
 		portal.execute("select 1.2");
 		CompareGraphLeavesDialog d = compare("Compare with database", true);
 		assertEquals(7, d._sheetCommon.getRowCount() - 1);
 		assertTrue(sheet(d), sheet(d).startsWith("Same: FRAME A\nSame: SADDLE A\n") && sheet(d).endsWith("Same: BELL A\n") && !sheet(d).contains("Moved"));
 		assertEquals(0, d._listFirstGraph.getItemCount() + d._listSecondGraph.getItemCount());
+		press(d._closeButton);
+		portal.execute("select 1.1");
+		portal.execute("do Cut link");
+		portal.execute("select 1.1");
+		d = compare("Compare with database", true);
+		assertEquals(6, d._sheetCommon.getRowCount() - 1);
+		assertEquals("FRAME A", d._listSecondGraph.getItem(0));
 	}
 
 	@Test
