@@ -1,8 +1,10 @@
-// Stand-in for the CATweb portal (host program): Leaf.
+// Stand-in for the CATweb portal's leaf of a displayed tree (the VPM1 graph viewer's).
 package com.lanvebex.catweb.base.util;
 
 import java.awt.Color;
 
 public class Leaf {
-    public void setTextBackgroundColor(Color a0) {  }
+    private Color textBackgroundColor;
+
+    public void setTextBackgroundColor(Color aColor) { textBackgroundColor = aColor; }
 }

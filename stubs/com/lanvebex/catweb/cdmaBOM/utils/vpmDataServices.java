@@ -64,5 +64,5 @@ public class vpmDataServices {
             }
         return m;
     }
-    public static void deleteTempFile(String a0) {  }
+    public static void deleteTempFile(String aPath) { new java.io.File(aPath).delete(); }
 }

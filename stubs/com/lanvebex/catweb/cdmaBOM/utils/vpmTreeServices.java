@@ -34,7 +34,11 @@ public class vpmTreeServices {
         aNode.setChildren(null);
         BookmarkTreeManager.getInstance().closeNode(aNode, true);
     }
-    public static String getURLForPSNGraph(String a0, String a1, String a2, Object a3, Object a4, Object a5) { return null; }
+    /** The URL of the VPM1 graph viewer (a CATlet, not part of this portal) on a product. */
+    public static String getURLForPSNGraph(String aDriver, String anUuid, String aName, Object aFilter, Object aSelection, Object aGraph) {
+        return "bean://com.lanvebex.vpm1.tree.catlet.VPM1TreeCATlet?_Driver=" + vpmStringServices.encode(aDriver)
+             + "&_Uuid=" + vpmStringServices.encode(anUuid) + "&_Name=" + vpmStringServices.encode(aName);
+    }
     public static String getGraphId(PELeaf aLeaf) {
         PELeaf root = getRootNode(aLeaf);
         if (root.getSystemProperty("_graphId") == null && root instanceof PENode)

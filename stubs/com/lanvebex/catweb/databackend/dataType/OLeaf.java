@@ -1,9 +1,9 @@
-// Stand-in for the CATweb portal (host program): OLeaf.
+// Stand-in for the CATweb portal's displayed leaf of a tree leaf (the VPM1 graph viewer's).
 package com.lanvebex.catweb.databackend.dataType;
 
 import com.lanvebex.catweb.base.util.Leaf;
 import com.lanvebex.catweb.base.util.Node;
 
 public class OLeaf extends Leaf {
-    public OLeaf(Node a0, String a1, String a2, int a3, PELeaf a4) { }
+    public OLeaf(Node aFather, String aName, String anIcon, int aState, PELeaf aLeaf) { }
 }

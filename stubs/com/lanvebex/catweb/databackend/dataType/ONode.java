@@ -1,8 +1,8 @@
-// Stand-in for the CATweb portal (host program): ONode.
+// Stand-in for the CATweb portal's displayed node of a tree node (the VPM1 graph viewer's).
 package com.lanvebex.catweb.databackend.dataType;
 
 import com.lanvebex.catweb.base.util.Node;
 
 public class ONode extends Node {
-    public ONode(Node a0, String a1, String a2, int a3, Object a4, PELeaf a5) { }
+    public ONode(Node aFather, String aName, String anIcon, int aState, Object aFilter, PELeaf aLeaf) { }
 }

@@ -1,7 +1,6 @@
-// Stand-in for the CATweb portal (host program): PortalRegistry.
+// Stand-in for the CATweb portal's registry of file types: the icon of a file extension.
 package com.lanvebex.catweb.base.net.registry;
 
-
 public class PortalRegistry {
-    public static String getIconPathForExtension(String a0) { return null; }
+    public static String getIconPathForExtension(String anExtension) { return "icons/" + anExtension.toLowerCase() + ".gif"; }
 }
