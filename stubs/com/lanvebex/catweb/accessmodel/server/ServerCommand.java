@@ -52,13 +52,7 @@ public abstract class ServerCommand {
     /** A mask listing the object's attributes (the editable ones as inputs) with OK and Cancel. */
     protected PAResult objectMask(VPM1Database.Obj anObject, String[] theEditable) {
         PAMask mask = new PAMask(name);
-        VPM1Database.Type t = db.type(anObject.type);
-        for (int i = 0; i < t.attributes.size(); i++) {
-            String a = (String) t.attributes.elementAt(i);
-            boolean editable = false;
-            for (int j = 0; theEditable != null && j < theEditable.length; j++) editable |= theEditable[j].equals(a);
-            mask.addAttribute(new PAAttribute(t.fullName(i), (String) t.aliases.elementAt(i), anObject.get(a), editable));
-        }
+        addAttributes(mask, anObject, theEditable);
         mask.getHiddenAttributes().put("_commandKey", key("0"));
         mask.setCommands(new PACommands(new PACommandIF[] { button("1", "OK"), button("-1", "Cancel") }));
         return new PAResult(key("0"), mask, specObject(anObject));
@@ -67,20 +61,30 @@ public abstract class ServerCommand {
     /** The last step of the command, with its message. */
     protected PAResult done(VPM1Database.Obj anObject, String aMessage, boolean aRefreshTree) {
         PAMask mask = new PAMask(name);
-        if (anObject != null) {
-            VPM1Database.Type t = db.type(anObject.type);
-            for (int i = 0; i < t.attributes.size(); i++)
-                mask.addAttribute(new PAAttribute(t.fullName(i), (String) t.aliases.elementAt(i), anObject.get((String) t.attributes.elementAt(i)), false));
-        }
-        mask.setCommands(new PACommands(new PACommandIF[] { new PACommand("-9", "Close", key("-9"), true) }));
+        if (anObject != null) addAttributes(mask, anObject, null);
+        mask.setCommands(closeCommand());
         return new PAResult(key("1"), mask, anObject == null ? null : specObject(anObject)).last("OK", aMessage, aRefreshTree);
     }
 
     protected PAResult error(String aShort, String aLong) {
         PAResult r = PAResult.error(key("0"), 1, aShort, aLong);
-        ((PAMask) r.getMask()).setCommands(new PACommands(new PACommandIF[] { new PACommand("-9", "Close", key("-9"), true) }));
+        ((PAMask) r.getMask()).setCommands(closeCommand());
         return r;
     }
+
+    /** Adds the object's attributes to the mask, with their values, those named editable as inputs. */
+    private void addAttributes(PAMask aMask, VPM1Database.Obj anObject, String[] theEditable) {
+        VPM1Database.Type t = db.type(anObject.type);
+        for (int i = 0; i < t.attributes.size(); i++) {
+            String a = (String) t.attributes.elementAt(i);
+            boolean editable = false;
+            for (int j = 0; theEditable != null && j < theEditable.length; j++) editable |= theEditable[j].equals(a);
+            aMask.addAttribute(new PAAttribute(t.fullName(i), (String) t.aliases.elementAt(i), anObject.get(a), editable));
+        }
+    }
+
+    /** The Close button that ends a command. */
+    private PACommands closeCommand() { return new PACommands(new PACommandIF[] { new PACommand("-9", "Close", key("-9"), true) }); }
 
     /** The values submitted for the object's attributes (by full name TABLE.ATTR or by name). */
     protected Hashtable submitted(VPM1Database.Obj anObject, Hashtable theParameters) {

@@ -19,11 +19,16 @@ public class vpmTreeServices {
     public static final String selectionKey = "_portalSelection";
     /** Fills the vector with the clinks from the root down to the leaf and answers the graph id. */
     public static String getGraphInfo(PELeaf aLeaf, Vector theClinks) {
-        Vector path = new Vector();
+        theClinks.addAll(clinkPath(aLeaf));
+        return getGraphId(getRootNode(aLeaf));
+    }
+
+    /** The clinks of the nodes from under the root down to the leaf. */
+    private static Vector clinkPath(PELeaf aLeaf) {
+        Vector clinks = new Vector();
         PELeaf root = getRootNode(aLeaf);
-        for (PELeaf l = aLeaf; l != null && l != root; l = l.getFather()) path.insertElementAt(l, 0);
-        for (int i = 0; i < path.size(); i++) theClinks.addElement(clinkOf((PELeaf) path.elementAt(i)));
-        return getGraphId(root);
+        for (PELeaf l = aLeaf; l != null && l != root; l = l.getFather()) clinks.insertElementAt(clinkOf(l), 0);
+        return clinks;
     }
 
     private static String clinkOf(PELeaf aLeaf) {
@@ -75,9 +80,9 @@ public class vpmTreeServices {
         String[] uuids = new String[theLeaves == null ? 0 : theLeaves.length];
         for (int i = 0; i < uuids.length; i++) {
             StringBuffer clinks = new StringBuffer();
-            PELeaf root = getRootNode(theLeaves[i]);
-            for (PELeaf l = theLeaves[i]; l != null && l != root; l = l.getFather())
-                if (clinkOf(l).length() > 0) clinks.insert(0, CDMAUuid.pad(clinkOf(l), 16));
+            Vector path = clinkPath(theLeaves[i]);
+            for (int j = 0; j < path.size(); j++)
+                if (((String) path.elementAt(j)).length() > 0) clinks.append(CDMAUuid.pad((String) path.elementAt(j), 16));
             uuids[i] = theLeaves[i].getUuid().toFullString() + clinks;
         }
         return uuids;
@@ -172,8 +177,7 @@ public class vpmTreeServices {
     public static void setNodeAsUnFiltered(PELeaf aRoot) { aRoot.putSystemProperty("_graphFiltered", null); }
     /** The clink array of a leaf: the clinks from the root down to it joined end to end ("" for the root). */
     public static String getClinkArrayAsString(PELeaf aLeaf) {
-        Vector clinks = new Vector();
-        getGraphInfo(aLeaf, clinks);
+        Vector clinks = clinkPath(aLeaf);
         StringBuffer array = new StringBuffer();
         for (int i = 0; i < clinks.size(); i++) array.append(clinks.elementAt(i));
         return array.toString();

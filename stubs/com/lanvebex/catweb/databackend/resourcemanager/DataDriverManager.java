@@ -46,12 +46,9 @@ public class DataDriverManager {
         PEType type = getPEType(anObj.type);
         CDMAUuid uuid = new CDMAUuid(VPM1Database.DB_NAME, anObj.env, type.getTable(), anObj.id, anObj.id,
                                      aLink == null ? "" : aLink.instance);
-        String name = db().nameOf(anObj);
-        PENode leaf = new PENode(name, type, uuid);
+        PENode leaf = new PENode(null, type, uuid);
         if (!type.getTable().equals("PART_LIST")) leaf.setChildren(new PELeaf[0]);
-        VPM1Database.Type vt = db().type(anObj.type);
-        for (int i = 0; i < vt.attributes.size(); i++) leaf.setAttribute(vt.fullName(i), anObj.get((String) vt.attributes.elementAt(i)));
-        leaf.setFrom(((DataDriverDirectory) DataGlobalDirectoryServer.get("DataDriverDirectory")).getCDriver(VPM1_DRIVER));
+        setValues(leaf, anObj);
         if (aLink != null) leaf.setRelativeTransformation(aLink.position);
         return leaf;
     }
@@ -114,11 +111,15 @@ public class DataDriverManager {
         if (!(aLeaf.getUuid() instanceof CDMAUuid)) return true;
         VPM1Database.Obj o = db().objectOfUuid(aLeaf.getUuid().getIdent());
         if (o == null) return false;
-        PELeaf fresh = newLeaf(o, null);
-        aLeaf.setName(fresh.getName());
-        String[] names = fresh.getAttributeNames();
-        for (int i = 0; i < names.length; i++) aLeaf.setAttribute(names[i], fresh.getValueForAttribute(names[i]));
+        setValues(aLeaf, o);
         return true;
+    }
+
+    /** The leaf takes the object's name and attribute values. */
+    private void setValues(PELeaf aLeaf, VPM1Database.Obj anObj) {
+        aLeaf.setName(db().nameOf(anObj));
+        VPM1Database.Type vt = db().type(anObj.type);
+        for (int i = 0; i < vt.attributes.size(); i++) aLeaf.setAttribute(vt.fullName(i), anObj.get((String) vt.attributes.elementAt(i)));
     }
 
     public String[] getIconLoc(PELeaf aLeaf) {
