@@ -1,4 +1,4 @@
-// Stand-in for the VPM1 server's feature modeler: an object of the server, its uuid, type and named attributes
+// Stand-in for the VPM1 server's feature modeler: an object of the server, its uuid and named attributes
 // (each a value or a list of values).
 package com.lanvebex.FeatureModeler.CATSpecObjectModule;
 
@@ -7,23 +7,16 @@ import java.util.Vector;
 
 public class CATSpecObject implements CATISpecObject {
     private String uuid;
-    private String type;
-    private String env;
     private Hashtable attributes = new Hashtable();
 
-    public CATSpecObject(String anUuid, String aType, String anEnv) {
+    public CATSpecObject(String anUuid) {
         uuid = anUuid;
-        type = aType;
-        env = anEnv;
     }
 
     public String getUuid() { return uuid; }
-    public String getType() { return type; }
-    public String getEnv() { return env; }
 
     /** Sets an attribute: a value, or a Vector of values. */
     public void set(String aName, Object aValue) { attributes.put(aName, aValue); }
-    public Object get(String aName) { return attributes.get(aName); }
 
     public CATISpecAttrKey getAttrKey(String aName) {
         return attributes.containsKey(aName) ? () -> aName : null;

@@ -4,12 +4,10 @@ package com.lanvebex.catweb.casta;
 import com.lanvebex.catweb.databackend.dataType.PELeaf;
 
 public class ResultObject {
-    private objectStore store;
     private String html;
     private PELeaf[] returnValues;
 
     public ResultObject(objectStore aStore, String anHtml) {
-        store = aStore;
         html = anHtml;
     }
 
@@ -21,6 +19,5 @@ public class ResultObject {
     }
 
     public String getHTML() { return html; }
-    public objectStore getStore() { return store; }
     public PELeaf[] getReturnValues() { return returnValues; }
 }

@@ -5,7 +5,6 @@ package com.lanvebex.catweb.portal;
 import com.lanvebex.catweb.accessmodel.server.VPM1Database;
 import com.lanvebex.catweb.base.event.FilesEvent;
 import com.lanvebex.catweb.base.event.Hookup;
-import com.lanvebex.catweb.base.net.url.util.URLDecoder;
 import com.lanvebex.catweb.base.util.CommonSupport;
 import com.lanvebex.catweb.casta.CastaHistory;
 import com.lanvebex.catweb.casta.RequestObject;

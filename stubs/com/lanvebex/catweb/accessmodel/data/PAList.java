@@ -2,11 +2,9 @@
 package com.lanvebex.catweb.accessmodel.data;
 
 public class PAList {
-    private int kind;
     private String[] values;
 
     public PAList(int aKind, String[] theValues) {
-        kind = aKind;
         values = theValues == null ? new String[0] : theValues;
     }
 

@@ -14,7 +14,6 @@ public class PAMask implements PAMaskIF {
 
     public PAMask(String aName) { name = aName; }
 
-    public String getName() { return name; }
     public void addAttribute(PAAttribute anAttribute) { attributes.addElement(anAttribute); }
     public int getNumberOfAttributes() { return attributes.size(); }
 

@@ -7,5 +7,4 @@ public class PortalAccessObjectStore {
     private static Hashtable objects = new Hashtable();
 
     public static void put(String aKey, Object anObject) { objects.put(aKey, anObject); }
-    public static Object get(String aKey) { return objects.get(aKey); }
 }

@@ -274,7 +274,7 @@ public class VPM1Database {
     /** The server object of a database object, as the client sees it under the uuid given. */
     public CATSpecObject specObject(Obj anObject, String anUuid) {
         Type t = type(anObject.type);
-        CATSpecObject o = new CATSpecObject(anUuid, anObject.type, anObject.env);
+        CATSpecObject o = new CATSpecObject(anUuid);
         for (int i = 0; i < t.attributes.size(); i++) o.set(t.fullName(i), anObject.get((String) t.attributes.elementAt(i)));
         return o;
     }

@@ -15,8 +15,6 @@ public class CommonSupport {
     public static void setOutput(PrintStream anOutput) { output = anOutput; }
     public static PrintStream getOutput() { return output; }
 
-    public static void setMainFrame(Frame aFrame) { mainFrame = aFrame; }
-
     public static synchronized Frame getMainFrame() {
         if (mainFrame == null) mainFrame = new Frame("CATweb");
         return mainFrame;

@@ -4,7 +4,5 @@ package com.lanvebex.catweb.base.util;
 import java.awt.Color;
 
 public class Leaf {
-    private Color textBackgroundColor;
-
-    public void setTextBackgroundColor(Color aColor) { textBackgroundColor = aColor; }
+    public void setTextBackgroundColor(Color aColor) { }
 }

@@ -11,10 +11,8 @@ import java.util.Arrays;
 import java.util.Hashtable;
 
 public class ClassicVPM1Sorter {
-    // off while the driver puts its own order in the tree, so that no default order replaces it
-    private static boolean defaultSortRequired = true;
-
-    public static void setDefaultSortRequired(boolean aRequired) { defaultSortRequired = aRequired; }
+    // the driver turns it off while it puts its own order in the tree; this tree has no default order to replace it
+    public static void setDefaultSortRequired(boolean aRequired) { }
 
     /**
      * Sorts the leaves in place by the value of the attribute whose alias (or, without alias, whose name) is the

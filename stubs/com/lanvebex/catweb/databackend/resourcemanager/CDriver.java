@@ -13,5 +13,4 @@ public class CDriver {
     public String getName() { return name; }
     public String getLabel() { return name; }
     public int getState() { return state; }
-    public void setState(int aState) { state = aState; }
 }

@@ -24,8 +24,4 @@ public class Vpm1ResultObjectContext {
 	public void setObjects(Hashtable theObjects) {
 		myObjects = theObjects;
 	}
-
-	public String toString() {
-		return "Vpm1ResultObjectContext(" + myError + ", " + myShortMessage + ", " + myLongMessage + ", " + myObjects + ")";
-	}
 }

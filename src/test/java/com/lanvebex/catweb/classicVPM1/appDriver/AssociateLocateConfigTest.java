@@ -20,18 +20,22 @@ import java.awt.event.ActionEvent;
 import java.util.Vector;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 
 /**
  * Associate a new object, Locate by string and the configuration handlers of the Configuration submenu.
  */
 public class AssociateLocateConfigTest {
+	@Rule
+	public Timeout timeout = Timeout.seconds(30);
 	private ConsoleSession session;
 	private volatile String shown;
 
 	@Before
 	public void start() throws Exception {
-		session = new ConsoleSession("src/test/resources/config.vpm1");
+		session = new ConsoleSession("stubs/sample.vpm1", "confighandler|P100|CH1|BIKE_2027\nconfighandler|P100|CH2|BIKE_RACE\n");
 	}
 
 	private String run(String... theCommands) {

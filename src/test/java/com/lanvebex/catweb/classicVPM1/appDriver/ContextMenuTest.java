@@ -26,7 +26,7 @@ public class ContextMenuTest {
 	}
 
 	static String data() {
-		return new File("src/test/resources/menu.vpm1").getPath();
+		return new File("stubs/sample.vpm1").getPath();
 	}
 
 	@Test

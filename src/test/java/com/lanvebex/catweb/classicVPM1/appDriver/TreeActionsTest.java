@@ -197,7 +197,7 @@ public class TreeActionsTest {
 
 	@Test
 	public void pasteConfigGivesTheTemporaryHandlerTheClipboardHandler() throws Exception {
-		ConsoleSession session = new ConsoleSession("src/test/resources/config.vpm1");
+		ConsoleSession session = new ConsoleSession("stubs/sample.vpm1", "confighandler|P100|CH1|BIKE_2027\nconfighandler|P100|CH2|BIKE_RACE\n");
 		session.run("open BIKE", "select 1", "menu", "do Configuration/Select configuration handler of root part",
 				"open WHEEL", "select 2.3", "do Get context", "copy 1.1", "select 3");
 		String out = session.run("menu", "do Paste config handler", "tree");

@@ -22,7 +22,7 @@ public class CommandPagesTest {
 
 	private String run(String theExtraRecords, String... theCommands) throws Exception {
 		if (session == null)
-			session = new ConsoleSession("src/test/resources/menu.vpm1", theExtraRecords);
+			session = new ConsoleSession("stubs/sample.vpm1", theExtraRecords);
 		return session.run(theCommands);
 	}
 

@@ -16,7 +16,7 @@ public class ContextAndDependenciesTest {
 			+ "affected|AO3|no longer in database FRAME|P200|\naffected|AO4|Structure|D400|\n";
 
 	private static ConsoleSession session() throws Exception {
-		return new ConsoleSession("src/test/resources/menu.vpm1", RECORDS);
+		return new ConsoleSession("stubs/sample.vpm1", RECORDS);
 	}
 
 	@Test

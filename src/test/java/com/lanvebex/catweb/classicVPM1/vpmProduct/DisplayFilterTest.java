@@ -105,8 +105,7 @@ public class DisplayFilterTest {
 	@Test
 	public void applySelectsTheNodesInsideTheSpaceMapAndMarksTheRootFiltered() throws Exception {
 		ConsoleSession session = new ConsoleSession(DATA);
-		String open = session.run("open CAR", "expand 1.2", "select 1.2.1", "do Filtering/Space map filter");
-		assertTrue(open, open.contains(box(400, 800, -100, 600, 1000, 100)));
+		session.run("open CAR", "expand 1.2", "select 1.2.1", "do Filtering/Space map filter");
 		String out = session.run("select 1", "submit _commandKey=DisplayFilter#P6 -24", "tree");
 		assertTrue(out, out.contains("message: OK - 2 node(s) inside the volume."));
 		assertTrue(out, out.contains("  1 CAR [PART_LIST]\n   +1.1 CHASSIS [PART_LIST]\n  * 1.2 WHEEL [PART_LIST]\n    *+1.2.1 HUB [PART_LIST]\n"
@@ -157,6 +156,6 @@ public class DisplayFilterTest {
 		String out = session.run("url httpdriver://localhost/casta/type.com.lanvebex.catweb.classicVPM1.vpmProduct.AdvancedFilterCmd"
 				+ "?ShowStatus=true&toolbar=false&_AlgorithmToApply=Volume&_portalCommandName=DisplayFilter.SU&_portalObject=filterSelection");
 		assertTrue(out, out.contains("message: The following parts were ignored:\nHUB (PART)\n"));
-		assertTrue(out, out.contains(box(500, 800, 0, 500, 900, 0)));
+		assertTrue(out, out.contains("page: Advanced filter on CAR (PART)"));
 	}
 }

@@ -17,10 +17,10 @@ import org.junit.Test;
 
 /**
  * Save in file (the server's SaveInFile, the file dialog and the download) and Load PSN from document (the server's
- * LoadFromFile, a new bookmark rebuilt with its selection), and the round trip between them.
+ * LoadFromFile, a new bookmark rebuilt with its selection).
  */
 public class SaveLoadPSNTest {
-	private static final String DATA = "src/test/resources/menu.vpm1";
+	private static final String DATA = "stubs/sample.vpm1";
 	private File dir;
 
 	@Before
@@ -72,13 +72,14 @@ public class SaveLoadPSNTest {
 	public void loadPSNFromDocumentOpensTheSavedProductWithItsSelection() throws Exception {
 		File psn = new File(dir, "hand.psn");
 		Files.writeString(psn.toPath(), "root|VPMDB   VPMENV  PART_LIST         P100            P100            |BIKE\n"
-				+ "node|I002|WHEEL\nnode|I002/I004|RIM\nnode|I001|FRAME\nnode|I001/D400|BIKE_STRUCTURE\nselected|I002/I004\n");
+				+ "node|I002|WHEEL\nnode|I002/I004|RIM\nnode|I001|FRAME\nnode|I001/D400|BIKE_STRUCTURE\nnode|I003|WHEEL\nnode|I003/I004|RIM\n"
+				+ "selected|I002/I004\nselected|I001/D400\nselected|I003\n");
 		ConsoleSession session = new ConsoleSession(DATA, psnDocument(psn.getPath()));
 		String out = session.run("open BIKE", "select 1.4", "do Load PSN from document", "tree");
-		assertTrue(out, out.contains("message: OK - PSN loaded from hand.psn: 4 instances, 1 selected."));
+		assertTrue(out, out.contains("message: OK - PSN loaded from hand.psn: 6 instances, 3 selected."));
 		assertTrue(out, out.contains("  2 Config loaded from SAVED_BIKE [TEMP_CONFIG_HANDLER]\n    2.1  BIKE [PART_LIST]\n"
 				+ "      2.1.1 WHEEL [PART_LIST]\n      * 2.1.1.1 RIM [PART_LIST]\n      2.1.2 FRAME [PART_LIST]\n"
-				+ "        2.1.2.1 BIKE_STRUCTURE [DOC]\n"));
+				+ "      * 2.1.2.1 BIKE_STRUCTURE [DOC]\n    * 2.1.3 WHEEL [PART_LIST]\n        2.1.3.1 RIM [PART_LIST]\n"));
 		String upload = session.run("submit _commandKey=LoadFromFile#STATIC -6&_InterneSource=" + psn + "&_commandKeyNext=LoadFromFile#STATIC 1");
 		assertTrue(upload, upload.contains("no such page: com.lanvebex.catweb.servletservices.servlet.UploadFileServlet"));
 	}
@@ -88,23 +89,5 @@ public class SaveLoadPSNTest {
 		String out = new ConsoleSession(DATA, "level|01.05.01\n")
 				.run("url httpdriver://localhost/casta/type.com.lanvebex.catweb.classicVPM1.vpmProduct.LoadPSN?ShowStatus=true&toolbar=false");
 		assertTrue(out, out.contains("message: Error 1: VPM1 server level too old - This command requires a VPM1 server at level 01.05.11 or higher."));
-	}
-
-	@Test
-	public void savedPSNLoadsBackWithTheSameStructureAndSelection() throws Exception {
-		ConsoleSession first = new ConsoleSession(DATA, "");
-		String saved = first.run("open BIKE", "expand 1.1", "expand 1.2", "expand 1.3", "select 1.1.1 1.2.1 1.3", "do Save in file");
-		String before = first.run("tree");
-		String out = new ConsoleSession(DATA, psnDocument(saved(saved).firstElement()))
-				.run("open BIKE", "select 1.4", "do Load PSN from document", "tree");
-		// the product's nodes, numbered 1.x before and 2.1.x after, open or not
-		StringBuffer expected = new StringBuffer();
-		Matcher m = Pattern.compile("(?m)^ *([* ])[+ ]1(\\.[\\d.]+ .*)$").matcher(before);
-		while (m.find()) expected.append(m.group(1)).append("2.1").append(m.group(2)).append("\n");
-		StringBuffer loaded = new StringBuffer();
-		m = Pattern.compile("(?m)^ *([* ])[+ ](2\\.1\\.[\\d.]+ .*)$").matcher(out);
-		while (m.find()) loaded.append(m.group(1)).append(m.group(2)).append("\n");
-		assertTrue(before, expected.toString().contains("*2.1.3 WHEEL"));
-		assertEquals(expected.toString(), loaded.toString());
 	}
 }

@@ -57,15 +57,10 @@ public class StructureChangesTest {
 	}
 
 	@Test
-	public void cutLinkOpensTheCutPage() throws Exception {
-		String page = run(data(""), "open BIKE", "select 1.1", "do Cut link");
-		assertTrue(page, page.contains("page: Cut link (") && page.contains("form httpdriver://localhost/casta/type.com.lanvebex.catweb.classicVPM1.vpmProduct.CutVpmProduct\n"));
-	}
-
-	@Test
 	public void cutLinkCutsInTheSessionGraphAndPutsTheLeavesInTheClipboard() throws Exception {
 		String page = run(data(""), "open BIKE", "expand 1.2", "select 1.2.1 1.2.2", "do Cut link", "tree");
-		assertTrue(page, page.contains("message: The operation completed successfully.\n  Cut: RIM A (I004)\n  Cut: TIRE A (I005)\n"));
+		assertTrue(page, page.contains("page: Cut link (") && page.contains("message: The operation completed successfully.\n  Cut: RIM A (I004)\n  Cut: TIRE A (I005)\n"
+				+ "  form httpdriver://localhost/casta/type.com.lanvebex.catweb.classicVPM1.vpmProduct.CutVpmProduct\n"));
 		assertTrue(page, page.contains("  1.2 WHEEL [PART_LIST]\n      1.2.1 WHEEL_DRAWING [DOC]\n"));
 		assertEquals("TIRE", ((DataClipboardManager) DataGlobalDirectoryServer.get("DataClipboardManager")).getLast().getName());
 		assertEquals(2, recorded().length);
