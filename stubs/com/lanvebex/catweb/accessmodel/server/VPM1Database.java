@@ -285,14 +285,15 @@ public class VPM1Database {
         return id;
     }
 
-    /** The instance paths (clinks joined by '/') from a part down to every instance of another, "" for itself. */
-    public Vector pathsTo(String aRoot, String aPart) {
+    /** The instance paths (clinks joined by '/') from a part down to every instance of another, "" for itself, as
+     *  the session graph sees them (the database when there is none). */
+    public Vector pathsTo(String aGraphId, String aRoot, String aPart) {
         Vector paths = new Vector();
         if (aRoot.equalsIgnoreCase(aPart)) paths.addElement("");
-        Vector under = childLinks(aRoot);
+        Vector under = aGraphId == null ? childLinks(aRoot) : childLinks(aGraphId, aRoot);
         for (int i = 0; i < under.size(); i++) {
             Link l = (Link) under.elementAt(i);
-            Vector sub = pathsTo(l.child, aPart);
+            Vector sub = pathsTo(aGraphId, l.child, aPart);
             for (int j = 0; j < sub.size(); j++) paths.addElement(l.instance + (((String) sub.elementAt(j)).length() == 0 ? "" : "/" + sub.elementAt(j)));
         }
         return paths;
@@ -304,7 +305,7 @@ public class VPM1Database {
         for (int i = 0; i < documents.size(); i++) {
             String[] d = (String[]) documents.elementAt(i);
             if (!d[1].equalsIgnoreCase(aDocument)) continue;
-            Vector parts = pathsTo(aRoot, d[0]);
+            Vector parts = pathsTo(null, aRoot, d[0]);
             for (int j = 0; j < parts.size(); j++)
                 paths.addElement((((String) parts.elementAt(j)).length() == 0 ? "" : parts.elementAt(j) + "/") + d[1]);
         }
@@ -358,6 +359,16 @@ public class VPM1Database {
             if (changes.get(l.instance) == null) v.addElement(l);
         }
         return v;
+    }
+
+    /** The link of an instance that a session graph made (a replacement not committed yet). */
+    public Link sessionLink(String anInstance) {
+        for (java.util.Enumeration e = graphChanges.elements(); e.hasMoreElements();)
+            for (java.util.Enumeration c = ((Hashtable) e.nextElement()).elements(); c.hasMoreElements();) {
+                Link l = (Link) c.nextElement();
+                if (l != CUT && l.instance.equalsIgnoreCase(anInstance == null ? "" : anInstance.trim())) return l;
+            }
+        return null;
     }
 
     /** A change of the link is committed: no session graph keeps its own change of it. */

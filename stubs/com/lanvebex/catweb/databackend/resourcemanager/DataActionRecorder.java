@@ -9,12 +9,13 @@ import java.util.Vector;
 public class DataActionRecorder {
     private Vector actions = new Vector();
 
-    /** The actions whose origin or target is the leaf or stands under it. */
+    /** The actions whose origin or target is the leaf or stands under it, and those anchored on one of its
+     *  ancestors (the modifications along its branch). */
     public synchronized RecordableDataAction[] playActionsForPELeaf(PELeaf aLeaf) {
         Vector v = new Vector();
         for (int i = 0; i < actions.size(); i++) {
             RecordableDataAction a = (RecordableDataAction) actions.elementAt(i);
-            if (isUnder(a.getOrigin(), aLeaf) || isUnder(a.getTarget(), aLeaf)) v.addElement(a);
+            if (isUnder(a.getOrigin(), aLeaf) || isUnder(a.getTarget(), aLeaf) || isUnder(aLeaf, a.getOrigin())) v.addElement(a);
         }
         return toArray(v);
     }

@@ -5,6 +5,7 @@ package com.lanvebex.catweb.databackend.resourcemanager;
 import com.lanvebex.catweb.accessmodel.server.VPM1Database;
 import com.lanvebex.catweb.casta.ResultObject;
 import com.lanvebex.catweb.cdmaBOM.CDMAUuid;
+import com.lanvebex.catweb.cdmaBOM.utils.vpmTreeServices;
 import com.lanvebex.catweb.databackend.dataType.PELeaf;
 import com.lanvebex.catweb.databackend.dataType.PENode;
 import com.lanvebex.catweb.databackend.dataType.PEType;
@@ -74,7 +75,8 @@ public class DataDriverManager {
         return new returnValue(all, 0, "OK");
     }
 
-    /** Loads the children of a part from the server, down to the depth given; a root opens its session graph. */
+    /** Loads the children of a part from the server, as the session graph of its root sees them, down to the depth
+     *  given; a root opens its session graph. */
     public void navigateObject2(PENode aNode, Object aFilter, int aDepth, boolean aRefresh) {
         if (aNode.getUuid() instanceof UriUuid) {
             // a configuration handler node ("handler%db%env%catab%coid%compid") holds the root product
@@ -91,7 +93,8 @@ public class DataDriverManager {
             aNode.putSystemProperty("_graphId", db().openGraph(coid));
         if (aNode.getChildren() == null || aRefresh) {
             Vector children = new Vector();
-            Vector links = db().childLinks(coid);
+            String graph = (String) vpmTreeServices.getRootNode(aNode).getSystemProperty("_graphId");
+            Vector links = graph == null ? db().childLinks(coid) : db().childLinks(graph, coid);
             for (int i = 0; i < links.size(); i++) {
                 VPM1Database.Link l = (VPM1Database.Link) links.elementAt(i);
                 if (db().object(l.child) != null) children.addElement(newLeaf(db().object(l.child), l));

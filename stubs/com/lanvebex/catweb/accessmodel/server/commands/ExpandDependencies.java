@@ -18,7 +18,7 @@ public class ExpandDependencies extends ServerCommand {
         Vector paths = new Vector();
         for (int i = 0; i < db.getDependencies().size(); i++) {
             String[] d = (String[]) db.getDependencies().elementAt(i);
-            if (d[0].equals(anObject.id)) paths.addAll(db.pathsTo(root, d[1]));
+            if (d[0].equals(anObject.id)) paths.addAll(db.pathsTo((String) theParameters.get("_graphId"), root, d[1]));
         }
         return expansion(paths, db.nameOf(anObject) + ": " + paths.size() + " dependent instances.", new Hashtable());
     }

@@ -29,7 +29,7 @@ public class SaveInFile extends ServerCommand {
         if (root == null) return error("No graph", "The session graph " + theParameters.get("_graphId") + " is not open on the server");
         VPM1Database.Obj product = db.object(root);
         StringBuffer psn = new StringBuffer("root|" + db.uuidOf(product, "").substring(0, 66) + "|" + db.nameOf(product) + "\n");
-        nodes(root, "", psn);
+        nodes((String) theParameters.get("_graphId"), root, "", psn);
         String[] selected = list(theParameters.get("_SelectedInstances"));
         for (int i = 0; i < selected.length; i++) psn.append("selected|").append(path(root, selected[i])).append("\n");
         File file;
@@ -45,14 +45,14 @@ public class SaveInFile extends ServerCommand {
         return r;
     }
 
-    /** The node records of the instances under a part, then of its documents. */
-    private void nodes(String aPart, String aPrefix, StringBuffer thePSN) {
-        Vector links = db.childLinks(aPart);
+    /** The node records of the instances under a part in the session graph, then of its documents. */
+    private void nodes(String aGraphId, String aPart, String aPrefix, StringBuffer thePSN) {
+        Vector links = db.childLinks(aGraphId, aPart);
         for (int i = 0; i < links.size(); i++) {
             VPM1Database.Link l = (VPM1Database.Link) links.elementAt(i);
             if (db.object(l.child) == null) continue;
             thePSN.append("node|").append(aPrefix).append(l.instance).append("|").append(db.nameOf(db.object(l.child))).append("\n");
-            nodes(l.child, aPrefix + l.instance + "/", thePSN);
+            nodes(aGraphId, l.child, aPrefix + l.instance + "/", thePSN);
         }
         Vector docs = db.documentsOf(aPart);
         for (int i = 0; i < docs.size(); i++) {

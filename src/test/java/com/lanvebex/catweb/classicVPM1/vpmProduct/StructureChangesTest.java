@@ -70,6 +70,12 @@ public class StructureChangesTest {
 	}
 
 	@Test
+	public void aNodeLoadedAgainShowsItsSessionGraph() throws Exception {
+		String page = run(data(""), "open BIKE", "expand 1.2", "select 1.2.1", "do Cut link", "select 1.2", "do Collapse node", "expand 1.2", "tree");
+		assertTrue(page, page.contains("  * 1.2 WHEEL [PART_LIST]\n     +1.2.1 TIRE [PART_LIST]\n      1.2.2 WHEEL_DRAWING [DOC]\n"));
+	}
+
+	@Test
 	public void cutLinkRefusedByTheServerGivesItsMessages() throws Exception {
 		// the link of RIM under WHEEL is cut in the session once: the other WHEEL has it no more
 		String page = run(data(""), "open BIKE", "expand 1.2", "expand 1.3", "select 1.2.1", "do Cut link", "select 1.3.1", "do Cut link", "tree");
@@ -147,6 +153,14 @@ public class StructureChangesTest {
 		assertEquals(10.0, VPM1Database.get().link("I1").position[11], 1e-9);
 		String fresh = run(null, "open BIKE", "expand 3.2", "tree");
 		assertTrue(fresh, fresh.contains("    3.2 WHEEL [PART_LIST]\n     +3.2.1 RIM [PART_LIST]\n      3.2.2 WHEEL_DRAWING [DOC]\n   +3.3"));
+	}
+
+	@Test
+	public void aCutUnderTheRootIsCommittedFromAnotherNodeOfItsBranch() throws Exception {
+		String page = run(data(""), "open BIKE", "select 1.1", "do Cut link", "select 1.2", "do Commit modifications", COMMIT);
+		assertTrue(page, page.contains("  1. Cut: FRAME A (I001) under BIKE A\n") && page.contains("  Done Cut: FRAME A (I001) under BIKE A\n"));
+		String fresh = run(null, "open BIKE", "tree");
+		assertTrue(fresh, fresh.contains("  2 BIKE [PART_LIST]\n   +2.1 WHEEL [PART_LIST]\n"));
 	}
 
 	@Test
