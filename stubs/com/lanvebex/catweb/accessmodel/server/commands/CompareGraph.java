@@ -3,6 +3,8 @@
 // _CompareType=LeavesPos, by absolute position too. _Result: the field, line and block separators, then three
 // blocks: the common parts (name, status 1-7, clink arrays in both graphs), the parts of graph 1 alone
 // (name, clink array), those of graph 2 alone; with _ReportFormat (html, txt, csv) it is the report itself.
+// Another part at the database instance that the session replaced is Replaced (5), the same part number and
+// revision with other attribute values Attribute modified (7).
 package com.lanvebex.catweb.accessmodel.server.commands;
 
 import com.lanvebex.catweb.accessmodel.data.PAResult;
@@ -16,10 +18,12 @@ public class CompareGraph extends ServerCommand {
     static final String F = "\u001f", L = "\u001e", B = "\u001d";
     static final String[] STATUS = { "", "Added", "Deleted", "Same", "Moved", "Replaced", "New version", "Attribute modified" };
 
-    /** A leaf part of a graph: its part, the clinks from the root and its absolute position. */
+    /** A leaf part of a graph: its part, the clinks from the root, the database instances they replace and its
+     *  absolute position. */
     static class Leaf {
         VPM1Database.Obj part;
         Vector clinks = new Vector();
+        String replaced = "";
         double[] position;
         Leaf match;
         int status;
@@ -41,7 +45,9 @@ public class CompareGraph extends ServerCommand {
         Vector leaves1 = new Vector(), leaves2 = new Vector();
         leaves((String) theParameters.get("_GraphId1"), db.object(root1), new Leaf(), leaves1);
         leaves("BASE".equals(graph2) ? null : graph2, db.object(root2), new Leaf(), leaves2);
-        // the same part (at the same position first), then another revision of the part number
+        // another part in place of a replaced instance, the same part (at the same position first), then another
+        // revision of the part number
+        pair(leaves1, leaves2, false, false, 5);
         pair(leaves1, leaves2, byPosition, true, 3);
         pair(leaves1, leaves2, false, true, byPosition ? 4 : 3);
         pair(leaves1, leaves2, byPosition, false, 6);
@@ -68,10 +74,21 @@ public class CompareGraph extends ServerCommand {
             Leaf next = new Leaf();
             next.clinks.addAll(aPath.clinks);
             next.clinks.addElement(l.instance);
+            next.replaced = aPath.replaced + "/" + replaced(aGraphId, l.instance);
             next.position = VPM1Database.compose(aPath.position, l.position);
             leaves(aGraphId, child, next, theLeaves);
         }
         if (leaf) theLeaves.addElement(aPath);
+    }
+
+    /** The database instance that an instance of a session graph replaces, or the instance itself. */
+    private String replaced(String aGraphId, String anInstance) {
+        Hashtable changes = aGraphId == null ? new Hashtable() : db.changesOf(aGraphId);
+        for (java.util.Enumeration e = changes.keys(); e.hasMoreElements();) {
+            Object replaced = e.nextElement();
+            if (anInstance.equals(((VPM1Database.Link) changes.get(replaced)).instance)) return replaced(aGraphId, (String) replaced);
+        }
+        return anInstance;
     }
 
     private static boolean samePosition(Leaf a, Leaf b) {
@@ -79,17 +96,19 @@ public class CompareGraph extends ServerCommand {
         return true;
     }
 
-    /** Pairs the leaves left of the same part (or only of the same part number), at the same position if asked. */
+    /** Pairs the leaves left of the same part (the same attribute values) or only of the same part number, at the
+     *  same position if asked; for status 5, those of another part number at the same database instances. */
     private void pair(Vector theLeaves1, Vector theLeaves2, boolean atPosition, boolean samePart, int aStatus) {
         for (int i = 0; i < theLeaves1.size(); i++) {
             Leaf a = (Leaf) theLeaves1.elementAt(i);
             for (int j = 0; a.match == null && j < theLeaves2.size(); j++) {
                 Leaf b = (Leaf) theLeaves2.elementAt(j);
                 if (b.match != null || (atPosition && !samePosition(a, b))) continue;
-                if (samePart ? a.part == b.part : db.nameOf(a.part).equals(db.nameOf(b.part))) {
+                boolean sameNumber = db.nameOf(a.part).equals(db.nameOf(b.part));
+                if (aStatus == 5 ? !sameNumber && a.replaced.equals(b.replaced) : samePart ? a.part.values.equals(b.part.values) : sameNumber) {
                     a.match = b;
                     b.match = a;
-                    a.status = aStatus;
+                    a.status = aStatus == 6 && label(a.part).equals(label(b.part)) ? 7 : aStatus;
                 }
             }
         }
@@ -99,7 +118,7 @@ public class CompareGraph extends ServerCommand {
         return db.nameOf(aPart) + (aPart.get("REVISION") == null ? "" : " " + aPart.get("REVISION"));
     }
 
-    private String name(Leaf a) { return a.match.part == a.part ? label(a.part) : label(a.part) + " -> " + label(a.match.part); }
+    private String name(Leaf a) { return label(a.match.part).equals(label(a.part)) ? label(a.part) : label(a.part) + " -> " + label(a.match.part); }
 
     private String result(Vector theLeaves1, Vector theLeaves2) {
         StringBuffer b = new StringBuffer(F + L + B);

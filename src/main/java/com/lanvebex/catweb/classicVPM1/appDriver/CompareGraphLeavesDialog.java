@@ -718,7 +718,7 @@ class CompareGraphLeavesDialog extends Dialog implements ActionListener, WindowL
          trace.println("listOfSelectedLines[i]="+listOfSelectedLines[i]);
 	     // skip rows without an entry, such as the trailing empty row
          if(listOfSelectedLines[i] < _listOfSheetClinkArray1.size()) {
-            _listOfSelectedLines.addElement((String)_listOfSheetClinkArray1.elementAt(listOfSelectedLines[i]));
+            _listOfSelectedLines.addElement((String)(_activeTree == 1 ? _listOfSheetClinkArray1 : _listOfSheetClinkArray2).elementAt(listOfSelectedLines[i]));
          }
       }
 

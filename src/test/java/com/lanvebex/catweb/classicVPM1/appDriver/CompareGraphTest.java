@@ -10,6 +10,7 @@ import com.lanvebex.catweb.databackend.resourcemanager.BookmarkTreeManager;
 import com.lanvebex.catweb.portal.ConsolePortal;
 
 import java.awt.Button;
+import java.awt.Checkbox;
 import java.awt.Choice;
 import java.awt.Component;
 import java.awt.Container;
@@ -23,6 +24,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,7 +102,7 @@ public class CompareGraphTest {
 		portal.execute("select 2.5");
 		CompareGraphLeavesDialog d = compare("Compare graphs", false);
 		assertEquals("Comparison of the leaves", d.getTitle());
-		assertEquals("Same: FRAME A\nNew version: SADDLE A -> SADDLE B\nSame: RIM A\nSame: TIRE A\nSame: RIM A\nSame: TIRE A\n", sheet(d));
+		assertEquals("Attribute modified: FRAME A\nNew version: SADDLE A -> SADDLE B\nSame: RIM A\nSame: TIRE A\nSame: RIM A\nSame: TIRE A\n", sheet(d));
 		assertArrayEquals(new String[] { "BELL A" }, d._listFirstGraph.getItems());
 		assertArrayEquals(new String[] { "BASKET A" }, d._listSecondGraph.getItems());
 		press(d._closeButton);
@@ -127,9 +129,15 @@ public class CompareGraphTest {
 	public void selectingLinesAndItemsSelectsTheLeavesInTheTree() throws Exception {
 		portal.execute("select 1.1 2.1");
 		CompareGraphLeavesDialog d = compare("Compare graphs", true);
-		assertEquals("Same: FRAME A\nNew version: SADDLE A -> SADDLE B\nSame: RIM A\nSame: TIRE A\nMoved: RIM A\nMoved: TIRE A\n", sheet(d));
+		assertEquals("Attribute modified: FRAME A\nNew version: SADDLE A -> SADDLE B\nSame: RIM A\nSame: TIRE A\nMoved: RIM A\nMoved: TIRE A\n", sheet(d));
 		onEdt(() -> { d._sheetCommon.selectLine(4, false); d._sheetCommon.selectLine(1, true); });
 		assertEquals(Arrays.asList(portal.node("1.2"), portal.node("1.4.1")), Arrays.asList(selection()));
+		Checkbox second = (Checkbox) find(d, c -> c instanceof Checkbox && ((Checkbox) c).getLabel().equals("Second tree"));
+		onEdt(() -> {
+			second.setState(true);
+			second.dispatchEvent(new ItemEvent(second, ItemEvent.ITEM_STATE_CHANGED, second, ItemEvent.SELECTED));
+		});
+		assertEquals(Arrays.asList(portal.node("2.2"), portal.node("2.4.1")), Arrays.asList(selection()));
 		onEdt(() -> {
 			d._listSecondGraph.select(0);
 			d._listSecondGraph.dispatchEvent(new ItemEvent(d._listSecondGraph, ItemEvent.ITEM_STATE_CHANGED, 0, ItemEvent.SELECTED));
@@ -146,7 +154,7 @@ public class CompareGraphTest {
 		System.setProperty("catweb.chosenFile", file.getPath());
 		portal.execute("select 1.1 2.1");
 		CompareGraphLeavesDialog d = compare("Compare graphs", true);
-		Choice format = (Choice) find(d, Choice.class);
+		Choice format = (Choice) find(d, c -> c instanceof Choice);
 		for (String f : new String[] { "csv", "html" }) {
 			onEdt(() -> format.select(f));
 			press(d._reportButton);
@@ -165,9 +173,9 @@ public class CompareGraphTest {
 		assertNull(showing(CompareGraphLeavesDialog.class));
 	}
 
-	static Component find(Container aContainer, Class aClass) {
+	static Component find(Container aContainer, Predicate<Component> aTest) {
 		for (Component c : aContainer.getComponents()) {
-			Component found = aClass.isInstance(c) ? c : c instanceof Container ? find((Container) c, aClass) : null;
+			Component found = aTest.test(c) ? c : c instanceof Container ? find((Container) c, aTest) : null;
 			if (found != null) return found;
 		}
 		return null;
