@@ -188,9 +188,22 @@ public class ConsolePortal {
         }
     }
 
+    /** Builds the selection's menu first, as the portal shows it before an item is chosen, then runs the item. */
     private void doAction(String aPath) {
-        driver.actionSelected(1, aPath.split("/"), tree().getSelection());
+        String[] path = aPath.split("/");
+        if (!inMenu(driver.askFor(1, tree().getSelection()), path, 0)) {
+            out.println("no menu item: " + aPath);
+            return;
+        }
+        driver.actionSelected(1, path, tree().getSelection());
         openFiredURLs();
+    }
+
+    private static boolean inMenu(elementPath[] theItems, String[] aPath, int aLevel) {
+        for (int i = 0; theItems != null && i < theItems.length; i++)
+            if (theItems[i].getType() != elementPath.SEPARATOR && theItems[i].getName().equals(aPath[aLevel]))
+                return aLevel == aPath.length - 1 || inMenu(theItems[i].getChild(), aPath, aLevel + 1);
+        return false;
     }
 
     private void openFiredURLs() {

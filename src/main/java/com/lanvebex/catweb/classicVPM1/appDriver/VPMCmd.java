@@ -7,6 +7,8 @@ import com.lanvebex.catweb.cdmaBOM.utils.vpmStringServices;
 import com.lanvebex.catweb.cdmaBOM.utils.vpmTreeServices;
 import com.lanvebex.catweb.databackend.dataType.PELeaf;
 import com.lanvebex.catweb.databackend.dataType.elementPath;
+import com.lanvebex.catweb.databackend.resourcemanager.DataClipboardManager;
+import com.lanvebex.catweb.databackend.resourcemanager.DataDriverManager;
 import com.lanvebex.catweb.databackend.resourcemanager.DataGlobalDirectoryServer;
 import com.lanvebex.catweb.databackend.resourcemanager.DataSettingManager;
 
@@ -112,8 +114,12 @@ public class VPMCmd extends elementPath {
 		myVisibilities.addElement(new Object[] { theTypes, theRequired, theLevel, Integer.valueOf(theRule), theCondition });
 	}
 
-	/** True when one of the visibilities of the command accepts the leaf */
+	/** True when one of the visibilities of the command accepts the leaf; Paste config handler also needs a
+	 *  configuration handler in the clipboard */
 	public boolean isVisible(PELeaf theLeaf) {
+		if (myNLSKey.equals("PasteCfg_Str") && ((DataClipboardManager) DataGlobalDirectoryServer.get("DataClipboardManager"))
+				.getLastOfType(((DataDriverManager) DataGlobalDirectoryServer.get("DataDriverManager")).getPEType("CONFIG_HANDLER")) == null)
+			return false;
 		for (int i = 0; i < myVisibilities.size(); i++) {
 			Object[] aVisibility = (Object[]) myVisibilities.elementAt(i);
 			if (isTypeIn(theLeaf, (String[]) aVisibility[0])

@@ -107,7 +107,7 @@ public class TreeActionsTest {
 	@Test
 	public void sortOrdersTheSiblingsByTheAttributeValueAndMarksIt() throws Exception {
 		start("", "");
-		String out = run("select 1.1", "menu", "do Sort/Mass", "tree", "menu");
+		String out = run("select 1.1", "do Sort/Mass", "tree", "menu");
 		// masses 0.35, 9 and 12: by value, not as text
 		assertTrue(out, out.contains("+1.1 Saddle [PART_LIST]\n  *+1.2 WHEEL [PART_LIST]\n   +1.3 frame [PART_LIST]\n"));
 		assertTrue(out, out.contains("    Owner\n    >Mass\n"));
@@ -117,7 +117,7 @@ public class TreeActionsTest {
 	@Test
 	public void sortDirectionDescendingSortsTextIgnoringCase() throws Exception {
 		start("", "");
-		String out = run("select 1.1", "menu", "do Sort/Sort direction/  Descending", "do Sort/Part number", "tree", "menu");
+		String out = run("select 1.1", "do Sort/Sort direction/  Descending", "do Sort/Part number", "tree", "menu");
 		assertTrue(out, out.contains("*+1.1 WHEEL [PART_LIST]\n   +1.2 Saddle [PART_LIST]\n   +1.3 frame [PART_LIST]\n"));
 		assertTrue(out, out.contains("          Ascending\n        > Descending\n"));
 		assertEquals("false", setting("EnoviaVPM.SortOrder.ascendingOrder"));
@@ -198,9 +198,12 @@ public class TreeActionsTest {
 	@Test
 	public void pasteConfigGivesTheTemporaryHandlerTheClipboardHandler() throws Exception {
 		ConsoleSession session = new ConsoleSession("stubs/sample.vpm1", "confighandler|P100|CH1|BIKE_2027\nconfighandler|P100|CH2|BIKE_RACE\n");
-		session.run("open BIKE", "select 1", "menu", "do Configuration/Select configuration handler of root part",
-				"open WHEEL", "select 2.3", "do Get context", "copy 1.1", "select 3");
-		String out = session.run("menu", "do Paste config handler", "tree");
+		session.run("open BIKE", "select 1", "do Configuration/Select configuration handler of root part",
+				"open WHEEL", "select 2.3", "do Get context", "select 3");
+		String noHandler = session.run("menu");
+		assertFalse(noHandler, noHandler.contains("Paste"));
+		assertEquals(noHandler + "no menu item: Paste config handler\n", session.run("copy 2", "menu", "do Paste config handler"));
+		String out = session.run("copy 1.1", "menu", "do Paste config handler", "tree");
 		assertTrue(out, out.startsWith("Paste config handler\n") && out.endsWith("*+3  Context for WHEEL_DRAWING (DOCUMENT) [TEMP_CONFIG_HANDLER]\n"));
 		out = session.run("expand 3", "tree");
 		assertTrue(out, out.endsWith("* 3  Context for WHEEL_DRAWING (DOCUMENT) [TEMP_CONFIG_HANDLER]\n   +3.1 BIKE [PART_LIST]\n"));

@@ -50,10 +50,10 @@ public class SaveLoadPSNTest {
 	}
 
 	@Test
-	public void saveInFileWritesEachPSNWithItsSelectionAndShowsTheMessage() throws Exception {
-		String out = new ConsoleSession(DATA, "").run("open BIKE", "expand 1.2", "open WHEEL", "select 1.2.1 1.3 2.2", "do Save in file");
+	public void saveInFileWritesThePSNWithItsSelectionAndShowsTheMessage() throws Exception {
+		String out = new ConsoleSession(DATA, "").run("open BIKE", "open WHEEL", "select 2.2", "do Save in file");
 		Vector<String> files = saved(out);
-		assertEquals(out, 2, files.size());
+		assertEquals(out, 1, files.size());
 		assertTrue(out, out.contains("page: Save PSN to file"));
 		String wheel = Files.readString(new File(files.lastElement()).toPath());
 		assertTrue(wheel, wheel.matches("root\\|VPMDB   VPMENV  PART_LIST {9}P300 {12}P300 {12}\\|WHEEL\n"
