@@ -51,6 +51,7 @@ public class VPM1Database {
     private Vector dependencies = new Vector();
     private Vector affected = new Vector();
     private Vector configHandlers = new Vector();
+    private Vector reports = new Vector();
     private Hashtable graphs = new Hashtable();
     private Hashtable graphVolumes = new Hashtable();
     private int nextId = 1;
@@ -126,6 +127,7 @@ public class VPM1Database {
         else if (kind.equals("affected")) affected.addElement(new String[] { f[1].trim(), f[2].trim(), f[3].trim(), f.length > 4 ? f[4].trim() : "" });
         else if (kind.equals("maturity")) for (int i = 1; i < f.length; i++) maturities.addElement(f[i].trim());
         else if (kind.equals("refuse")) for (int i = 1; i < f.length; i++) refused.addElement(f[i].trim());
+        else if (kind.equals("report")) reports.addElement(f[1].trim());
         else if (kind.equals("confighandler")) configHandlers.addElement(new String[] { f[1].trim().toUpperCase(), f[2].trim().toUpperCase(), f[3].trim() });
         else throw new IllegalArgumentException(kind);
     }
@@ -161,6 +163,7 @@ public class VPM1Database {
     public Vector getLinks() { return links; }
     public Vector getDocuments() { return documents; }
     public Vector getDependencies() { return dependencies; }
+    public Vector getReports() { return reports; }
     /** An affected object of an action: id, name, id of the object it links to, URL of its document. */
     public String[] affectedObject(String anId) {
         for (int i = 0; i < affected.size(); i++) if (((String[]) affected.elementAt(i))[0].equalsIgnoreCase(anId)) return (String[]) affected.elementAt(i);
@@ -275,7 +278,7 @@ public class VPM1Database {
     public CATSpecObject specObject(Obj anObject, String anUuid) {
         Type t = type(anObject.type);
         CATSpecObject o = new CATSpecObject(anUuid);
-        for (int i = 0; i < t.attributes.size(); i++) o.set(t.fullName(i), anObject.get((String) t.attributes.elementAt(i)));
+        for (int i = 0; i < t.attributes.size(); i++) o.set(t.fullName(i), anObject.values.getOrDefault(t.attributes.elementAt(i), ""));
         return o;
     }
 

@@ -99,7 +99,7 @@ public class vpmTreeServices {
         int count = 0;
         for (int i = 0; theNodes != null && i < theNodes.length; i++) {
             if (!(theNodes[i] instanceof PENode)) continue;
-            count += refresh((PENode) theNodes[i]);
+            count += refresh((PENode) theNodes[i], ((PENode) theNodes[i]).getChildren());
             names.append(names.length() == 0 ? "" : ", ").append(theNodes[i].getName());
         }
         Hashtable values = new Hashtable();
@@ -108,19 +108,20 @@ public class vpmTreeServices {
         return values;
     }
 
-    private static int refresh(PENode aNode) {
+    private static int refresh(PENode aNode, PELeaf[] old) {
         BookmarkTreeManager btm = BookmarkTreeManager.getInstance();
-        Vector open = new Vector();
-        PELeaf[] old = aNode.getChildren();
-        for (int i = 0; old != null && i < old.length; i++) if (btm.isOpen(old[i])) open.addElement(clinkOf(old[i]) + "/" + old[i].getName());
+        Hashtable open = new Hashtable();
+        for (int i = 0; old != null && i < old.length; i++) if (btm.isOpen(old[i])) open.put(clinkOf(old[i]) + "/" + old[i].getName(), old[i]);
         ((DataDriverManager) DataGlobalDirectoryServer.get("DataDriverManager")).navigateObject2(aNode, null, 1, true);
         int count = 1;
         PELeaf[] children = aNode.getChildren();
-        for (int i = 0; i < children.length; i++)
-            if (open.contains(clinkOf(children[i]) + "/" + children[i].getName())) {
+        for (int i = 0; i < children.length; i++) {
+            PENode was = (PENode) open.get(clinkOf(children[i]) + "/" + children[i].getName());
+            if (was != null) {
                 btm.openNode(children[i]);
-                count += refresh((PENode) children[i]);
+                count += refresh((PENode) children[i], was.getChildren());
             }
+        }
         return count;
     }
     public static boolean isLoadPSNInGraph() { return cdmaProperties.getBoolean("LoadPSNInGraph"); }

@@ -13,6 +13,7 @@ import java.util.Vector;
 
 public class ExpandDependencies extends ServerCommand {
     public PAResult execute(String anIdent, VPM1Database.Obj anObject, Hashtable theParameters, Hashtable theOutput) {
+        if (anIdent.startsWith("-")) return new PAResult(key(anIdent), new PAMask(name), null);
         String root = db.graphRoot((String) theParameters.get("_graphId"));
         if (root == null) return error("No graph", "The session graph " + theParameters.get("_graphId") + " is not open on the server");
         Vector paths = new Vector();

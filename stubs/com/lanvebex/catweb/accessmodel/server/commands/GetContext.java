@@ -3,6 +3,7 @@
 // the document.
 package com.lanvebex.catweb.accessmodel.server.commands;
 
+import com.lanvebex.catweb.accessmodel.data.PAMask;
 import com.lanvebex.catweb.accessmodel.data.PAResult;
 import com.lanvebex.catweb.accessmodel.server.VPM1Database;
 
@@ -11,6 +12,7 @@ import java.util.Vector;
 
 public class GetContext extends ExpandDependencies {
     public PAResult execute(String anIdent, VPM1Database.Obj anObject, Hashtable theParameters, Hashtable theOutput) {
+        if (anIdent.startsWith("-")) return new PAResult(key(anIdent), new PAMask(name), null);
         String graph = (String) theParameters.get("_GraphId");
         String root = null;
         Vector paths = new Vector();

@@ -87,6 +87,15 @@ public class CommandPagesTest {
 	}
 
 	@Test
+	public void createOfADocumentOffersTheReports() throws Exception {
+		run("attr|DOC|INTERNE_SOURCE|Source\nreport|Creation report\n", "open BIKE", "select 1.2", "do Associate/DOCUMENT");
+		String report = run(null, "submit _commandKey=Create#@DOC:P300 1&DOCUMENT.DOC_NAME=SPEC&DOCUMENT.INTERNE_SOURCE=REPORT");
+		assertTrue(report, report.contains("no such page: com.lanvebex.catweb.classicVPM1.vpmProduct.ChooseReport"));
+		String created = run(null, "submit _commandKey=Create#@DOC:P300 1&DOCUMENT.DOC_NAME=SPEC&DOCUMENT.INTERNE_SOURCE=FILE");
+		assertTrue(created, created.contains("message: OK - The DOCUMENT SPEC is created under WHEEL."));
+	}
+
+	@Test
 	public void redirectionGoesBackToTheLatestOtherPage() throws Exception {
 		run("", "url " + PAGES + "EditVpmProduct?_uuidObject=" + FRAME_UUID,
 				"url " + PAGES + "RunCommandVpmProduct?_uuidObject=" + FRAME_UUID + "&_portalCommandName=Demote.SU&_portalRedirection=true");

@@ -39,14 +39,15 @@ public class ContextAndDependenciesTest {
 	}
 
 	@Test
-	public void refreshPSNShowsWhatAnotherPSNChanged() throws Exception {
-		ConsoleSession session = session();
-		session.run("open BIKE", "expand 1.2", "open WHEEL", "select 2.1", "do Delete", "submit _commandKey=Delete#P310 1");
+	public void refreshPSNShowsWhatAnotherPSNChangedAndKeepsOpenNodesOpen() throws Exception {
+		ConsoleSession session = new ConsoleSession("stubs/sample.vpm1", RECORDS + "link|P320|P200|I009|\n");
+		session.run("open BIKE", "expand 1.2", "expand 1.2.2", "expand 1.2.2.1", "open WHEEL", "select 2.1", "do Delete",
+				"submit _commandKey=Delete#P310 1");
 		assertTrue(session.run("tree").contains("1.2.1 RIM"));
 		String out = session.run("select 1.2", "do Refresh PSN", "tree");
-		assertTrue(out, out.contains("message: OK - Nodes loaded again from the server: 1."));
+		assertTrue(out, out.contains("message: OK - Nodes loaded again from the server: 3."));
 		assertFalse(out, out.contains("1.2.1 RIM"));
-		assertTrue(out, out.contains("1.2.1 TIRE"));
+		assertTrue(out, out.contains("      1.2.1 TIRE [PART_LIST]\n        1.2.1.1 FRAME [PART_LIST]\n          1.2.1.1.1 BIKE_STRUCTURE"));
 	}
 
 	@Test
