@@ -55,7 +55,7 @@ public class ExpandTree {
                 return children[i];
         }
         VPM1Database db = VPM1Database.get();
-        VPM1Database.Link link = db.link(aStep) != null ? db.link(aStep) : db.sessionLink(aStep);
+        VPM1Database.Link link = db.sessionLink(aStep);
         VPM1Database.Obj obj = link != null ? db.object(link.child) : db.object(aStep);
         if (obj == null) return null;
         PELeaf leaf = ((DataDriverManager) DataGlobalDirectoryServer.get("DataDriverManager")).newLeaf(obj, link);

@@ -293,7 +293,7 @@ public class VPM1Database {
     public Vector pathsTo(String aGraphId, String aRoot, String aPart) {
         Vector paths = new Vector();
         if (aRoot.equalsIgnoreCase(aPart)) paths.addElement("");
-        Vector under = aGraphId == null ? childLinks(aRoot) : childLinks(aGraphId, aRoot);
+        Vector under = childLinks(aGraphId, aRoot);
         for (int i = 0; i < under.size(); i++) {
             Link l = (Link) under.elementAt(i);
             Vector sub = pathsTo(aGraphId, l.child, aPart);
@@ -344,14 +344,16 @@ public class VPM1Database {
      *  to the link that replaces it, or CUT. */
     private Hashtable graphChanges = new Hashtable();
 
+    /** The changes of the session graph (none without a graph: the database as it is). */
     public Hashtable changesOf(String aGraphId) {
+        if (aGraphId == null) return new Hashtable();
         Hashtable changes = (Hashtable) graphChanges.get(aGraphId);
         if (changes == null) graphChanges.put(aGraphId, changes = new Hashtable());
         return changes;
     }
 
-    /** The links under a part as a session graph sees them: those of the database less the ones it cut, each one
-     *  it replaced giving way to its replacement. */
+    /** The links under a part as a session graph sees them (without a graph, the database's): those of the database
+     *  less the ones it cut, each one it replaced giving way to its replacement. */
     public Vector childLinks(String aGraphId, String aFather) {
         Hashtable changes = changesOf(aGraphId);
         Vector v = new Vector();
@@ -364,8 +366,10 @@ public class VPM1Database {
         return v;
     }
 
-    /** The link of an instance that a session graph made (a replacement not committed yet). */
+    /** The link of an instance: the database's, else one that a session graph made (a replacement not committed
+     *  yet). */
     public Link sessionLink(String anInstance) {
+        if (link(anInstance) != null) return link(anInstance);
         for (java.util.Enumeration e = graphChanges.elements(); e.hasMoreElements();)
             for (java.util.Enumeration c = ((Hashtable) e.nextElement()).elements(); c.hasMoreElements();) {
                 Link l = (Link) c.nextElement();

@@ -94,7 +94,7 @@ public class DataDriverManager {
         if (aNode.getChildren() == null || aRefresh) {
             Vector children = new Vector();
             String graph = (String) vpmTreeServices.getRootNode(aNode).getSystemProperty("_graphId");
-            Vector links = graph == null ? db().childLinks(coid) : db().childLinks(graph, coid);
+            Vector links = db().childLinks(graph, coid);
             for (int i = 0; i < links.size(); i++) {
                 VPM1Database.Link l = (VPM1Database.Link) links.elementAt(i);
                 if (db().object(l.child) != null) children.addElement(newLeaf(db().object(l.child), l));

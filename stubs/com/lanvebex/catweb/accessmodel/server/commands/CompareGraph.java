@@ -64,7 +64,7 @@ public class CompareGraph extends ServerCommand {
         if (aPart == null) return;
         if (aPath.position == null) aPath.position = VPM1Database.parsePosition("");
         aPath.part = aPart;
-        Vector links = aGraphId == null ? db.childLinks(aPart.id) : db.childLinks(aGraphId, aPart.id);
+        Vector links = db.childLinks(aGraphId, aPart.id);
         boolean leaf = true;
         for (int i = 0; i < links.size(); i++) {
             VPM1Database.Link l = (VPM1Database.Link) links.elementAt(i);
@@ -83,7 +83,7 @@ public class CompareGraph extends ServerCommand {
 
     /** The database instance that an instance of a session graph replaces, or the instance itself. */
     private String replaced(String aGraphId, String anInstance) {
-        Hashtable changes = aGraphId == null ? new Hashtable() : db.changesOf(aGraphId);
+        Hashtable changes = db.changesOf(aGraphId);
         for (java.util.Enumeration e = changes.keys(); e.hasMoreElements();) {
             Object replaced = e.nextElement();
             if (anInstance.equals(((VPM1Database.Link) changes.get(replaced)).instance)) return replaced(aGraphId, (String) replaced);

@@ -18,8 +18,7 @@ import java.util.Vector;
 public class LogReplaceFromList extends ServerCommand {
     public PAResult execute(String anIdent, VPM1Database.Obj anObject, Hashtable theParameters, Hashtable theOutput) {
         if (anIdent.equals("1")) {
-            VPM1Database.Link instance = db.link((String) theParameters.get("_CLink"));
-            if (instance == null) instance = db.sessionLink((String) theParameters.get("_CLink"));
+            VPM1Database.Link instance = db.sessionLink((String) theParameters.get("_CLink"));
             VPM1Database.Obj part = instance == null ? null : db.object(instance.child);
             if (part == null || !versionsOf(part).contains(anObject))
                 return error("Not a version", db.nameOf(anObject) + " " + anObject.get("REVISION") + " is not another version of the part of instance " + theParameters.get("_CLink"));
