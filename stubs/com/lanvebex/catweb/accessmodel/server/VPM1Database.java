@@ -302,13 +302,14 @@ public class VPM1Database {
         return paths;
     }
 
-    /** The paths from a part down to every place of a document: its parts' paths, then the document's coid. */
-    public Vector documentPathsFrom(String aRoot, String aDocument) {
+    /** The paths from a part down to every place of a document: its parts' paths (as the session graph sees them,
+     *  the database when there is none), then the document's coid. */
+    public Vector documentPathsFrom(String aGraphId, String aRoot, String aDocument) {
         Vector paths = new Vector();
         for (int i = 0; i < documents.size(); i++) {
             String[] d = (String[]) documents.elementAt(i);
             if (!d[1].equalsIgnoreCase(aDocument)) continue;
-            Vector parts = pathsTo(null, aRoot, d[0]);
+            Vector parts = pathsTo(aGraphId, aRoot, d[0]);
             for (int j = 0; j < parts.size(); j++)
                 paths.addElement((((String) parts.elementAt(j)).length() == 0 ? "" : parts.elementAt(j) + "/") + d[1]);
         }
@@ -364,6 +365,14 @@ public class VPM1Database {
             if (changes.get(l.instance) == null) v.addElement(l);
         }
         return v;
+    }
+
+    /** The link of an instance under a part as a session graph sees it, or null. */
+    public Link childLink(String aGraphId, String aFather, String anInstance) {
+        Vector under = childLinks(aGraphId, aFather);
+        for (int i = 0; i < under.size(); i++)
+            if (((Link) under.elementAt(i)).instance.equalsIgnoreCase(anInstance.trim())) return (Link) under.elementAt(i);
+        return null;
     }
 
     /** The link of an instance: the database's, else one that a session graph made (a replacement not committed

@@ -9,15 +9,23 @@ import java.util.Vector;
 public class DataActionRecorder {
     private Vector actions = new Vector();
 
-    /** The actions whose origin or target is the leaf or stands under it, and those anchored on one of its
-     *  ancestors (the modifications along its branch). */
+    /** The actions whose origin or target is the leaf or stands under it, those anchored on one of its ancestors
+     *  (the modifications along its branch), and those that change the same instance as one of these (a
+     *  replacement replaced again or cut), in the order recorded. */
     public synchronized RecordableDataAction[] playActionsForPELeaf(PELeaf aLeaf) {
         Vector v = new Vector();
-        for (int i = 0; i < actions.size(); i++) {
-            RecordableDataAction a = (RecordableDataAction) actions.elementAt(i);
-            if (isUnder(a.getOrigin(), aLeaf) || isUnder(a.getTarget(), aLeaf) || isUnder(aLeaf, a.getOrigin())) v.addElement(a);
+        for (boolean more = true; more;) {
+            more = false;
+            for (int i = 0; i < actions.size(); i++) {
+                RecordableDataAction a = (RecordableDataAction) actions.elementAt(i);
+                boolean listed = isUnder(a.getOrigin(), aLeaf) || isUnder(a.getTarget(), aLeaf) || isUnder(aLeaf, a.getOrigin());
+                for (int j = 0; !listed && j < v.size(); j++) listed = chained(a, (RecordableDataAction) v.elementAt(j));
+                if (listed && !v.contains(a)) more = v.add(a);
+            }
         }
-        return toArray(v);
+        Vector ordered = (Vector) actions.clone();
+        ordered.retainAll(v);
+        return toArray(ordered);
     }
 
     public synchronized RecordableDataAction[] playAllActions() { return toArray(actions); }
@@ -44,6 +52,16 @@ public class DataActionRecorder {
 
     private static boolean isLink(RecordableDataAction anAction) { return anAction.getActionType() == 8 || anAction.getActionType() == 64; }
     private static boolean isReplace(RecordableDataAction anAction) { return anAction.getActionType() == 32 || anAction.getActionType() == -128; }
+
+    /** The leaf of the instance that an action changes: the one it replaces or cuts (none for a link). */
+    private static PELeaf changed(RecordableDataAction anAction) {
+        return isReplace(anAction) ? anAction.getOrigin() : anAction.getActionType() == 16 ? anAction.getTarget() : null;
+    }
+
+    /** One of the actions changes the instance that the other put in place. */
+    private static boolean chained(RecordableDataAction a, RecordableDataAction b) {
+        return isReplace(a) && changed(b) == a.getTarget() || isReplace(b) && changed(a) == b.getTarget();
+    }
 
     private static boolean isUnder(PELeaf aLeaf, PELeaf anAncestor) {
         for (PELeaf l = aLeaf; l != null; l = l.getFather()) if (l == anAncestor) return true;

@@ -22,20 +22,21 @@ public class CollapseNodeMultiSel extends ServerCommand {
             String graph = sep < 0 ? null : paths[i].substring(1, sep);
             String root = db.graphRoot(graph);
             if (root == null) return error("No graph", "The session graph of " + paths[i] + " is not open on the server");
-            String end = CollapseNode.follow(db, root, split(root, paths[i].substring(sep + 1)));
+            String end = CollapseNode.follow(db, graph, root, split(graph, root, paths[i].substring(sep + 1)));
             if (end == null) return error("No instance", "The instance path " + paths[i] + " is not in the graph " + graph);
             names.append(names.length() == 0 ? "" : ", ").append(db.nameOf(db.object(end)));
         }
         return done(null, names + " collapsed.", false);
     }
 
-    /** The clinks of a path written without separators: each the longest instance of a link under the part reached. */
-    private String[] split(String aRoot, String aPath) {
+    /** The clinks of a path written without separators: each the longest instance of a link of the session
+     *  graph under the part reached. */
+    private String[] split(String aGraphId, String aRoot, String aPath) {
         Vector clinks = new Vector();
         String part = aRoot;
         while (aPath.length() > 0) {
             VPM1Database.Link next = null;
-            Vector under = db.childLinks(part);
+            Vector under = db.childLinks(aGraphId, part);
             for (int i = 0; i < under.size(); i++) {
                 VPM1Database.Link l = (VPM1Database.Link) under.elementAt(i);
                 if (aPath.startsWith(l.instance) && (next == null || l.instance.length() > next.instance.length())) next = l;

@@ -2,7 +2,8 @@
 // (_VpmLog) to the database, each link change in order: a cut removes the link, a replacement puts a link to the new
 // part (with the clink and position given) in the place of the old one, a new link is added. A change whose link is
 // not in the database as the log says is refused; when some are refused and others not, the server first asks in
-// another step (2) whether to commit the others. Each change is marked done or refused in the log, with its reason.
+// another step (2) whether to commit the others. Each change is marked done or refused in the log, with its reason;
+// a session graph forgets a change done, and a cut refused (the page puts the link back).
 package com.lanvebex.catweb.accessmodel.server.commands;
 
 import com.lanvebex.catweb.accessmodel.data.PAAttribute;
@@ -55,6 +56,7 @@ public class CommitLog extends ServerCommand {
             VPMLink l = (VPMLink) links.elementAt(i);
             l.setResult(reasons[i] == null, children[i], reasons[i] == null ? new CATResult("Done", describe(l)) : new CATResult("Refused", reasons[i]));
             if (reasons[i] == null && instances[i] != null) db.committed(instances[i]);
+            else if (reasons[i] != null && l.getAction().equals("Cut")) db.committed(clink(l.getChild()));
         }
         return done(null, (links.size() - refused) + " link changes done, " + refused + " refused.", true);
     }

@@ -47,7 +47,7 @@ public class DisplayFilter extends ServerCommand {
         Inst top = new Inst();
         top.array = "";
         top.position = VPM1Database.parsePosition("");
-        instances(root, top, all);
+        instances(graph, root, top, all);
         Vector sent = new Vector();
         String[] nodes = list(theParameters.get("_NodeList"));
         for (int i = 0; i < nodes.length; i++) sent.addElement(nodes[i]);
@@ -94,10 +94,11 @@ public class DisplayFilter extends ServerCommand {
         return answer(anObject, box, null, 0, null);
     }
 
-    /** Adds the instances under a part, the one given holding the clink array and position down to it. */
-    private void instances(String aPart, Inst anInst, Vector theAll) {
+    /** Adds the instances under a part in the session graph, the one given holding the clink array and position
+     *  down to it. */
+    private void instances(String aGraphId, String aPart, Inst anInst, Vector theAll) {
         theAll.addElement(anInst);
-        Vector links = db.childLinks(aPart);
+        Vector links = db.childLinks(aGraphId, aPart);
         for (int i = 0; i < links.size(); i++) {
             VPM1Database.Link l = (VPM1Database.Link) links.elementAt(i);
             if (db.object(l.child) == null) continue;
@@ -105,7 +106,7 @@ public class DisplayFilter extends ServerCommand {
             next.array = anInst.array + l.instance;
             next.position = VPM1Database.compose(anInst.position, l.position);
             next.father = anInst;
-            instances(l.child, next, theAll);
+            instances(aGraphId, l.child, next, theAll);
         }
     }
 

@@ -18,7 +18,7 @@ public class GetContext extends ExpandDependencies {
         Vector paths = new Vector();
         for (int i = 0; i < db.topParts().size() && (root == null || !root.equals(db.graphRoot(graph))); i++) {
             VPM1Database.Obj top = (VPM1Database.Obj) db.topParts().elementAt(i);
-            Vector found = db.documentPathsFrom(top.id, anObject.id);
+            Vector found = db.documentPathsFrom(top.id.equals(db.graphRoot(graph)) ? graph : null, top.id, anObject.id);
             if (!found.isEmpty() && (root == null || top.id.equals(db.graphRoot(graph)))) {
                 root = top.id;
                 paths = found;

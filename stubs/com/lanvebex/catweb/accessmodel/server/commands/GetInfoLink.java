@@ -11,7 +11,7 @@ import java.util.Vector;
 public class GetInfoLink extends ServerCommand {
     public PAResult execute(String anIdent, VPM1Database.Obj anObject, Hashtable theParameters, Hashtable theOutput) {
         String[] clinks = list(theParameters.get("_clink"));
-        VPM1Database.Link l = clinks.length == 0 ? null : db.link(clinks[clinks.length - 1]);
+        VPM1Database.Link l = clinks.length == 0 ? null : db.sessionLink(clinks[clinks.length - 1]);
         if (l == null) return error("No link", db.nameOf(anObject) + " is not an instance of the graph " + theParameters.get("_graphId"));
         Vector rows = new Vector();
         rows.addElement(new String[] { "Instance", l.instance });

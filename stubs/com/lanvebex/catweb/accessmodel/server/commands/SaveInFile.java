@@ -71,7 +71,7 @@ public class SaveInFile extends ServerCommand {
             path.append(path.length() == 0 ? "" : "/").append(last);
         }
         VPM1Database.Obj o = db.objectOfUuid(anUuid);
-        String owner = last == null ? aRoot : db.link(last) == null ? null : db.link(last).child;
+        String owner = last == null ? aRoot : db.sessionLink(last) == null ? null : db.sessionLink(last).child;
         if (o != null && !o.id.equalsIgnoreCase(owner)) path.append(path.length() == 0 ? "" : "/").append(o.id);
         return path.toString();
     }

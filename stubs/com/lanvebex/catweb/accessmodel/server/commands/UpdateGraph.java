@@ -11,7 +11,6 @@ import com.lanvebex.catweb.accessmodel.server.ServerCommand;
 import com.lanvebex.catweb.accessmodel.server.VPM1Database;
 
 import java.util.Hashtable;
-import java.util.Vector;
 
 public class UpdateGraph extends ServerCommand {
     public PAResult execute(String anIdent, VPM1Database.Obj anObject, Hashtable theParameters, Hashtable theOutput) {
@@ -23,10 +22,7 @@ public class UpdateGraph extends ServerCommand {
         VPM1Database.Link link = null;
         String part = root.id;
         for (int i = 0; i < clinks.length && part != null; i++) {
-            Vector under = db.childLinks(graph, part);
-            link = null;
-            for (int j = 0; j < under.size(); j++)
-                if (((VPM1Database.Link) under.elementAt(j)).instance.equalsIgnoreCase(clinks[i].trim())) link = (VPM1Database.Link) under.elementAt(j);
+            link = db.childLink(graph, part, clinks[i]);
             part = link == null ? null : link.child;
         }
         if (link == null || part == null)

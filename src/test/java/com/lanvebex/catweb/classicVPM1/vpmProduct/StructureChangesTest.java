@@ -164,6 +164,17 @@ public class StructureChangesTest {
 	}
 
 	@Test
+	public void anInstanceReplacedTwiceIsCommittedWithBothReplacements() throws Exception {
+		run(data(""), "open BIKE", "select 1.2", "do Versioning/Replace from list", "submit _commandKey=LogReplaceFromList#P301 1",
+				"select 1.2", "do Versioning/Replace from list", "submit _commandKey=LogReplaceFromList#P300 1");
+		String page = run(null, "select 1.2", "do Commit modifications", COMMIT);
+		assertTrue(page, page.contains("  1. Replace: WHEEL B (I002) by WHEEL C (I1) under BIKE A\n  2. Replace: WHEEL C (I1) by WHEEL B (I2) under BIKE A\n"));
+		assertTrue(page, page.contains("message: OK - 2 link changes done, 0 refused.\n"));
+		assertNull(VPM1Database.get().link("I1"));
+		assertEquals("P300", VPM1Database.get().link("I2").child);
+	}
+
+	@Test
 	public void commitModificationsRefusedPutsTheCutLinkBack() throws Exception {
 		// a second session cut the same link and committed first: the server asks before committing the others
 		run(data(""), "open BIKE", "open BIKE", "expand 1.2", "expand 2.2", "select 1.2.2", "do Cut link", "select 2.2.2", "do Cut link",
