@@ -26,7 +26,7 @@ public class ExpandTree {
      */
     public Vector buildTree(PENode aNode, PAAttribute anAttribute, String aProperty, boolean aSelect, boolean anAdd) {
         String paths = (String) anAttribute.getProperty(aProperty);
-        if (!anAdd) aNode.setChildren(new PELeaf[0]);
+        if (!anAdd) aNode.setChildren(null);
         Vector selected = new Vector();
         StringTokenizer st = new StringTokenizer(paths == null ? "" : paths, ";");
         while (st.hasMoreTokens()) {

@@ -121,15 +121,41 @@ public abstract class ServerCommand {
         }
     }
 
-    /** Creates the next revision of an object: a copy at the first maturity. */
+    /** A revision comes after another: by number, else by length then letters. */
+    private static boolean isLater(String aRevision, String anOther) {
+        if (aRevision == null || anOther == null) return anOther == null && aRevision != null;
+        try {
+            return Integer.parseInt(aRevision) > Integer.parseInt(anOther);
+        } catch (NumberFormatException e) {
+            return aRevision.length() > anOther.length() || aRevision.length() == anOther.length() && aRevision.compareTo(anOther) > 0;
+        }
+    }
+
+    /** The other objects of the part's type that have its name: its other versions. */
+    protected Vector versionsOf(VPM1Database.Obj aPart) {
+        Vector v = new Vector();
+        Vector all = db.getObjects();
+        for (int i = 0; i < all.size(); i++) {
+            VPM1Database.Obj o = (VPM1Database.Obj) all.elementAt(i);
+            if (o != aPart && o.type.equals(aPart.type) && db.nameOf(o).equals(db.nameOf(aPart))) v.addElement(o);
+        }
+        return v;
+    }
+
+    /** Creates the next revision of an object: a copy at the first maturity, with the revision after the latest
+     *  one of its part number. */
     protected PAResult newRevision(VPM1Database.Obj anObject) {
+        String latest = anObject.get("REVISION");
+        Vector versions = versionsOf(anObject);
+        for (int i = 0; i < versions.size(); i++)
+            if (isLater(((VPM1Database.Obj) versions.elementAt(i)).get("REVISION"), latest)) latest = ((VPM1Database.Obj) versions.elementAt(i)).get("REVISION");
         VPM1Database.Obj o = new VPM1Database.Obj();
         o.id = db.newId(anObject.type.substring(0, 1));
         o.type = anObject.type;
         o.env = anObject.env;
         o.values.putAll(anObject.values);
         o.values.remove("_LOCK");
-        o.values.put("REVISION", nextRevision(anObject.get("REVISION")));
+        o.values.put("REVISION", nextRevision(latest));
         if (!db.getMaturities().isEmpty()) o.values.put("MATURITY", db.getMaturities().elementAt(0));
         db.addObject(o);
         return done(o, "Revision " + o.get("REVISION") + " of " + db.nameOf(o) + " is created (" + o.id + ").", true);

@@ -155,18 +155,35 @@ public class vpmTreeServices {
     }
     /** The VPM1 graph viewer (a CATlet) is not part of this portal: the nodes are selected in the tree instead. */
     public static void launchPSNGraph(PENode aConfigNode, PENode aRoot, PELeaf[] theSelection) { selectNodes(theSelection); }
-    /** After a command that changed the server: the leaf takes the object's new values, leaves the tree when the
-     *  object is gone, and a part loaded before loads its children again. */
+    /** After a command that changed the server: every node of the object of the uuid (of the leaf without one), in
+     *  every bookmark, takes the object's new values, or leaves its father's children when the object is gone; a
+     *  part loaded before loads its children again; the nodes open under them stay open. */
     public static void refreshWebTree(PELeaf aLeaf, CATISpecObject anObject, String anUuid, String aCommand, String aKey) {
         if (aLeaf == null) return;
         DataDriverManager ddm = (DataDriverManager) DataGlobalDirectoryServer.get("DataDriverManager");
-        if (!ddm.refresh(aLeaf)) {
-            PELeaf father = aLeaf.getFather();
-            if (father == null) BookmarkTreeManager.getInstance().getBookmarks().removeElement(aLeaf);
-            else if (father instanceof PENode) ddm.navigateObject2((PENode) father, null, 1, true);
+        Vector bookmarks = BookmarkTreeManager.getInstance().getBookmarks();
+        String uuid = anUuid != null ? anUuid : aLeaf.getUuid() == null ? "" : aLeaf.getUuid().getIdent();
+        Vector nodes = new Vector();
+        nodes.addElement(aLeaf);
+        for (int i = 0; uuid.length() >= 50 && i < bookmarks.size(); i++) nodesOf(uuid.substring(34, 50), (PELeaf) bookmarks.elementAt(i), nodes);
+        for (int i = 0; i < nodes.size(); i++) {
+            PELeaf l = (PELeaf) nodes.elementAt(i);
+            if (!ddm.refresh(l)) {
+                PELeaf father = l.getFather();
+                if (father == null) bookmarks.removeElement(l);
+                else if (father instanceof PENode) refresh((PENode) father, ((PENode) father).getChildren());
+            }
+            else if (l instanceof PENode && ((PENode) l).getChildren() != null) refresh((PENode) l, ((PENode) l).getChildren());
         }
-        else if (aLeaf instanceof PENode && ((PENode) aLeaf).getChildren() != null) ddm.navigateObject2((PENode) aLeaf, null, 1, true);
         BookmarkTreeManager.getInstance().update();
+    }
+
+    /** Adds the leaf, and the loaded nodes under it, that show the object of the coid. */
+    private static void nodesOf(String aCoid, PELeaf aLeaf, Vector theNodes) {
+        if (aLeaf.getUuid() instanceof CDMAUuid && new String(((CDMAUuid) aLeaf.getUuid()).getCoid()).equalsIgnoreCase(aCoid)
+            && !theNodes.contains(aLeaf)) theNodes.addElement(aLeaf);
+        PELeaf[] children = aLeaf instanceof PENode ? ((PENode) aLeaf).getChildren() : null;
+        for (int i = 0; children != null && i < children.length; i++) nodesOf(aCoid, children[i], theNodes);
     }
     /** Opens the product as a new bookmark, expanded one level. */
     public static void openPSNFromPELeaf(PELeaf aRoot) {

@@ -1,6 +1,8 @@
 // Stand-in for the VPM1 server's Create command: on a type ("@<type>"), creates an object of the type from the
 // submitted attributes and links it under the part the page names (_VpmUuid): a part as an instance, else attached.
 // The keys of the next steps name the part too ("@<type>:<part coid>"), as the page sends it only at first.
+// When the page says the object may come from a report (_Report OK), the mask holds its source field
+// <alias>.INTERNE_SOURCE: FILE, or REPORT to choose a report.
 package com.lanvebex.catweb.accessmodel.server.commands;
 
 import com.lanvebex.catweb.accessmodel.data.PAAttribute;
@@ -26,6 +28,7 @@ public class Create extends ServerCommand {
             for (int i = 0; i < t.attributes.size(); i++)
                 if (!t.attributes.elementAt(i).equals("MATURITY") && !t.attributes.elementAt(i).equals("OWNER"))
                     mask.addAttribute(new PAAttribute(t.fullName(i), (String) t.aliases.elementAt(i), "", true));
+            if ("OK".equals(theParameters.get("_Report"))) mask.addAttribute(new PAAttribute(t.alias + ".INTERNE_SOURCE", "Source", "FILE", true));
             mask.getHiddenAttributes().put("_commandKey", key("0"));
             mask.setCommands(new PACommands(new PACommandIF[] { button("1", "OK"), button("-1", "Cancel") }));
             return new PAResult(key("0"), mask, null);

@@ -39,15 +39,4 @@ public class LogReplaceFromList extends ServerCommand {
         mask.getHiddenAttributes().put("_commandKey", key("0"));
         return new PAResult(key("0"), mask, specObject(anObject));
     }
-
-    /** The other objects of the part's type that have its name. */
-    private Vector versionsOf(VPM1Database.Obj aPart) {
-        Vector v = new Vector();
-        Vector all = db.getObjects();
-        for (int i = 0; i < all.size(); i++) {
-            VPM1Database.Obj o = (VPM1Database.Obj) all.elementAt(i);
-            if (o != aPart && o.type.equals(aPart.type) && db.nameOf(o).equals(db.nameOf(aPart))) v.addElement(o);
-        }
-        return v;
-    }
 }

@@ -28,12 +28,13 @@ public class CommandPagesTest {
 
 	@Test
 	public void editPropertiesChangesTheObjectOnTheServer() throws Exception {
-		String page = run("", "open BIKE", "select 1.2", "do Properties");
+		String page = run("", "open BIKE", "expand 1.3", "select 1.2", "do Properties");
 		assertTrue(page, page.contains("PART_LIST.PART_NUMBER = WHEEL\n"));
 		assertTrue(page, page.contains("button Apply -> _commandKey=Properties#P300 1"));
 		String applied = run(null, "submit _commandKey=Properties#P300 1&PART_LIST.PART_NUMBER=HUB", "tree", "do Properties");
 		assertTrue(applied, applied.contains("message: OK - The properties of HUB are modified."));
-		assertTrue(applied, applied.contains("*+1.2 HUB [PART_LIST]"));
+		// every node of the object takes the new name, an open one staying open
+		assertTrue(applied, applied.contains("*+1.2 HUB [PART_LIST]\n    1.3 HUB [PART_LIST]\n     +1.3.1 RIM"));
 		assertTrue(applied, applied.contains("PART_LIST.PART_NUMBER = HUB\n"));
 		String cancelled = run(null, "submit _commandKey=Properties#P300 -1");
 		assertTrue(cancelled, cancelled.contains("PART_LIST.PART_NUMBER = HUB\n"));
@@ -63,7 +64,7 @@ public class CommandPagesTest {
 		String promote = run("", "open BIKE", "select 1.2", "do Maturity/Promote", "submit _commandKey=Promote#P300 1");
 		assertTrue(promote, promote.contains("message: OK - WHEEL goes from IN_WORK to PROPOSED."));
 		String version = run(null, "do Versioning/New version of same part", "submit _commandKey=NewVersion#P300 1");
-		assertTrue(version, version.contains("message: OK - Revision C of WHEEL is created"));
+		assertTrue(version, version.contains("message: OK - Revision D of WHEEL is created"));
 		String children = run(null, "do Analysis/Child analysis");
 		assertTrue(children, children.contains("I004: RIM A\n  I005: TIRE A\n"));
 		String parents = run(null, "do Analysis/Parent analysis");
@@ -88,7 +89,7 @@ public class CommandPagesTest {
 
 	@Test
 	public void createOfADocumentOffersTheReports() throws Exception {
-		run("attr|DOC|INTERNE_SOURCE|Source\nreport|Creation report\n", "open BIKE", "select 1.2", "do Associate/DOCUMENT");
+		run("report|Creation report\n", "open BIKE", "select 1.2", "do Associate/DOCUMENT");
 		String report = run(null, "submit _commandKey=Create#@DOC:P300 1&DOCUMENT.DOC_NAME=SPEC&DOCUMENT.INTERNE_SOURCE=REPORT");
 		assertTrue(report, report.contains("no such page: com.lanvebex.catweb.classicVPM1.vpmProduct.ChooseReport"));
 		String created = run(null, "submit _commandKey=Create#@DOC:P300 1&DOCUMENT.DOC_NAME=SPEC&DOCUMENT.INTERNE_SOURCE=FILE");

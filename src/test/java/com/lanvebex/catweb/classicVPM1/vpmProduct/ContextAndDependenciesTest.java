@@ -41,8 +41,9 @@ public class ContextAndDependenciesTest {
 	@Test
 	public void refreshPSNShowsWhatAnotherPSNChangedAndKeepsOpenNodesOpen() throws Exception {
 		ConsoleSession session = new ConsoleSession("stubs/sample.vpm1", RECORDS + "link|P320|P200|I009|\n");
-		session.run("open BIKE", "expand 1.2", "expand 1.2.2", "expand 1.2.2.1", "open WHEEL", "select 2.1", "do Delete",
-				"submit _commandKey=Delete#P310 1");
+		// the other PSN commits a cut: its own tree loads again, this one does not
+		session.run("open BIKE", "expand 1.2", "expand 1.2.2", "expand 1.2.2.1", "open BIKE", "expand 2.2", "select 2.2.1", "do Cut link",
+				"select 2.2", "do Commit modifications", "submit _commandKey=CommitLog#@PART_LIST 1");
 		assertTrue(session.run("tree").contains("1.2.1 RIM"));
 		String out = session.run("select 1.2", "do Refresh PSN", "tree");
 		assertTrue(out, out.contains("message: OK - Nodes loaded again from the server: 3."));
