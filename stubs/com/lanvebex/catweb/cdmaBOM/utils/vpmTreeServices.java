@@ -11,6 +11,7 @@ import com.lanvebex.catweb.databackend.resourcemanager.DataGlobalDirectoryServer
 import com.lanvebex.FeatureModeler.CATSpecObjectModule.CATISpecObject;
 import com.lanvebex.catweb.databackend.dataType.PELeaf;
 import com.lanvebex.catweb.databackend.dataType.PENode;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -168,6 +169,7 @@ public class vpmTreeServices {
         for (int i = 0; uuid.length() >= 50 && i < bookmarks.size(); i++) nodesOf(uuid.substring(34, 50), (PELeaf) bookmarks.elementAt(i), nodes);
         for (int i = 0; i < nodes.size(); i++) {
             PELeaf l = (PELeaf) nodes.elementAt(i);
+            if (!isInTree(l)) continue;
             if (!ddm.refresh(l)) {
                 PELeaf father = l.getFather();
                 if (father == null) bookmarks.removeElement(l);
@@ -176,6 +178,13 @@ public class vpmTreeServices {
             else if (l instanceof PENode && ((PENode) l).getChildren() != null) refresh((PENode) l, ((PENode) l).getChildren());
         }
         BookmarkTreeManager.getInstance().update();
+    }
+
+    /** The leaf still stands in the tree: no refresh above has replaced it or a node above it. */
+    private static boolean isInTree(PELeaf aLeaf) {
+        for (PELeaf l = aLeaf; l.getFather() instanceof PENode; l = l.getFather())
+            if (((PENode) l.getFather()).getChildren() == null || !Arrays.asList(((PENode) l.getFather()).getChildren()).contains(l)) return false;
+        return true;
     }
 
     /** Adds the leaf, and the loaded nodes under it, that show the object of the coid. */
