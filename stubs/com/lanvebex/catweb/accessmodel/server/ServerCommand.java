@@ -147,8 +147,10 @@ public abstract class ServerCommand {
     protected PAResult newRevision(VPM1Database.Obj anObject) {
         String latest = anObject.get("REVISION");
         Vector versions = versionsOf(anObject);
-        for (int i = 0; i < versions.size(); i++)
-            if (isLater(((VPM1Database.Obj) versions.elementAt(i)).get("REVISION"), latest)) latest = ((VPM1Database.Obj) versions.elementAt(i)).get("REVISION");
+        for (int i = 0; i < versions.size(); i++) {
+            String revision = ((VPM1Database.Obj) versions.elementAt(i)).get("REVISION");
+            if (isLater(revision, latest)) latest = revision;
+        }
         VPM1Database.Obj o = new VPM1Database.Obj();
         o.id = db.newId(anObject.type.substring(0, 1));
         o.type = anObject.type;
