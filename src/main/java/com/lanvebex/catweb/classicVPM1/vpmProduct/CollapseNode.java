@@ -94,7 +94,7 @@ public class CollapseNode
                     CLinks[k] = strClinkPath;
                     params.put("_clink", new PAList(10, CLinks));
                 }
-                else
+                else if (params.get("_clink") == null)
                 {
                     params.put("_clink", "");
                 }
@@ -108,7 +108,7 @@ public class CollapseNode
                 if (commandAttributes != null)
                 {
                     String UUIDCommand = (String)commandAttributes.get("_commandKey");
-                    if ((UUIDCommand != null)&&(UUIDCommand!=""))
+                    if ((UUIDCommand != null)&&(!UUIDCommand.equals("")))
                     {
                         vpmTrace.println("_commandKey.value = " + UUIDCommand);
                         params.put("_commandKey", (String)UUIDCommand);
@@ -127,8 +127,9 @@ public class CollapseNode
             {
                 if(vpmTrace.getActive())
                     e.printStackTrace();
+                CommonSupport.sendNonAckMessage(1, e.toString());
             }
-            if (result.getError()==0)
+            if (result != null && result.getError()==0)
                 vpmTreeServices.collapseAllSelectedNodes(selection);
         }
         else
@@ -195,7 +196,7 @@ public class CollapseNode
                   if (commandAttributes != null)
                 {
                     String UUIDCommand = (String)commandAttributes.get("_commandKey");
-                    if ((UUIDCommand != null)&&(UUIDCommand!=""))
+                    if ((UUIDCommand != null)&&(!UUIDCommand.equals("")))
                     {
                        vpmTrace.println("_commandKey.value = " + UUIDCommand);
                        params.put("_commandKey", UUIDCommand);
@@ -213,11 +214,12 @@ public class CollapseNode
             {
                 if(vpmTrace.getActive())
                     e.printStackTrace();
+                CommonSupport.sendNonAckMessage(1, e.toString());
             }
-            if (result.getError()==0 && leafs.length == 1)
+            if (result != null && result.getError()==0 && leafs.length == 1)
                 vpmTreeServices.collapseNode((PENode)leafs[i]);
             }
-            if (result.getError()==0 && leafs.length > 1)
+            if (result != null && result.getError()==0 && leafs.length > 1)
             vpmTreeServices.collapseAllSelectedNodes(leafs);
         }
 

@@ -67,7 +67,8 @@ public class CutVpmProduct implements RequestPerform
 
         PELeaf[] aLeafArray = null;
         if (dataStoreKey !=null){
-            aLeafArray = (PELeaf[])dataObjectStore.get(dataStoreKey);
+            if (dataObjectStore.get(dataStoreKey) instanceof PELeaf[])
+                aLeafArray = (PELeaf[])dataObjectStore.get(dataStoreKey);
             vpmTrace.println(" Leaves length = "+(aLeafArray == null ? 0 : aLeafArray.length) );
             if (aLeafArray == null){
                 aLeafArray = new PELeaf[1];
@@ -164,6 +165,7 @@ public class CutVpmProduct implements RequestPerform
                        catch(Throwable e)
                        {
                             e.printStackTrace();
+                            vKoLeaf.addElement(aLeaf);
                        }
                     }
                 }
@@ -230,7 +232,7 @@ public class CutVpmProduct implements RequestPerform
             }
             else
                 hTmp.put("_CLinkPath", "");
-            String _level = "Level-"+ String.valueOf(vpath.size());
+            String _level = "Level-"+ String.format("%04d", vpath.size());
             Vector vHashTmp = (Vector) hTmpOrdered.get(_level);
             if (vHashTmp == null)
                 vHashTmp = new Vector();

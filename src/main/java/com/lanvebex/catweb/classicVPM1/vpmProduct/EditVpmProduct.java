@@ -6,6 +6,7 @@ import com.lanvebex.catweb.accessmodel.data.PAMask;
 import com.lanvebex.catweb.accessmodel.data.PAMaskIF;
 import com.lanvebex.catweb.accessmodel.data.PAResult;
 import com.lanvebex.catweb.accessmodel.resourcemanager.PortalAccessModel;
+import com.lanvebex.catweb.base.util.CommonSupport;
 import com.lanvebex.catweb.base.util.Trace;
 import com.lanvebex.catweb.casta.HTMLStyleClass;
 import com.lanvebex.catweb.casta.HTMLrenderHelper;
@@ -27,6 +28,7 @@ import com.lanvebex.catweb.servletservices.utils.RequestHelpers;
 import com.lanvebex.catweb.servletservices.utils.StartPage;
 
 import java.util.Hashtable;
+import java.util.UUID;
 
 public class EditVpmProduct extends RequestHelpers implements RequestPerform {
 
@@ -154,7 +156,8 @@ public class EditVpmProduct extends RequestHelpers implements RequestPerform {
         if (dataStoreKey != null) {
 
             vpmTrace.println("EditVpmProduct::perform() dataStoreKey = " + dataStoreKey);
-            leaf = (PELeaf) dataObjectStore.get(dataStoreKey);
+            Object leaves = dataObjectStore.get(dataStoreKey);
+            leaf = (leaves instanceof PELeaf[]) ? ((PELeaf[]) leaves)[0] : (PELeaf) leaves;
 
         }
 
@@ -200,7 +203,7 @@ public class EditVpmProduct extends RequestHelpers implements RequestPerform {
             // build the PELeaf from the specification object
             leaf = vpmDataServices.fromSPCToPELeaf(spo, uuidPortalObject);
 
-            String objectKey = new String("temp" + String.valueOf(System.currentTimeMillis()));
+            String objectKey = new String("temp" + UUID.randomUUID());
 
             dataObjectStore.put(objectKey, leaf);
 
@@ -297,6 +300,7 @@ public class EditVpmProduct extends RequestHelpers implements RequestPerform {
 
                 } catch (Throwable royale) {
                     royale.printStackTrace();
+                    CommonSupport.sendNonAckMessage(1, royale.toString());
                 }
 
             }

@@ -123,6 +123,7 @@ public class ExpandDependencies extends RequestHelpers
 	 			 catch (Throwable exception) {
 	 				 if (vpmTrace.getActive())
 	 					 exception.printStackTrace();
+	 				 CommonSupport.sendNonAckMessage(1, exception.toString());
 	 			 }
 	 		 }
 	 		 String _portalButton = (String)hashtable_args.get("_portalButton");
@@ -273,13 +274,13 @@ public class ExpandDependencies extends RequestHelpers
 							 if (btm.isOpen(rootNode)) {
 							 	 btm.closeNode(rootNode, bShow);
 							 }
-							 maskOnObject.getNumberOfAttributes();
+							 int nbAttributes = (maskOnObject == null) ? 0 : maskOnObject.getNumberOfAttributes();
 
 
 							 PAAttribute anAttr;
 							 Vector vResult = null;
 
-							 for (int i=0; i< maskOnObject.getNumberOfAttributes(); i++) {
+							 for (int i=0; i< nbAttributes; i++) {
 
 								 anAttr = (PAAttribute)maskOnObject.getAttribute(i);
 
@@ -340,6 +341,7 @@ public class ExpandDependencies extends RequestHelpers
 				 }
 			 } catch (Throwable ex) {
 				 if (vpmTrace.getActive()) ex.printStackTrace();
+				 CommonSupport.sendNonAckMessage(1, ex.toString());
 			 }
 
 	 

@@ -275,7 +275,8 @@ public class GetContext extends RequestHelpers implements RequestPerform {
 		                	
 	            		}
 
-		    			pref.displayMessage(PELanguage.getWidgetsString("Context_Found")+nodeToRoot.getNodeIdentifyingString());
+		    			if (nodeToRoot != null)
+		    				pref.displayMessage(PELanguage.getWidgetsString("Context_Found")+nodeToRoot.getNodeIdentifyingString());
 	                    
 	                 // so no more command
 	                    if ((commandsOnObject == null) && (maskOnObject != null)) {
@@ -302,6 +303,7 @@ public class GetContext extends RequestHelpers implements RequestPerform {
 	        	// stack trace
 	        	if(vpmTrace.getActive())
 	        		ex.printStackTrace();
+	        	CommonSupport.sendNonAckMessage(1, ex.toString());
 	        }
 	                
 

@@ -159,6 +159,8 @@ public class ReplaceVpmProduct extends RequestHelpers implements
                             }
                         } catch ( Throwable t) {
                             t.printStackTrace();
+                            ht.put("Result", str_Result_KO + "\n" + t);
+                            return HTMLStyleClass.getHTMLRenderHelper(this).render(ht, ro);
                         }
                         String vpmUuid = lc_lastLeaf.getUuid().toFullString();
                         lc_lastLeaf.setUuid( vpmDataServices.toCDMAUuid(vpmUuid + computedClink) );
@@ -197,7 +199,7 @@ public class ReplaceVpmProduct extends RequestHelpers implements
 			vpmTrace.println(" ReplaceVpmProduct Perform : running in text/html");
 			HTMLrenderHelper helper = HTMLStyleClass.getHTMLRenderHelper(this);
 			if ( lc_lastLeaf != null ) ht.put("NewPELeaf", lc_lastLeaf);
-			ht.put("OldPELeaf", ls_selectedLeaf);
+			if ( ls_selectedLeaf != null ) ht.put("OldPELeaf", ls_selectedLeaf);
 			ro0 = helper.render(ht, ro);
 		}
 		return ro0;

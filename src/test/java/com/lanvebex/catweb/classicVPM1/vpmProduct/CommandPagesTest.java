@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lanvebex.catweb.accessmodel.server.VPM1Database;
+import com.lanvebex.catweb.databackend.dataType.PELeaf;
 import com.lanvebex.catweb.databackend.resourcemanager.DataDriverManager;
 import com.lanvebex.catweb.databackend.resourcemanager.DataGlobalDirectoryServer;
 import com.lanvebex.catweb.databackend.resourcemanager.dataObjectStore;
@@ -50,6 +51,9 @@ public class CommandPagesTest {
 		dataObjectStore.put("aPerson", ddm.newLeaf(VPM1Database.get().object("U1"), null));
 		String people = run(null, "url " + PAGES + "EditVpmProduct?_portalObject=aPerson");
 		assertTrue(people, people.contains("_portalCommandName = PeopleProperties.SU"));
+		dataObjectStore.put("twoParts", new PELeaf[] { ddm.newLeaf(VPM1Database.get().object("P300"), null), ddm.newLeaf(VPM1Database.get().object("P200"), null) });
+		String first = run(null, "url " + PAGES + "EditVpmProduct?_portalObject=twoParts");
+		assertTrue(first, first.contains("PART_LIST.PART_NUMBER = WHEEL\n"));
 		System.setProperty("NewPropertyPanelRequired", "true");
 		try {
 			String panel = run(null, "open BIKE", "select 1.1", "do Properties");

@@ -11,6 +11,7 @@ import com.lanvebex.catweb.databackend.resourcemanager.BookmarkTreeManager;
 import com.lanvebex.catweb.databackend.resourcemanager.DataActionRecorder;
 import com.lanvebex.catweb.databackend.resourcemanager.DataClipboardManager;
 import com.lanvebex.catweb.databackend.resourcemanager.DataGlobalDirectoryServer;
+import com.lanvebex.catweb.databackend.resourcemanager.dataObjectStore;
 import com.lanvebex.catweb.portal.ConsolePortal;
 
 import java.io.ByteArrayOutputStream;
@@ -67,6 +68,10 @@ public class StructureChangesTest {
 		assertEquals(16, recorded()[0].getActionType());
 		assertEquals(VPM1Database.CUT, VPM1Database.get().changesOf((String) portal.node("1").getSystemProperty("_graphId")).get("I005"));
 		assertNotNull("not committed yet", VPM1Database.get().link("I005"));
+		// a leaf stored alone, not in an array
+		dataObjectStore.put("aLeaf", portal.node("1.1"));
+		String single = run(null, "url httpdriver://localhost/casta/type.com.lanvebex.catweb.classicVPM1.vpmProduct.CutVpmProduct?_portalObject=aLeaf");
+		assertTrue(single, single.contains("Cut: FRAME A (I001)\n"));
 	}
 
 	@Test
@@ -107,6 +112,8 @@ public class StructureChangesTest {
 		String document = run(null, "expand 1.2", "copy 1.2.3", "do Versioning/Replace from clipboard", "tree");
 		assertTrue(document, document.contains("message: The type of the object in the clipboard is not allowed for this replacement.\n"));
 		assertTrue(document, document.contains("1.2 WHEEL [PART_LIST]") && recorded().length == 0);
+		String none = run(null, "url httpdriver://localhost/casta/type.com.lanvebex.catweb.classicVPM1.vpmProduct.ReplaceVpmProduct");
+		assertTrue(none, none.contains("message: The replacement failed.\n"));
 	}
 
 	@Test
