@@ -44,6 +44,7 @@ import com.lanvebex.vpm.log.VpmOldLog;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.UUID;
 import java.util.Vector;
 
 /**
@@ -220,7 +221,7 @@ public class CommitModification extends RequestHelpers implements RequestPerform
 	        				int dataActionLength = dataActions.size();
 	        				for (int i=0;i<dataActionLength;i++) {
 	        					RecordableDataAction dataAction =  (RecordableDataAction) dataActions.elementAt(i);
-	        					if ((dataAction.getId()==null)||(log.getLink(dataAction.getId())==null)) {// an action that is not yet in a log
+	        					if ((dataAction.getId()==null)||((pam.isOldXMLCommunication() ? oldLog : log).getLink(dataAction.getId())==null)) {// an action that is not yet in a log
 	        						String action = dataAction.mapActionType();
 	        						byte actionType = dataAction.getActionType();
 	        						PELeaf origin = dataAction.getOrigin();
@@ -251,7 +252,11 @@ public class CommitModification extends RequestHelpers implements RequestPerform
 	        								if (absTransformationPart == null) absTransformationPart =vpmDataServices.getIdentity();
 	        								double mat[][] = vpmDataServices.multiply(absTransformationTarget,vpmDataServices.invertRotationMatrix(absTransformationPart));
 	        								String translateMatrixForReplace[] = vpmDataServices.getStringMatrix(mat);
-	        								dataActionId = log.replace(partLeaf.getUuid().toFullString(),fullOriginUuidString,fullTargetUuidString,translateMatrixForReplace);
+	        								if (pam.isOldXMLCommunication()) {
+	        									dataActionId = oldLog.replace(partLeaf.getUuid().toFullString(),fullOriginUuidString,fullTargetUuidString);
+	        								} else {
+	        									dataActionId = log.replace(partLeaf.getUuid().toFullString(),fullOriginUuidString,fullTargetUuidString,translateMatrixForReplace);
+	        								}
 	        								break;
 	        							case 16 :
 	        								if (pam.isOldXMLCommunication()) {
@@ -277,8 +282,12 @@ public class CommitModification extends RequestHelpers implements RequestPerform
 	        								if (baseAbsTransformation == null) baseAbsTransformation =vpmDataServices.getIdentity();
 	        								double posMat[][] = vpmDataServices.multiply(targetAbsTransformation,vpmDataServices.invertRotationMatrix(baseAbsTransformation));
 	        								String translateMatrixForCreateLink[] = vpmDataServices.getStringMatrix(posMat);
-	        								VPMLink newLink = log.createLink(fullOriginUuidString,fullTargetUuidString,translateMatrixForCreateLink);
-	        								dataActionId = newLink.getUUID();
+	        								if (pam.isOldXMLCommunication()) {
+	        									dataActionId = oldLog.createLink(fullOriginUuidString,fullTargetUuidString);
+	        								} else {
+	        									VPMLink newLink = log.createLink(fullOriginUuidString,fullTargetUuidString,translateMatrixForCreateLink);
+	        									dataActionId = newLink.getUUID();
+	        								}
 	        								break;
 	        							default:
 	        								vpmTrace.println(" CommitModification: Selected actionType Unknown");
@@ -360,6 +369,7 @@ public class CommitModification extends RequestHelpers implements RequestPerform
 							for (int i=0; i<linkOk.length; i++) {
 								RecordableDataAction act =  (RecordableDataAction)dataObjectStore.get(linkOk[i].getUUID());
 								
+								if (act == null) continue;
 								PELeaf target = act.getTarget();
 								vpmTrace.println(" CommitModification Perform : linkOk[i].getChild() "+linkOk[i].getChild());
 								CDMAUuid oldUuid = ((CDMAUuid) target.getUuid());
@@ -405,7 +415,7 @@ public class CommitModification extends RequestHelpers implements RequestPerform
 						vpmTrace.println("aoModifResultRequired = "+aoModifResultRequired);
 						if ((aoModifResultRequired != null)&&(aoModifResultRequired.equals("true"))) {
 							StringBuffer vpmDoc = null;
-		        			IPDMLogObject pdmlog[] = log.getAllPDMLogObjects();
+		        			IPDMLogObject pdmlog[] = (pam.isOldXMLCommunication() ? oldLog : log).getAllPDMLogObjects();
 		        			for (int i=0;i<pdmlog.length;i++) {
 			        		    ObjectLogIF featureToAction = (ObjectLogIF) pdmlog[i].getPointedObject();
 			        		    if (featureToAction != null) {
@@ -525,14 +535,14 @@ public class CommitModification extends RequestHelpers implements RequestPerform
 	    				}
 	    				vpmTrace.println(" An action is needed to validate the process ");
 	    		  		// Puts log In store
-						String currentkey = new String("portalLog"+String.valueOf(System.currentTimeMillis()));
+						String currentkey = new String("portalLog"+String.valueOf(UUID.randomUUID()));
 						if (pam.isOldXMLCommunication()) {
 							dataObjectStore.put(currentkey,oldLog);
 						} else {
 							dataObjectStore.put(currentkey,log);
 						}
 	    				table.put("_portalLogObject",currentkey);
-	                    String keyPAResult = new String("portalResult"+String.valueOf(System.currentTimeMillis()));
+	                    String keyPAResult = new String("portalResult"+String.valueOf(UUID.randomUUID()));
 	                    dataObjectStore.put(keyPAResult,result);
 	    				table.put("_portalPAResult",keyPAResult);
 	    				vpmActionNeeded = true;
@@ -543,6 +553,7 @@ public class CommitModification extends RequestHelpers implements RequestPerform
 				} catch(Throwable withError) {
 					if (vpmTrace.getActive())
 						withError.printStackTrace();
+					table.put("Result", PAResult.error(null, 1, withError.toString(), null));
 				}
 	    		
 
@@ -593,7 +604,7 @@ public class CommitModification extends RequestHelpers implements RequestPerform
 					if ((obj == null)&&(currentObj != null)) {
 						obj = pam.getAllCommandsOnObject(currentObj);
 					}
-					table.put("CommandOnObject",obj);
+					if (obj != null) table.put("CommandOnObject",obj);
 				}
 			}
 	  		String dataKey = (String)table.get("_portalParametersFrom");
@@ -647,7 +658,7 @@ public class CommitModification extends RequestHelpers implements RequestPerform
 					obj = pam.getAllCommandsOnObject(object);
 				}
 				// retrieve the hidden attributes
-				Hashtable hiddenAttr = ((PACommands)obj).getHiddenAttributes();
+				Hashtable hiddenAttr = (obj == null) ? null : ((PACommands)obj).getHiddenAttributes();
 				if (hiddenAttr != null) {
 					for (Enumeration enAtt = hiddenAttr.keys();enAtt.hasMoreElements();) {
 						String key = (String)enAtt.nextElement();
@@ -655,7 +666,7 @@ public class CommitModification extends RequestHelpers implements RequestPerform
 						vpmTrace.println(" CommitModification Perform : hidden attributes "+key+" "+value);
 					}
 				}
-				table.put("CommandOnObject",obj);
+				if (obj != null) table.put("CommandOnObject",obj);
 			}
 
 			// Sets all actions performed on the part to graphical feedback...

@@ -52,6 +52,7 @@ public class ReplaceFromList extends RequestHelpers implements RequestPerform {
 
 	String str_ConnectServerVPM1 = ClassicVPM1Language.getWidgetsString("classicVPM1_Global.ConnectServerVPM1");
     private static String str_Result_OK = ClassicVPM1Language.getWidgetsString("HTMLStyleLinkWith.Result_OK");
+    private static String str_Result_KO = ClassicVPM1Language.getWidgetsString("HTMLStyleReplace.Result_KO");
     String str_loading = "Loading...";
 	public ReplaceFromList() {
 		vpmTrace.println("Constructor ReplaceFromList Object");
@@ -92,7 +93,7 @@ public class ReplaceFromList extends RequestHelpers implements RequestPerform {
 			}
             vpmTrace.println(" Leaves length = "  + (oParts==null?0:oParts.length));
 
-            part = oParts[0];
+            part = (oParts==null) ? null : oParts[0];
 		}
 		vpmTrace.println(" ReplaceFromList Perform : part = " + part);
 
@@ -146,7 +147,7 @@ public class ReplaceFromList extends RequestHelpers implements RequestPerform {
 		{
             hashParams.put("_CLink", cLink);
 		}
-        String uuidFather = getFatherUuid(part);
+        String uuidFather = (part == null) ? null : getFatherUuid(part);
 		vpmTrace.println("fatheruuid = " + uuidFather);
         if(uuidFather != null)
 		{
@@ -214,12 +215,12 @@ public class ReplaceFromList extends RequestHelpers implements RequestPerform {
                     for (int i=0; oParts!=null && i<oParts.length; i++) {
                         part = oParts[i];
                         result = executeUpdateGraph(pam, part, newPartWithDomain);
-                        if (result.getError() != 0) {
+                        if (result == null || result.getError() != 0) {
                             // Error ...
                             portalObject = (String) hashParams.get("_portalObject");
                             hashParams.clear();
                             hashParams.put("_portalObject",portalObject);
-                            hashParams.put("_portalResult", result);
+                            hashParams.put("_portalResult", (result != null) ? result : PAResult.error(null, 1, str_Result_KO, null));
                             HTMLrenderHelper renderHelper = HTMLStyleClass.getHTMLRenderHelper(this);
                             return renderHelper.render(hashParams, request);
                         }
@@ -256,6 +257,7 @@ public class ReplaceFromList extends RequestHelpers implements RequestPerform {
       	 }
    		catch(Throwable t) {
                  t.printStackTrace();
+                 hashParams.put("_portalResult", PAResult.error(null, 1, str_Result_KO, t.toString()));
 		 }
 		 startPage.change(100,str_loading);
 		 ResultObject resa = new ResultObject(null, "");

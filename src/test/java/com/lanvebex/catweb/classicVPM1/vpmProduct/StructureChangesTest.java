@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lanvebex.catweb.accessmodel.server.VPM1Database;
+import com.lanvebex.catweb.databackend.dataType.PELeaf;
 import com.lanvebex.catweb.databackend.dataType.RecordableDataAction;
 import com.lanvebex.catweb.databackend.resourcemanager.BookmarkTreeManager;
 import com.lanvebex.catweb.databackend.resourcemanager.DataActionRecorder;
 import com.lanvebex.catweb.databackend.resourcemanager.DataClipboardManager;
 import com.lanvebex.catweb.databackend.resourcemanager.DataGlobalDirectoryServer;
+import com.lanvebex.catweb.databackend.resourcemanager.dataObjectStore;
 import com.lanvebex.catweb.portal.ConsolePortal;
 
 import java.io.ByteArrayOutputStream;
@@ -123,6 +125,24 @@ public class StructureChangesTest {
 		assertTrue(cancel, cancel.contains("message: Error 1: No other version - FRAME A has no other version"));
 		String closed = run(null, "select 1.2", "do Versioning/Replace from list", "submit _commandKey=LogReplaceFromList#P300 -1");
 		assertTrue(closed, closed.contains("page closed"));
+	}
+
+	@Test
+	public void replaceFromListKeepsNothingOfAnEarlierRequestAndAKeyGoneGivesAnError() throws Exception {
+		String url = "url httpdriver://localhost/casta/type.com.lanvebex.catweb.classicVPM1.vpmProduct.ReplaceFromList?_portalObject=";
+		run(data(""), "open BIKE");
+		dataObjectStore.put("aWheel", new PELeaf[] { portal.node("1.2") });
+		String first = run(null, url + "aWheel&_portalCommandName=ReplaceVersionFromList&_portalCurrentURL=here&_portalPageTitle=Replace");
+		assertTrue(first, first.contains("_portalCommandName = ReplaceVersionFromList\n    _portalCurrentURL = here\n"));
+		String second = run(null, url + "aWheel&_portalPageTitle=Replace");
+		assertTrue(second, second.contains("button WHEEL C -> _commandKey=LogReplaceFromList#P301 1\n") && second.contains("_portalCommandName = \n    _portalCurrentURL = \n"));
+		String html = Files.readString(new File(second.replaceAll("(?s).*?page: Replace \\(([^()]*)\\).*", "$1")).toPath());
+		assertTrue(html, html.contains("<H2>WHEEL</H2>") && !html.contains("onkeypress"));
+		// a key no longer in the store
+		String gone = run(null, url + "gone");
+		assertTrue(gone, gone.contains("message: Error 1: No command"));
+		String commit = run(null, url.replace("ReplaceFromList", "CommitModification") + "gone&_portalButton=&" + COMMIT.substring(7));
+		assertTrue(commit, commit.contains("page: Commit modifications (") && commit.contains("message: Error 1: "));
 	}
 
 	@Test

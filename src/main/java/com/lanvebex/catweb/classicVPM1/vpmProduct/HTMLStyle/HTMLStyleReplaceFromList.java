@@ -31,29 +31,30 @@ import com.lanvebex.catweb.htmlRender.HtmlTitleContainer;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Hashtable;
+import java.util.UUID;
 
 public class HTMLStyleReplaceFromList implements HTMLrenderHelper {
 	private static Trace vpmTrace = Trace.getInstance("PRODUCT-VPM1");
-	private static boolean firstInstance = true;
-	private static String WebServer = null;
-	private static ApplicationHTMLMenuHelper applicationMenuHelper = null;
-	private static String protocol=null;
+	private boolean firstInstance = true;
+	private String WebServer = null;
+	private ApplicationHTMLMenuHelper applicationMenuHelper = null;
+	private String protocol=null;
 	
 	private static String str_BrowserTitle ="Command";
 	private static String str_goToProp ="Go to properties";
-	private static CSSPage page = null;
-	private static HtmlContainer otherParagraph;
-	private static HtmlTitleContainer header;
-	private static CATOSMHtmlIdentityCard attrTable;
-	private static CATOSMHtmlCommand button;
-	private static HtmlForm mainForm;
-	private static HtmlInput portalObjectInput;
-	private static HtmlInput commandNameInput;
-	private static HtmlInput currentUrlInput;
+	private CSSPage page = null;
+	private HtmlContainer otherParagraph;
+	private HtmlTitleContainer header;
+	private CATOSMHtmlIdentityCard attrTable;
+	private CATOSMHtmlCommand button;
+	private HtmlForm mainForm;
+	private HtmlInput portalObjectInput;
+	private HtmlInput commandNameInput;
+	private HtmlInput currentUrlInput;
 
 
     /**
-	 * Builds the shared page layout on the first instantiation.
+	 * Builds the page layout of this instance (a new one for each request).
 	 */
 	public HTMLStyleReplaceFromList() {
 		super();
@@ -149,7 +150,7 @@ public class HTMLStyleReplaceFromList implements HTMLrenderHelper {
 		if ((dataStoreKey = (String) ao_dataStoreKey) != null) {
 			portalObjectInput.setValue(dataStoreKey);
 			currentObjectType = ((PELeaf []) dataObjectStore.get(dataStoreKey));
-			lc_leaf = currentObjectType[0];
+			lc_leaf = (currentObjectType == null) ? null : currentObjectType[0];
 		}
 
 		String commandName = (String) ht.get("_portalCommandName");
@@ -239,7 +240,7 @@ public class HTMLStyleReplaceFromList implements HTMLrenderHelper {
 							// Pour la creation, la commande est identifiee par
 							// "-4"
 							if ( as_currentSpecObject != null ) {
-								String ls_key = new String("temp" + String.valueOf(System.currentTimeMillis()));
+								String ls_key = new String("temp" + String.valueOf(UUID.randomUUID()));
 								PortalAccessObjectStore.put(ls_key,as_currentSpecObject);
 								vpmTrace.println(" %%%%%%%%%%%% SpecObject is stored %%%%%%%%%%%%%% ");
 														
