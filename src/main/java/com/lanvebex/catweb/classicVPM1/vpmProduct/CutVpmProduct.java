@@ -65,12 +65,12 @@ public class CutVpmProduct implements RequestPerform
         String dataStoreKey = (String)hargs.get("_portalObject");
         vpmTrace.println(" dataStoreKey = "+dataStoreKey);
 
-        PELeaf[] aLeafArray = null;
+        PELeaf[] aLeafArray = new PELeaf[0];
         if (dataStoreKey !=null){
             if (dataObjectStore.get(dataStoreKey) instanceof PELeaf[])
                 aLeafArray = (PELeaf[])dataObjectStore.get(dataStoreKey);
             vpmTrace.println(" Leaves length = "+(aLeafArray == null ? 0 : aLeafArray.length) );
-            if (aLeafArray == null){
+            if (dataObjectStore.get(dataStoreKey) instanceof PELeaf){
                 aLeafArray = new PELeaf[1];
                 aLeafArray[0] = (PELeaf) dataObjectStore.get(dataStoreKey);
             }

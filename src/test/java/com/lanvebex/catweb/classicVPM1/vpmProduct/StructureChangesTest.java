@@ -73,6 +73,8 @@ public class StructureChangesTest {
 		dataObjectStore.put("aLeaf", portal.node("1.1"));
 		String single = run(null, "url httpdriver://localhost/casta/type.com.lanvebex.catweb.classicVPM1.vpmProduct.CutVpmProduct?_portalObject=aLeaf");
 		assertTrue(single, single.contains("Cut: FRAME A (I001)\n"));
+		String gone = run(null, "url httpdriver://localhost/casta/type.com.lanvebex.catweb.classicVPM1.vpmProduct.CutVpmProduct?_portalObject=gone");
+		assertTrue(gone, gone.contains("message: The link could not be cut.\n"));
 	}
 
 	@Test
