@@ -209,7 +209,7 @@ public class AdvancedFilterCmd extends RequestHelpers implements RequestPerform
                 if (hiddenAttr != null)
                 {
                     String commandKey = (String) hiddenAttr.get("_commandKey");
-                    if ((commandKey != null) && (commandKey != ""))
+                    if ((commandKey != null) && (commandKey.length() > 0))
                     {
                         vpmTrace.println("_commandKey.value = "+commandKey);
                         parametersInTable.put("_commandKey", commandKey);
@@ -271,12 +271,13 @@ public class AdvancedFilterCmd extends RequestHelpers implements RequestPerform
                         else
                         {
                     String volumeStream = new String("");
-                    BufferedReader input = new BufferedReader(new FileReader(sourceFile));
+                    try (BufferedReader input = new BufferedReader(new FileReader(sourceFile))) {
                     String line = input.readLine();
                     while(line != null)
                     {
                         volumeStream += line+"\n";
                         line = input.readLine();
+                    }
                     }
                     parametersInTable.put("_VolumeStream", CATBase64Utils.encode(volumeStream.getBytes()));
                         }
@@ -376,12 +377,13 @@ public class AdvancedFilterCmd extends RequestHelpers implements RequestPerform
                 {
 
                     String queryStream = new String("");
-                    BufferedReader input = new BufferedReader(new FileReader(queryFileName));
+                    try (BufferedReader input = new BufferedReader(new FileReader(queryFileName))) {
                     String line = input.readLine();
                     while(line != null)
                     {
                         queryStream += line+"\n";
                         line = input.readLine();
+                    }
                     }
                     parametersInTable.put("_QueryStream", queryStream);
             }
@@ -495,6 +497,7 @@ public class AdvancedFilterCmd extends RequestHelpers implements RequestPerform
     {
         if(vpmTrace.getActive())
             t.printStackTrace();
+        CommonSupport.sendNonAckMessage(1, t.toString());
     }
     // *** End Loop on the next command ***
 

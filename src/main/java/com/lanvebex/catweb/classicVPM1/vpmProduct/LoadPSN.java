@@ -308,6 +308,7 @@ public class LoadPSN extends com.lanvebex.catweb.servletservices.utils.RequestHe
 	catch(Throwable e)
 	{
 		e.printStackTrace();
+		st.put("ShortErrorMessage", e.toString());
 	}
 
 	go = 	(versionComparator.compare(VpmVersion,"01.05.25") == 2)? 
@@ -573,7 +574,8 @@ public class LoadPSN extends com.lanvebex.catweb.servletservices.utils.RequestHe
     protected String getIdentFromCommandKey(String currentCommand)
 	{
 		// *current command = XXX YYYY
-		// *returns YYYY
+		// *returns YYYY, or null without a command
+		if (currentCommand == null) return null;
 		int index = currentCommand.lastIndexOf(' ');
 		return (currentCommand.substring(index+1));
 	}

@@ -162,6 +162,7 @@ public class OpenActionAffObject extends RequestHelpers implements RequestPerfor
 	                            {
 	                                CommonSupport.hideWaitingCursor();
 	                                ex.printStackTrace();
+	                                CommonSupport.sendNonAckMessage(1, ex.toString());
 	                            }
                         	}
 	                        else

@@ -359,6 +359,7 @@ public class RunCommandVpmProduct extends RequestHelpers implements RequestPerfo
 				} catch (Throwable e) {}
 			}
 
+			if(typeName == null) myListener = null; // a new command: only the listener that it names gets its config
 			String propertyChangeKey = (String)hashtable_args.get("_propertyChange");
 			if(propertyChangeKey != null)
 			{
@@ -675,7 +676,7 @@ public class RunCommandVpmProduct extends RequestHelpers implements RequestPerfo
 				internSource = vpmStringServices.encode(internSource);
 				String remoteFile = (String)hashtable_args.remove("_remoteFile");
 				if( (internSource == null || internSource.length() <= 0) && remoteFile != null && remoteFile.length() > 0)
-					internSource = remoteFile;
+					internSource = vpmStringServices.encode(remoteFile);
 				
 				urlForUpload += internSource;
 				urlForUpload += "&AttrToValuate=_InterneSource";
@@ -741,7 +742,7 @@ public class RunCommandVpmProduct extends RequestHelpers implements RequestPerfo
 				String nextTempKey ="_portalButton_";
 				nextTempKey += nextKey;
 
-				oPart =(PELeaf) dataObjectStore.get(dataStoreKeyFatherPart);
+				oPart = part;
                 hashtable_args.put(nextTempKey,"nextHidden");
 		   	
 				hashtable_args.remove("_commandKey");
@@ -791,7 +792,7 @@ public class RunCommandVpmProduct extends RequestHelpers implements RequestPerfo
             nextTempKey += nextKey;
 
             
-                oPart =(PELeaf) dataObjectStore.get(dataStoreKeyFatherPart);
+                oPart = part;
                 hashtable_args.put(nextTempKey,"nextHidden");
             
                 hashtable_args.remove("_commandKey");
@@ -986,6 +987,7 @@ public class RunCommandVpmProduct extends RequestHelpers implements RequestPerfo
                            	t.printStackTrace();
 					    }
 					}	
+					myListener = null;
 				}
 		
 			    if(result.isLastStep() || result.getError() != 0) 
@@ -1060,6 +1062,8 @@ public class RunCommandVpmProduct extends RequestHelpers implements RequestPerfo
 						vpmTrace.print( " RunCommandVpmProduct Perform : redirect to : " + returnURL );
                   
 						String formDoc = "wait...";
+						if((wM != null && wM.length() > 0 && resultAlreadyComputed == null) || (wMServer != null && wMServer.length() > 0))
+							CommonSupport.hideWaitingMessage();
 						CSSRedirectPage  jspRedirect = new CSSRedirectPage(formDoc, returnURL);
 						return( new ResultObject(jspRedirect.toString()) );
 
@@ -1082,6 +1086,7 @@ public class RunCommandVpmProduct extends RequestHelpers implements RequestPerfo
 		 catch(Throwable t)
 		 {
 			 t.printStackTrace();
+			 hashtable_args.put("ShortErrorMessage", t.toString());
 		 }
 		 
 		 if(wM != null && wM.length() > 0)

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lanvebex.catweb.accessmodel.server.VPM1Database;
+import com.lanvebex.catweb.databackend.dataType.PELeaf;
 import com.lanvebex.catweb.databackend.resourcemanager.DataDriverManager;
 import com.lanvebex.catweb.databackend.resourcemanager.DataGlobalDirectoryServer;
 import com.lanvebex.catweb.databackend.resourcemanager.dataObjectStore;
@@ -103,5 +104,15 @@ public class CommandPagesTest {
 		String back = run(null, "submit _commandKey=Demote#P200 1");
 		assertTrue(back, back.contains("vpmProduct.EditVpmProduct") && back.contains("page: FRAME ("));
 		assertTrue(VPM1Database.get().object("P200").get("MATURITY").equals("PROPOSED"));
+	}
+
+	@Test
+	public void downloadStepOfSeveralObjectsGoesToTheDownload() throws Exception {
+		run("", "open BIKE");
+		DataDriverManager ddm = (DataDriverManager) DataGlobalDirectoryServer.get("DataDriverManager");
+		dataObjectStore.put("twoParts", new PELeaf[] { ddm.newLeaf(VPM1Database.get().object("P200"), null),
+				ddm.newLeaf(VPM1Database.get().object("P300"), null) });
+		String out = run(null, "url " + PAGES + "RunCommandVpmProduct?_portalObject=twoParts&_portalButton=x&_commandKey=Promote%23P200+-10&_Path=f.psn");
+		assertTrue(out, out.contains("no such page: com.lanvebex.catweb.servletservices.servlet.DownloadFileServlet"));
 	}
 }
