@@ -108,4 +108,14 @@ public class CommandPagesTest {
 		assertTrue(back, back.contains("vpmProduct.EditVpmProduct") && back.contains("page: FRAME ("));
 		assertTrue(VPM1Database.get().object("P200").get("MATURITY").equals("PROPOSED"));
 	}
+
+	@Test
+	public void downloadStepOfSeveralObjectsGoesToTheDownload() throws Exception {
+		run("", "open BIKE");
+		DataDriverManager ddm = (DataDriverManager) DataGlobalDirectoryServer.get("DataDriverManager");
+		dataObjectStore.put("twoParts", new PELeaf[] { ddm.newLeaf(VPM1Database.get().object("P200"), null),
+				ddm.newLeaf(VPM1Database.get().object("P300"), null) });
+		String out = run(null, "url " + PAGES + "RunCommandVpmProduct?_portalObject=twoParts&_portalButton=x&_commandKey=Promote%23P200+-10&_Path=f.psn");
+		assertTrue(out, out.contains("no such page: com.lanvebex.catweb.servletservices.servlet.DownloadFileServlet"));
+	}
 }
