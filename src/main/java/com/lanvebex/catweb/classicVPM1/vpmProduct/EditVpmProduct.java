@@ -203,7 +203,7 @@ public class EditVpmProduct extends RequestHelpers implements RequestPerform {
             // build the PELeaf from the specification object
             leaf = vpmDataServices.fromSPCToPELeaf(spo, uuidPortalObject);
 
-            String objectKey = new String("temp" + UUID.randomUUID());
+            String objectKey = new String("temp" + String.valueOf(UUID.randomUUID()));
 
             dataObjectStore.put(objectKey, leaf);
 

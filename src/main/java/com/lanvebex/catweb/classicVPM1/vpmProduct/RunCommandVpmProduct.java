@@ -53,6 +53,7 @@ import java.beans.PropertyChangeListener;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
+import java.util.UUID;
 import java.util.Vector;
 
 /**
@@ -192,7 +193,7 @@ public class RunCommandVpmProduct extends RequestHelpers implements RequestPerfo
 				 o = myPAM.getObject(uuidPortalObject, catab, env);
 				 part = vpmDataServices.fromSPCToPELeaf(o,uuidPortalObject);
 
-				String key = new String("temp"+String.valueOf(System.currentTimeMillis()));
+				String key = new String("temp"+String.valueOf(UUID.randomUUID()));
 				dataObjectStore.put(key, part);
 				hashtable_args.put("_portalObject",key);
 				dataStoreKeyFatherPart = key;
@@ -693,7 +694,7 @@ public class RunCommandVpmProduct extends RequestHelpers implements RequestPerfo
 				currentParamUpload = vpmStringServices.encode(protocol+
 				"casta/type.com.lanvebex.catweb.classicVPM1.vpmProduct.RunCommandVpmProduct"+currentParamUpload);
 			
-				String key = new String("temp"+String.valueOf(System.currentTimeMillis()));
+				String key = new String("temp"+String.valueOf(UUID.randomUUID()));
 					
 				dataObjectStore.put(key, currentParamUpload);
 				
@@ -1055,7 +1056,7 @@ public class RunCommandVpmProduct extends RequestHelpers implements RequestPerfo
 							returnURL = earlierURLNonRunCommandServlet+"&";
 						}
 					
-						String key = new String("Context"+String.valueOf(System.currentTimeMillis()));
+						String key = new String("Context"+String.valueOf(UUID.randomUUID()));
 						PortalAccessObjectStore.put( key, resultContext);
 						returnURL+= "_portalResultContext="+ key;
 
