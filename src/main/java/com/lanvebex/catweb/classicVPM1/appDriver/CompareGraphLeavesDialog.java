@@ -2,6 +2,7 @@ package com.lanvebex.catweb.classicVPM1.appDriver;
 
 import com.lanvebex.catweb.base.awt.BorderPanel;
 import com.lanvebex.catweb.base.awt.CATOvalButton;
+import com.lanvebex.catweb.base.util.CommonSupport;
 import com.lanvebex.catweb.base.util.Trace;
 import com.lanvebex.catweb.cdmaBOM.utils.vpmPAMServices;
 import com.lanvebex.catweb.cdmaBOM.utils.vpmTreeServices;
@@ -351,6 +352,10 @@ class CompareGraphLeavesDialog extends Dialog implements ActionListener, WindowL
 	   // Lecture du résultat
 	   String result = (String)hashReturn.get("_Result");
 	   trace.println("result "+result);
+	   // a failed command leaves no result: nothing to show
+	   if(result.length() < 3) {
+		   return;
+	   }
 
 	   // Parse du resultat: the first three characters are the field, line and block separators
 	   String fieldSeparator = result.substring(0,1);
@@ -587,9 +592,9 @@ class CompareGraphLeavesDialog extends Dialog implements ActionListener, WindowL
 		   try 
 		   {
 
-			   FileOutputStream fileOutputStream = _browserServices.newFileOutputStream(fileTemp);
-			   fileOutputStream.write(result.getBytes());
-			   fileOutputStream.close();
+			   try (FileOutputStream fileOutputStream = _browserServices.newFileOutputStream(fileTemp)) {
+				   fileOutputStream.write(result.getBytes());
+			   }
 
 			   if(_checkboxViewReport.getState()) {
 				   Win32Registry win32Reg = Win32Registry.get();
@@ -613,14 +618,21 @@ class CompareGraphLeavesDialog extends Dialog implements ActionListener, WindowL
 							   String handlerKey = win32Reg.queryValue("", keyType);
 							   if(handlerKey != null) {
 								   String handler = win32Reg.queryValue("", handlerKey+"\\shell\\"+"open"+"\\command");
+								   if(handler != null) {
 								   int found = handler.indexOf("%1");
 								   if(found != -1) {
-									   handler = handler.substring(0,found);
+									   // the report goes as its own argument: the quote of "%1" goes too
+									   handler = handler.substring(0, found > 0 && handler.charAt(found-1) == '"' ? found-1 : found);
 								   }
 								   handler += " ";
 								   String shell = handler + fsComplete;
 								   trace.println("shell="+shell);
-								   Runtime.getRuntime().exec(shell);
+								   // the handler's words, then the report's path as one argument, spaces and all
+								   String[] handlerArgs = handler.trim().split("\\s+");
+								   String[] shellArgs = java.util.Arrays.copyOf(handlerArgs, handlerArgs.length+1);
+								   shellArgs[handlerArgs.length] = fsComplete;
+								   Runtime.getRuntime().exec(shellArgs);
+								   }
 							   }
 						   }
 					   }
@@ -632,6 +644,7 @@ class CompareGraphLeavesDialog extends Dialog implements ActionListener, WindowL
 		   catch(IOException e)
 		   {
 			   trace.println(e.getMessage());
+			   CommonSupport.sendNonAckMessage(1, e.toString());
 		   }
 
 
@@ -717,7 +730,7 @@ class CompareGraphLeavesDialog extends Dialog implements ActionListener, WindowL
       for(int i=0;i<nbSelectedLines;i++) {
          trace.println("listOfSelectedLines[i]="+listOfSelectedLines[i]);
 	     // skip rows without an entry, such as the trailing empty row
-         if(listOfSelectedLines[i] < _listOfSheetClinkArray1.size()) {
+         if(_listOfSheetClinkArray1 != null && listOfSelectedLines[i] < _listOfSheetClinkArray1.size()) {
             _listOfSelectedLines.addElement((String)(_activeTree == 1 ? _listOfSheetClinkArray1 : _listOfSheetClinkArray2).elementAt(listOfSelectedLines[i]));
          }
       }
@@ -880,9 +893,10 @@ class CompareGraphLeavesDialog extends Dialog implements ActionListener, WindowL
 
    public void windowOpened(WindowEvent e)             { }
 
-   public void windowClosing(WindowEvent e)            {setVisible(false);}
+   public void windowClosing(WindowEvent e)            {dispose();}
 
-   public void windowClosed(WindowEvent e)             { }
+   // the dialog is gone: the key post-processor added at construction goes too
+   public void windowClosed(WindowEvent e)             { KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventPostProcessor(this); }
 
    public void windowIconified(WindowEvent e)          { }
 

@@ -209,7 +209,7 @@ public class VPMServicesApplicationDriver implements ApplicationDriver{
         trace.println(" ---------------> VPMServicesApplicationDriver::askFor(type = "
                                             +askMode+")");
         trace.println(" ---------------> selection = "
-                                        +selection.length+", "+selection[0]);
+                                        +selection.length+", "+(selection.length > 0 ? selection[0] : null));
 
 
         // only mode 1 builds a menu
@@ -1039,6 +1039,8 @@ public class VPMServicesApplicationDriver implements ApplicationDriver{
                         theDSM.set("EnoviaVPM.SortOrder.Criterion",theRPath);
                         trace.println(" Sort on = "+theRPath);
                         sortChildren(selection[0], sortSubLevel, ascendingSort, theRPath);
+                        // theRPath now holds the criterion only: the sort is done once
+                        break;
                     }
                 } 
                 // Collapse Selection
@@ -1150,7 +1152,12 @@ public class VPMServicesApplicationDriver implements ApplicationDriver{
                                     vpmTypeServices theVPMType = vpmTypeServices.get(theDriverName);
                                     theVPMType.createContext(aCata, aCatlet, newEnvironment);
                                 }
-                                catch (Throwable t1){t1.printStackTrace();}
+                                catch (Throwable t1){
+                                    t1.printStackTrace();
+                                    CommonSupport.hideWaitingCursor();
+                                    CommonSupport.sendNonAckMessage(1, t1.toString());
+                                    return false;
+                                }
 
                                 CommonSupport.hideWaitingCursor();
                                 
@@ -1911,7 +1918,10 @@ public class VPMServicesApplicationDriver implements ApplicationDriver{
             PAMaskIF theOutputMask = theExecuteResult.getMask();
             theReturnedHashtable = theOutputMask.getHiddenAttributes();
         }
-        catch (Throwable t) {    }
+        catch (Throwable t) {
+            CommonSupport.sendNonAckMessage(1, t.toString());
+            return status;
+        }
  
         trace.println(" savePSN / hash = "+(theReturnedHashtable == null ? "null" : theReturnedHashtable.toString()));
 
