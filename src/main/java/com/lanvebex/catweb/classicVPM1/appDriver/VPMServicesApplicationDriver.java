@@ -1791,7 +1791,7 @@ public class VPMServicesApplicationDriver implements ApplicationDriver{
  
                 String catName = "";
  
-                String theSite  = "http://localhost/";
+                String theSite  = ((DataSettingManager)DataGlobalDirectoryServer.get("DataSettingManager")).get("protocol");
  
                 dataObjectStore.put(theRootNode.getUuid().toFullString().toUpperCase().substring(34,50),theRootNode);
                 String rootType = theRootNode.getType().getName();

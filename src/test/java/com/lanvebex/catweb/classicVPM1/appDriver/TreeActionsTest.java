@@ -190,7 +190,7 @@ public class TreeActionsTest {
 	public void queryClashSendsTheRootQueryToTheFilesListeners() throws Exception {
 		start("", "");
 		String out = run("expand 1.1", "select 1.1.2", "do Clash query");
-		assertTrue(out, out.contains("files: http://localhost/casta/type.com.casta.generic.Query/?CATLET_TYPE=JAVAQUERYTOOL"
+		assertTrue(out, out.contains("files: httpdriver://localhost/casta/type.com.casta.generic.Query/?CATLET_TYPE=JAVAQUERYTOOL"
 				+ "&Specification=Query_Vpm1&_portalObject=&_queryclash=VPMDB   VPMENV  PART_LIST         P1  "));
 		assertTrue(out, out.contains(" (ANY) tool="));
 	}
