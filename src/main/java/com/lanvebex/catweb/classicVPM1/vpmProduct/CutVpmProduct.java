@@ -67,12 +67,13 @@ public class CutVpmProduct implements RequestPerform
 
         PELeaf[] aLeafArray = new PELeaf[0];
         if (dataStoreKey !=null){
-            if (dataObjectStore.get(dataStoreKey) instanceof PELeaf[])
-                aLeafArray = (PELeaf[])dataObjectStore.get(dataStoreKey);
+            Object leaves = dataObjectStore.get(dataStoreKey);
+            if (leaves instanceof PELeaf[])
+                aLeafArray = (PELeaf[])leaves;
             vpmTrace.println(" Leaves length = "+(aLeafArray == null ? 0 : aLeafArray.length) );
-            if (dataObjectStore.get(dataStoreKey) instanceof PELeaf){
+            if (leaves instanceof PELeaf){
                 aLeafArray = new PELeaf[1];
-                aLeafArray[0] = (PELeaf) dataObjectStore.get(dataStoreKey);
+                aLeafArray[0] = (PELeaf) leaves;
             }
         }
 /************************************************************************************************/
