@@ -2,7 +2,6 @@ package com.lanvebex.catweb.classicVPM1.vpmProduct;
 
 import com.lanvebex.FeatureModeler.CATSpecObjectModule.CATISpecObject;
 import com.lanvebex.catweb.accessmodel.data.PACommandsIF;
-import com.lanvebex.catweb.accessmodel.data.PAMask;
 import com.lanvebex.catweb.accessmodel.data.PAMaskIF;
 import com.lanvebex.catweb.accessmodel.data.PAResult;
 import com.lanvebex.catweb.accessmodel.resourcemanager.PortalAccessModel;
@@ -177,18 +176,16 @@ public class EditVpmProduct extends RequestHelpers implements RequestPerform {
 
             byte[] id = uuidPortalObject.getBytes();
 
-            String _VpmUuid = uuidPortalObject;
-
             // build the Uuid of the portal object
             CDMAUuid cdmaUuid = new CDMAUuid(id);
 
             vpmTrace.println("EditVpmProduct::perform() cdmaUuid cree with env " + cdmaUuid.getPrivateEnv());
 
-            String translatedDocUuid = cdmaUuid.getEnv().trim();
+            String env = cdmaUuid.getEnv().trim();
 
             String catabName = cdmaUuid.getCatab();
 
-            vpmTrace.println("EditVpmProduct::perform() translatedDocUuid: " + translatedDocUuid + " " + catabName);
+            vpmTrace.println("EditVpmProduct::perform() env: " + env + " " + catabName);
 
             vpmTrace.println("EditVpmProduct::perform() _Uuid: " + cdmaUuid.toFullString());
 
@@ -198,7 +195,7 @@ public class EditVpmProduct extends RequestHelpers implements RequestPerform {
             // Init Specification object
             vpmTrace.println("EditVpmProduct::perform() specObject getObject :");
 
-            CATISpecObject spo = dm.getObject(uuidPortalObject, catabName, translatedDocUuid);
+            CATISpecObject spo = dm.getObject(uuidPortalObject, catabName, env);
 
             // build the PELeaf from the specification object
             leaf = vpmDataServices.fromSPCToPELeaf(spo, uuidPortalObject);
@@ -215,7 +212,7 @@ public class EditVpmProduct extends RequestHelpers implements RequestPerform {
         // get the Portal Access model
         PortalAccessModel dm = vpmPAMServices.getPAM();
 
-        String uuidPelhm = leaf.getUuid().toFullString();
+        String leafUuid = leaf.getUuid().toFullString();
 
         startPage.change(0, "Loading object...");
         startPage.setAutoMode(90, 2500);
@@ -251,15 +248,15 @@ public class EditVpmProduct extends RequestHelpers implements RequestPerform {
             vpmTrace.println("EditVpmProduct::perform() EditVpmProduct ident = " + ident);
 
             if (params.get("_VpmUuid") == null) {
-                params.put("_VpmUuid", uuidPelhm);
+                params.put("_VpmUuid", leafUuid);
             }
 
             // calling user cancel from the user selection html page
             if (ident.equals("-1")) {
 
-                vpmTrace.println("EditVpmProduct::perform() EditVpmProduct Perform CANCEL : getCATSpecObject " + uuidPelhm);
+                vpmTrace.println("EditVpmProduct::perform() EditVpmProduct Perform CANCEL : getCATSpecObject " + leafUuid);
 
-                spo = dm.getObject(uuidPelhm, leaf.getType().getName(), leaf.getUuid().getEnv());
+                spo = dm.getObject(leafUuid, leaf.getType().getName(), leaf.getUuid().getEnv());
                 maskOnObject = dm.getMaskOnObject(spo, maskName);
                 vpmTrace.println("EditVpmProduct::perform() mask On Object " + maskOnObject);
 
@@ -298,9 +295,9 @@ public class EditVpmProduct extends RequestHelpers implements RequestPerform {
                         vpmTreeServices.refreshWebTree(leaf, spo, (String) params.get("_VpmUuid"), commandAlias, dataStoreKey);
                     }
 
-                } catch (Throwable royale) {
-                    royale.printStackTrace();
-                    CommonSupport.sendNonAckMessage(1, royale.toString());
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                    CommonSupport.sendNonAckMessage(1, e.toString());
                 }
 
             }
@@ -309,9 +306,9 @@ public class EditVpmProduct extends RequestHelpers implements RequestPerform {
         else {
             //corresponds to the causal chain of Initialisation :
 
-            vpmTrace.println("EditVpmProduct::perform(): getCATSpecObject " + uuidPelhm);
+            vpmTrace.println("EditVpmProduct::perform(): getCATSpecObject " + leafUuid);
 
-            spo = dm.getObject(uuidPelhm, leaf.getType().getName(), leaf.getUuid().getEnv());
+            spo = dm.getObject(leafUuid, leaf.getType().getName(), leaf.getUuid().getEnv());
             maskOnObject = dm.getMaskOnObject(spo, maskName);
             vpmTrace.println("EditVpmProduct::perform() mask On Object " + maskOnObject);
             executeQuery = true;
@@ -326,7 +323,7 @@ public class EditVpmProduct extends RequestHelpers implements RequestPerform {
         if (maskOnObject != null) {
             params.put("MaskOnObject", maskOnObject);
 
-            commandOnObject = ((PAMask) maskOnObject).getCommands();
+            commandOnObject = maskOnObject.getCommands();
 
             vpmTrace.println("EditVpmProduct::perform() command On Object " + commandOnObject + " with length " + commandOnObject.getCommands().length);
 
@@ -347,7 +344,6 @@ public class EditVpmProduct extends RequestHelpers implements RequestPerform {
         ResultObject ro = new ResultObject(null, "");
         if (requestObject.getOutput().equals("text/html")) {
             vpmTrace.println("EditVpmProduct::perform() ActionBox Perform : running in text/html");
-            Object renderer = null;
             HTMLrenderHelper hth;
             if (executeQuery)
                 hth = HTMLStyleClass.getHTMLRenderHelperAsStep(this, "Init");
