@@ -47,7 +47,6 @@ import com.lanvebex.catweb.databackend.resourcemanager.DataGlobalDirectoryServer
 import com.lanvebex.catweb.databackend.resourcemanager.DataSettingManager;
 import com.lanvebex.catweb.databackend.resourcemanager.dataObjectStore;
 import com.lanvebex.catweb.databackend.resourcemanager.dataUpDownloader;
-import com.lanvebex.catweb.databackend.resourcemanager.stringToByteServices;
 import com.lanvebex.catweb.databackend.resourcemanager.transferCompletedIF2;
 import com.lanvebex.catweb.databackend.resourcemanager.transferServicesIF;
 import com.lanvebex.catweb.documents.Document;
@@ -137,9 +136,6 @@ public class VPMServicesApplicationDriver implements ApplicationDriver{
 
     public void start(InformationObject anInfObj) {
         trace.println("------> VPMServicesApplicationDriver Driver Is Starting");
-        String url=(String)anInfObj.getProperty("ClientID");
-        String host=(String)anInfObj.getProperty("Host");
-        String userName=(String)anInfObj.getProperty("userName");
         InfObj = anInfObj;
         interfaceSecurity=new defaultSecurityIFImpl();
 
@@ -230,7 +226,6 @@ public class VPMServicesApplicationDriver implements ApplicationDriver{
 
         // We now have to show the menu items to be retrieved by the User
 
-        Object myObj = null;
         String selectionType = null;
                    
         selectionType = selection[0].getType().getName();
@@ -273,7 +268,6 @@ public class VPMServicesApplicationDriver implements ApplicationDriver{
         // - _fatherVector collects the full menu (all the items)
         // - _father[0] is the separator added between groups
 
-        int sizeOfSubgraph = -1;
         Vector _fatherVector = new Vector();
         elementPath[] _father = null;
 
@@ -515,20 +509,20 @@ public class VPMServicesApplicationDriver implements ApplicationDriver{
 
 
         // 13/ cico submenu
-        String[] commoCommandArray = (newPsnMenu) ? new String[4]:new String[3];
+        String[] cicoCommands = (newPsnMenu) ? new String[4]:new String[3];
 
         elementPath cicoMenuLevel = new elementPath(Str_cico, elementPath.Node);
-        commoCommandArray[0] = "Checkin_Str";
-        commoCommandArray[1] = "Checkout_Str";
-        commoCommandArray[2] = "TransferLock_Str";
-        if (newPsnMenu) commoCommandArray[3] = "ModOwn_Str";
+        cicoCommands[0] = "Checkin_Str";
+        cicoCommands[1] = "Checkout_Str";
+        cicoCommands[2] = "TransferLock_Str";
+        if (newPsnMenu) cicoCommands[3] = "ModOwn_Str";
 
         String[] allLockedCommands = new String[2];
         allLockedCommands[0] = "AllLocked_Str";
         allLockedCommands[1] = "AllLockedByUser_Str";
 
-        addItem(commoCommandArray, cicoMenuLevel, selection);
-        if (VPMItemMgr.isVisible(commoCommandArray[0],selection) && 
+        addItem(cicoCommands, cicoMenuLevel, selection);
+        if (VPMItemMgr.isVisible(cicoCommands[0],selection) && 
             VPMItemMgr.isVisible(allLockedCommands[0],selection)) addSeparator(cicoMenuLevel);
         addItem(allLockedCommands, cicoMenuLevel, selection);
         // So we add the local menu to the main menu
@@ -931,8 +925,7 @@ public class VPMServicesApplicationDriver implements ApplicationDriver{
 
             if (res != null)
             {
-                Object paTypeObj = res.getReturnValues()[0];
-                PEType vpmType = (PEType)paTypeObj;
+                PEType vpmType = (PEType)res.getReturnValues()[0];
                 if (vpmType == null) return false;
 
                 // Now getting the last element of this type in Clipboard
@@ -1076,10 +1069,10 @@ public class VPMServicesApplicationDriver implements ApplicationDriver{
 
                         for (int j=0; j<selection.length; j++)
                         {
-                            String theStringNode = vpmTreeServices.getGraphId(selection[j]);
-                            if (oneSelectionPerGraph.get(theStringNode) == null)
+                            String theGraphId = vpmTreeServices.getGraphId(selection[j]);
+                            if (oneSelectionPerGraph.get(theGraphId) == null)
                             {
-                                oneSelectionPerGraph.put(theStringNode,selection[j]);
+                                oneSelectionPerGraph.put(theGraphId,selection[j]);
                                 vpmTreeServices.selectNodes(selection);
                                 savePSN(selection[j]);
                             }
@@ -1165,9 +1158,9 @@ public class VPMServicesApplicationDriver implements ApplicationDriver{
                         }
                         trace.println("\n===> Environ Selected : "+envSelect);
 
-                        String theTheVPMGraphId = vpmTreeServices.getGraphId(selection[i]);
+                        String theVPMGraphId = vpmTreeServices.getGraphId(selection[i]);
                         
-                        String englishKey = null;
+                        String theURL = null;
 
                         // Specific case of ACTION
                         if ( theRPath.indexOf("ACTION") != -1 )
@@ -1179,7 +1172,7 @@ public class VPMServicesApplicationDriver implements ApplicationDriver{
                                 // When Calling the VpmAction XML page the product Uuid has to be given
                                 String productUuid = vpmStringServices.encode(((CDMAUuid)selection[i].getUuid()).toFullString());
                                 
-                                englishKey = theProt+"casta/"+"type.com.lanvebex.catweb.classicVPM1.vpmProduct.RunCommandVpmAction"
+                                theURL = theProt+"casta/"+"type.com.lanvebex.catweb.classicVPM1.vpmProduct.RunCommandVpmAction"
                                                                             + "?ShowStatus=true"
                                                                             + "&toolbar=false"
                                                                             +"&_portalCommandName=CreateAction"
@@ -1189,7 +1182,7 @@ public class VPMServicesApplicationDriver implements ApplicationDriver{
                             }
                             else {
                                                     
-                                englishKey = theProt+"casta/"+"type.com.enovia.Vpm1.entity.Action"
+                                theURL = theProt+"casta/"+"type.com.enovia.Vpm1.entity.Action"
                                                                             +"?_portalObject="+tempKey
                                                                             + "&toolbar=false"
                                                                             +"&Action=New";
@@ -1213,7 +1206,7 @@ public class VPMServicesApplicationDriver implements ApplicationDriver{
                             if (theTable.equals("PART_LIST"))
                             {
                                 String theFullKey = theTable+"#"+theLabel;
-                                englishKey = theProt+"casta/"+"type.com.lanvebex.catweb.classicVPM1."
+                                theURL = theProt+"casta/"+"type.com.lanvebex.catweb.classicVPM1."
                                                                             +"vpmProduct.createNewObject"
                                                                             +"?toolbar=false"
                                                                             +"&_portalCommandName=Create.SU"
@@ -1224,7 +1217,7 @@ public class VPMServicesApplicationDriver implements ApplicationDriver{
                                                                             +"&_portalBut="+ClassicVPM1Language.getWidgetsString("HTMLStylecreateNewObjectInit.Next")
                                                                             +"&_portalRadio="+theFullKey
                                                                             +"&_portalEnv"+theFullKey+"="+envSelect
-                                                                            +"&_graphId="+theTheVPMGraphId
+                                                                            +"&_graphId="+theVPMGraphId
                                                                             +"&_Driver="+theDriverName;
                             }
                             else
@@ -1233,7 +1226,7 @@ public class VPMServicesApplicationDriver implements ApplicationDriver{
 
                                 if (versionComparator.compare(vpmDataServices.getVPMLevel(),"01.05.01") == 2)
                                 {
-                                    englishKey = theProt+"casta/"+"type.com.lanvebex.catweb"
+                                    theURL = theProt+"casta/"+"type.com.lanvebex.catweb"
                                                             +".classicVPM1.vpmProduct.newDocument"
                                                             +"?temp_uuid=" + tempKey
                                                             +"&toolbar=false"; 
@@ -1244,7 +1237,7 @@ public class VPMServicesApplicationDriver implements ApplicationDriver{
 
                                     trace.println(" Associate / startup "+theStartUpType);
 
-                                    englishKey = theProt+"casta/"+"type.com.lanvebex.catweb"
+                                    theURL = theProt+"casta/"+"type.com.lanvebex.catweb"
                                                             +".classicVPM1.vpmProduct.RunCommandVpmProduct"
                                                             +"?_portalObject="+tempKey
                                                             +"&_Env="+envSelect
@@ -1252,7 +1245,7 @@ public class VPMServicesApplicationDriver implements ApplicationDriver{
                                                             +"&ShowStatus=true"
                                                             +"&toolbar=false"
                                                             +"&InstanceName="+theLeafEvaluatedName
-                                                            +"&_graphId="+theTheVPMGraphId
+                                                            +"&_graphId="+theVPMGraphId
                                                             +"&_portalCommandName=Create.SU"
                                                             +"&_portalObjectCreate="
                                                             +vpmStringServices.encode(path[path.length-1]);
@@ -1260,9 +1253,9 @@ public class VPMServicesApplicationDriver implements ApplicationDriver{
                             }
                         }
                         
-                        if (englishKey != null)
+                        if (theURL != null)
                         {
-                            helper.firePortalURLEvent(englishKey);
+                            helper.firePortalURLEvent(theURL);
                         }
                         trace.println(" << associate \n\n");
                     }
@@ -1272,7 +1265,7 @@ public class VPMServicesApplicationDriver implements ApplicationDriver{
                     {
                         if (theLabel.equals(VPMItemMgr.get("EdProp_Str").getLabel()))
                         {
-                            String englishKey = "";
+                            String theURL = "";
 
                             if (theSelectionType.equals("ACTION"))
                             {
@@ -1282,26 +1275,26 @@ public class VPMServicesApplicationDriver implements ApplicationDriver{
 
                                 if (xmlActionRequired)
                                 {
-                                    englishKey =theMenuItem.getURL(theActionId, selection[i])
+                                    theURL =theMenuItem.getURL(theActionId, selection[i])
                                                                 + "&_actionId="+theActionId;
                                 }
                                 else
                                 {
-                                    englishKey =theMenuItem.getURL(theActionId, selection[i])
+                                    theURL =theMenuItem.getURL(theActionId, selection[i])
                                                                 + "&Uuid="+theActionId;
                                 }
                             }
                             else
                             {
-                                englishKey =theMenuItem.getURL(tempKey, selection[i]);
+                                theURL =theMenuItem.getURL(tempKey, selection[i]);
                             }
 
-                            helper.firePortalURLEvent(englishKey);
+                            helper.firePortalURLEvent(theURL);
                         }
 
                         else if (theLabel.equals(VPMItemMgr.get("ModOwn_Str").getLabel())) 
                         {
-                            String englishKey = "";
+                            String theURL = "";
                             
                             if ( theSelectionType.equals("ACTION"))
                             {
@@ -1309,15 +1302,15 @@ public class VPMServicesApplicationDriver implements ApplicationDriver{
                                 dataObjectStore.put(theAction,selection[i]);
                                 String theActionId = vpmStringServices.encode(theAction);
 
-                                englishKey =theMenuItem.getURL(theActionId, selection[i])
+                                theURL =theMenuItem.getURL(theActionId, selection[i])
                                                             + "&_actionId="+theActionId;
                             }
                             else
                             {
-                                englishKey =theMenuItem.getURL(tempKey, selection[i]);
+                                theURL =theMenuItem.getURL(tempKey, selection[i]);
                             }
 
-                            helper.firePortalURLEvent(englishKey);
+                            helper.firePortalURLEvent(theURL);
                         }
                         
                         else if (theLabel.indexOf(VPMItemMgr.get("LinkWith_Str").getLabel()) != -1) 
@@ -1349,9 +1342,9 @@ public class VPMServicesApplicationDriver implements ApplicationDriver{
                                 trace.println(" containerType = "+containerType);
                                 if (containerType.startsWith("AFF_OBJ_IN") || containerType.startsWith("AFF_OBJ_OUT"))
                                 {
-                                    String thePornlet = containerType.startsWith("AFF_OBJ_IN") ? "I":"O";
+                                    String theAffObjGroup = containerType.startsWith("AFF_OBJ_IN") ? "I":"O";
                                     theLinkWithURL = theLinkWithURL +
-                                                        "&_tools_groupAffObj="+thePornlet;
+                                                        "&_tools_groupAffObj="+theAffObjGroup;
                                 }
                                 // we have to modify the url targetting the paste action
                                 else
@@ -1413,7 +1406,6 @@ public class VPMServicesApplicationDriver implements ApplicationDriver{
                                     
                                 PELeaf father = selection[i].getFather().getFather();
                                 trace.println("action.getName() = "+father.getName());
-                                String theProductNameEncoded = vpmStringServices.encode(father.getName());
                                 
                                 dataObjectStore.put(tempKey, father);
 
@@ -1475,10 +1467,10 @@ public class VPMServicesApplicationDriver implements ApplicationDriver{
                                     {
                                         myPELeaf2 = selection[0];
                                     }
-                                    PELeaf PELeaf1 = vpmTreeServices.getRootNode(myPELeaf1);
-                                    PELeaf PELeaf2 = vpmTreeServices.getRootNode(myPELeaf2);
-                                    String graphID1 = vpmTreeServices.getGraphId(PELeaf1);
-                                    String graphID2 = vpmTreeServices.getGraphId(PELeaf2);
+                                    PELeaf rootLeaf1 = vpmTreeServices.getRootNode(myPELeaf1);
+                                    PELeaf rootLeaf2 = vpmTreeServices.getRootNode(myPELeaf2);
+                                    String graphID1 = vpmTreeServices.getGraphId(rootLeaf1);
+                                    String graphID2 = vpmTreeServices.getGraphId(rootLeaf2);
                                     trace.println("graphId1="+graphID1);
                                     trace.println("graphId2="+graphID2);
                                     
@@ -1550,9 +1542,9 @@ public class VPMServicesApplicationDriver implements ApplicationDriver{
 
                                 dataObjectStore.put(tempKey, theRootNode);
 
-                                String englishKey = theMenuItem.getURL(tempKey, theRootNode);
+                                String theURL = theMenuItem.getURL(tempKey, theRootNode);
 
-                                helper.firePortalURLEvent(englishKey);
+                                helper.firePortalURLEvent(theURL);
                             }
 
                             else if (theLabel.equals(VPMItemMgr.get("LocateByString").getLabel())) 
@@ -1562,18 +1554,18 @@ public class VPMServicesApplicationDriver implements ApplicationDriver{
                             
                             else if (theLabel.equals(VPMItemMgr.get("DuplicateAssembly_Str").getLabel()))
                             {
-                                String englishKey = theMenuItem.getURL(tempKey, selection[i])
+                                String theURL = theMenuItem.getURL(tempKey, selection[i])
                                                 +"&_DuplicateAssembly=1";
 
-                                helper.firePortalURLEvent(englishKey);
+                                helper.firePortalURLEvent(theURL);
                             }
                             
                             // the command is launched only if no commit of modifications is required
                             else if (theMenuItem != null && CheckCommandForCommitModifications(selection[i], theMenuItem))
                             {
-                                String englishKey = theMenuItem.getURL(tempKey, selection[i]);
-                                trace.println(" fired URL = "+englishKey);
-                                helper.firePortalURLEvent(englishKey);
+                                String theURL = theMenuItem.getURL(tempKey, selection[i]);
+                                trace.println(" fired URL = "+theURL);
+                                helper.firePortalURLEvent(theURL);
                             }
                         }
                     }
@@ -1581,7 +1573,7 @@ public class VPMServicesApplicationDriver implements ApplicationDriver{
                     // Promote / Demote
                     else
                     {
-                        String englishKey = "";
+                        String theURL = "";
                         
                         if ( theSelectionType.indexOf("ACTION") != -1)
                         {
@@ -1592,22 +1584,22 @@ public class VPMServicesApplicationDriver implements ApplicationDriver{
                                 String theActionId = vpmStringServices.encode(theAction);
                             
         
-                                englishKey =theMenuItem.getURL(theActionId, selection[i])
+                                theURL =theMenuItem.getURL(theActionId, selection[i])
                                                             + "&_actionId="+theActionId;
                             }
                             else
                             {
                                 String theValOfNameAttribute = selection[i].getValueForAttribute("name");
 
-                                englishKey =theMenuItem.getURL(tempKey, selection[i])
+                                theURL =theMenuItem.getURL(tempKey, selection[i])
                                                             + "&Uuid="+theValOfNameAttribute;
                             }
                         }
                         else
                         {
-                            englishKey =theMenuItem.getURL(tempKey, selection[i]);
+                            theURL =theMenuItem.getURL(tempKey, selection[i]);
                         }
-                        helper.firePortalURLEvent(englishKey);
+                        helper.firePortalURLEvent(theURL);
                     }
                 }
 
@@ -1639,8 +1631,7 @@ public class VPMServicesApplicationDriver implements ApplicationDriver{
             returnValue[] theReturnArray = new returnValue[resultVector.size()];
             for (int j=0; j<resultVector.size(); j++)
             {
-                returnValue returnValueElt = (returnValue) (resultVector.elementAt(j));
-                theReturnArray[j] = returnValueElt;
+                theReturnArray[j] = (returnValue) resultVector.elementAt(j);
             }
 
             dataObjectStore.put(tempKeyRes, theReturnArray);
@@ -1789,12 +1780,9 @@ public class VPMServicesApplicationDriver implements ApplicationDriver{
  
                 PELeaf theRootNode = vpmTreeServices.getRootNode(selection);
  
-                String catName = "";
- 
                 String theSite  = ((DataSettingManager)DataGlobalDirectoryServer.get("DataSettingManager")).get("protocol");
  
                 dataObjectStore.put(theRootNode.getUuid().toFullString().toUpperCase().substring(34,50),theRootNode);
-                String rootType = theRootNode.getType().getName();
                 String drName = theRootNode.getFrom().getName();
  
                 String Specification = null;
@@ -1807,9 +1795,7 @@ public class VPMServicesApplicationDriver implements ApplicationDriver{
                      Specification="Query_Vpm1";
                 }
                 /* Doc or Part on which Query tree is launched */
-                String PSNgraphNode ="";
- 
-                PSNgraphNode =  "&_queryclash=" + theRootNode.getUuid().toFullString();
+                String PSNgraphNode =  "&_queryclash=" + theRootNode.getUuid().toFullString();
  
                 // create the URL for launch request
                 String theLaunchURL = theSite + "casta/type.com.casta.generic.Query/?CATLET_TYPE=" 
@@ -1870,10 +1856,6 @@ public class VPMServicesApplicationDriver implements ApplicationDriver{
     public boolean savePSN(PELeaf selection) {
 
         boolean status = false;
-        Vector FCTparmList = new Vector();
-        String PSNContainerName = new String();
-
-        stringToByteServices format = new stringToByteServices();
         Hashtable hash = new Hashtable();
 
         // PSN parameters for Search PSN initialization
@@ -1925,8 +1907,7 @@ public class VPMServicesApplicationDriver implements ApplicationDriver{
  
         trace.println(" savePSN / hash = "+(theReturnedHashtable == null ? "null" : theReturnedHashtable.toString()));
 
-        Object psnFilePathObj = (theReturnedHashtable == null ? null : theReturnedHashtable.get("_Path"));
-        String psnFilePath = (psnFilePathObj == null ? null : (String)psnFilePathObj);
+        String psnFilePath = (theReturnedHashtable == null ? null : (String)theReturnedHashtable.get("_Path"));
 
         if (psnFilePath == null || psnFilePath.equals(""))
         {
