@@ -239,14 +239,12 @@ public class VPMItemManager {
 		if (myItems.size() > 0)
 			return;
 		String aVPMLevel = vpmDataServices.getVPMLevel();
-		int st = -1;
 		boolean xmlActionRequired = vpmSettingsServices
 				.isXMLActionRequired();
 		DataSettingManager sm = (DataSettingManager) DataGlobalDirectoryServer
 				.get("DataSettingManager");
 		String aProtocol = sm.get("protocol");
 		String aPrefix = aProtocol + "casta/type.com.lanvebex.catweb";
-		String aCHType = "";
 
 		String[] thePEType0;
 		{
@@ -256,11 +254,11 @@ public class VPMItemManager {
 			this.add(aCmd);
 		}
 
-		String[] vpm1Tlabel = {"PART_LIST"};
-		VPMCmd vpm1aCmd = new VPMCmd("VPM1Tree_Str", VPMCmd.ENABLE, vpm1Tlabel);
-		vpm1aCmd.setURL("bean://com.lanvebex.vpm1.tree.catlet.VPM1TreeCATlet?");
-		vpm1aCmd.setMultiSel(false);
-		this.add(vpm1aCmd);
+		String[] vpm1TreeTypes = {"PART_LIST"};
+		VPMCmd vpm1TreeCmd = new VPMCmd("VPM1Tree_Str", VPMCmd.ENABLE, vpm1TreeTypes);
+		vpm1TreeCmd.setURL("bean://com.lanvebex.vpm1.tree.catlet.VPM1TreeCATlet?");
+		vpm1TreeCmd.setMultiSel(false);
+		this.add(vpm1TreeCmd);
 
 		// part list
 		{
@@ -268,47 +266,47 @@ public class VPMItemManager {
 			thePEType0[0] = "PART_LIST";
 		}
 
-		String aURL1 = aPrefix + ".classicVPM1.vpmProduct.LinkWithVpmProduct?toolbar=false";
+		String aLinkWithURL = aPrefix + ".classicVPM1.vpmProduct.LinkWithVpmProduct?toolbar=false";
 		{
 			VPMCmd aCmd = new VPMCmd("LinkWith_Str", "UpdateGraph",
 					thePEType0, VPMCmd.NOT_ROOT);
-			aCmd.setURL(aURL1);
+			aCmd.setURL(aLinkWithURL);
 			aCmd.setMultiSel(false);
 			this.add(aCmd);
 		}
 		{
-			String aURL2 = aURL1 + "&_portalSamePosition=true";
+			String aURL = aLinkWithURL + "&_portalSamePosition=true";
 			VPMCmd aCmd = new VPMCmd("LinkWithSamePosition_Str", "UpdateGraph",
 					thePEType0, VPMCmd.NOT_ROOT);
 
-			aCmd.setURL(aURL2);
+			aCmd.setURL(aURL);
 			aCmd.setMultiSel(false);
 			this.add(aCmd);
 		}
-		String aURL3 = aPrefix + ".classicVPM1.vpmProduct.LinkWithVpmProduct?toolbar=false" + "&_portalQuantity=true";
+		String aPasteQuantityURL = aPrefix + ".classicVPM1.vpmProduct.LinkWithVpmProduct?toolbar=false" + "&_portalQuantity=true";
 		{
 			VPMCmd aCmd = new VPMCmd("PasteQuantity_Str", "UpdateGraph",
 					thePEType0, "PasteQuantityRequired", "01.05.10",
 					VPMCmd.NOT_ROOT);
-			aCmd.setURL(aURL3);
+			aCmd.setURL(aPasteQuantityURL);
 			aCmd.setMultiSel(false);
 			this.add(aCmd);
 		}
-		String aURL4 = aPrefix + ".classicVPM1.vpmProduct.LinkWithVpmProduct?toolbar=false" + "&_portalSamePosition=true";
+		String aPasteSamePositionURL = aPrefix + ".classicVPM1.vpmProduct.LinkWithVpmProduct?toolbar=false" + "&_portalSamePosition=true";
 		{
 			VPMCmd aCmd = new VPMCmd("PasteSamePosition_Str", "UpdateGraph",
 					thePEType0, "PasteQuantityRequired", "01.05.10",
 					VPMCmd.NOT_ROOT);
-			aCmd.setURL(aURL4);
+			aCmd.setURL(aPasteSamePositionURL);
 			aCmd.setMultiSel(false);
 			this.add(aCmd);
 		}
 
-		VPMCmd aCmd1 = new VPMCmd("CutLink_Str", "UpdateGraph", thePEType0,
+		VPMCmd aCutLinkCmd = new VPMCmd("CutLink_Str", "UpdateGraph", thePEType0,
 				null, null, VPMCmd.ALL_NOT_ROOT);
-		aCmd1.setURL(aPrefix + ".classicVPM1.vpmProduct.CutVpmProduct?toolbar=false");
-		aCmd1.setMultiSel(true);
-		this.add(aCmd1);
+		aCutLinkCmd.setURL(aPrefix + ".classicVPM1.vpmProduct.CutVpmProduct?toolbar=false");
+		aCutLinkCmd.setMultiSel(true);
+		this.add(aCutLinkCmd);
 		{
 			VPMCmd aCmd = new VPMCmd("ComMo_Str", "CommitLog", thePEType0,
 					VPMCmd.NOT_ROOT);
@@ -350,7 +348,7 @@ public class VPMItemManager {
 			aCmd.setMultiSel(false);
 			this.add(aCmd);
 		}
-		this.add(new VPMCmd("ManageCH", vpm1Tlabel, null, null, VPMCmd.ROOT));
+		this.add(new VPMCmd("ManageCH", vpm1TreeTypes, null, null, VPMCmd.ROOT));
 		{
 			VPMCmd aCmd = new VPMCmd("PartUpdateVer_Str", "UpdateVersion",thePEType0);
 			aCmd.setMultiSel(false);
@@ -527,7 +525,7 @@ public class VPMItemManager {
 					thePEType0, "CSBRequired", "01.05.20");
 			this.add(aCmd);
 		}
-		VPMCmd aChangeMaturityCmd = new VPMCmd("ChangeMaturity", vpm1Tlabel);
+		VPMCmd aChangeMaturityCmd = new VPMCmd("ChangeMaturity", vpm1TreeTypes);
 		this.add(aChangeMaturityCmd);
 
 		{
@@ -542,10 +540,10 @@ public class VPMItemManager {
 		{
 			VPMCmd aCmd = new VPMCmd("AllLockedByUser_Str",
 					"GetCheckOutedObjects", thePEType0, null, "01.05.15", VPMCmd.NOT_ROOT);
-			String aURL = "&_byUser=" + ((String) theData.getProperty("userName")).toUpperCase();
-			String anotherURL = aPrefix
+			String aByUserParameter = "&_byUser=" + ((String) theData.getProperty("userName")).toUpperCase();
+			String aURL = aPrefix
 					+ ".classicVPM1.vpmProduct.IdentifyLockedObject?ShowStatus=true&toolbar=false";
-			aCmd.setURL(anotherURL + aURL);
+			aCmd.setURL(aURL + aByUserParameter);
 			aCmd.setMultiSel(false);
 			this.add(aCmd);
 		}
@@ -589,7 +587,7 @@ public class VPMItemManager {
 			aCmd.setMultiSel(false);
 			this.add(aCmd);
 		}
-		this.add(new VPMCmd("ManageCHFromRoot_Str", "ManageCH", vpm1Tlabel, VPMCmd.ROOT_UNDER_CH));
+		this.add(new VPMCmd("ManageCHFromRoot_Str", "ManageCH", vpm1TreeTypes, VPMCmd.ROOT_UNDER_CH));
 		{
 			VPMCmd aCmd = new VPMCmd("HighlightConfig_Str",
 					"HighlightConfig", thePEType0, null, "01.05.30", VPMCmd.NOT_ROOT);
@@ -793,38 +791,38 @@ public class VPMItemManager {
 		{
 			String[] nls = { "ACTION" };
 			VPMCmd cmd = new VPMCmd("EdProp_Str", "EditAction", nls);
-			String ttt;
+			String aURL;
 			if (xmlActionRequired) {
-				ttt = aPrefix + ".classicVPM1.vpmProduct.RunCommandVpmAction" + "?ShowStatus=true&toolbar=false&_portalCommandName=EditAction";
+				aURL = aPrefix + ".classicVPM1.vpmProduct.RunCommandVpmAction" + "?ShowStatus=true&toolbar=false&_portalCommandName=EditAction";
 			} else {
-				ttt = aPrefix + ".classicVPM1.entity.Action?toolbar=false";
+				aURL = aPrefix + ".classicVPM1.entity.Action?toolbar=false";
 			}
-			cmd.setURL(ttt);
+			cmd.setURL(aURL);
 			this.add(cmd);
 		}
 		{
 			String[] nls = { "ACTION" };
 			VPMCmd cmd = new VPMCmd("Promote_Str", "PromoteAction", nls);
-			String ttt;
+			String aURL;
 			if (xmlActionRequired) {
-				ttt = aPrefix + ".classicVPM1.vpmProduct.RunCommandVpmAction" + "?ShowStatus=true&toolbar=false&_portalCommandName=PromoteAction" + "&_portalApplicationDriver=True";
+				aURL = aPrefix + ".classicVPM1.vpmProduct.RunCommandVpmAction" + "?ShowStatus=true&toolbar=false&_portalCommandName=PromoteAction" + "&_portalApplicationDriver=True";
 			} else {
-				ttt = aPrefix  + ".classicVPM1.session.promoteAction?toolbar=false&Promote=Promote";
+				aURL = aPrefix  + ".classicVPM1.session.promoteAction?toolbar=false&Promote=Promote";
 			}
-			cmd.setURL(ttt);
+			cmd.setURL(aURL);
 			this.add(cmd);
 
 		}
 		{
 			String[] nls = { "ACTION" };
 			VPMCmd cmd = new VPMCmd("Demote_Str", "DemoteAction", nls);
-			String ttt;
+			String aURL;
 			if (xmlActionRequired) {
-				ttt = aPrefix + ".classicVPM1.vpmProduct.RunCommandVpmAction" + "?ShowStatus=true&toolbar=false&_portalCommandName=DemoteAction" + "&_portalApplicationDriver=True";
+				aURL = aPrefix + ".classicVPM1.vpmProduct.RunCommandVpmAction" + "?ShowStatus=true&toolbar=false&_portalCommandName=DemoteAction" + "&_portalApplicationDriver=True";
 			} else {
-				ttt = aPrefix + ".classicVPM1.session.demoteAction?toolbar=false&Demote=Demote"; 
+				aURL = aPrefix + ".classicVPM1.session.demoteAction?toolbar=false&Demote=Demote"; 
 			}
-			cmd.setURL(ttt);
+			cmd.setURL(aURL);
 			this.add(cmd);
 		}
 
@@ -848,16 +846,16 @@ public class VPMItemManager {
 			String[] nls = { "ACTION" };
 			VPMCmd cmd = new VPMCmd("Generate_Str", "GenerateChildAction", nls, "XMLActionRequired", "01.05.18");
 			cmd.setMultiSel(false);
-			String aURL2 = aPrefix + ".classicVPM1.vpmProduct.RunCommandVpmAction";
-			cmd.setURL(aURL2 + "?ShowStatus=true&toolbar=false&_portalApplicationDriver=True");
+			String aURL = aPrefix + ".classicVPM1.vpmProduct.RunCommandVpmAction";
+			cmd.setURL(aURL + "?ShowStatus=true&toolbar=false&_portalApplicationDriver=True");
 			cmd.setMultiSel(false);
 			this.add(cmd);
 		}
 		{
 			String[] nls = { "ACTION" };
 			VPMCmd cmd = new VPMCmd("Reject_Str", "RejectAction", nls, "XMLActionRequired", "01.05.18");
-			String aURL2 = aPrefix  + ".classicVPM1.vpmProduct.RunCommandVpmAction";
-			cmd.setURL(aURL2 + "?ShowStatus=true&toolbar=false&_portalApplicationDriver=True") ;
+			String aURL = aPrefix  + ".classicVPM1.vpmProduct.RunCommandVpmAction";
+			cmd.setURL(aURL + "?ShowStatus=true&toolbar=false&_portalApplicationDriver=True") ;
 			this.add(cmd);
 		}
 		{
@@ -868,15 +866,15 @@ public class VPMItemManager {
 		{
 			String[] nls = { "AFFOBJECT_CONTAINER" };
 			VPMCmd cmd = new VPMCmd("LinkWith_Str", "AttachAffectedObject", nls, null, "01.05.18");
-			String aURL2 = aPrefix + ".classicVPM1.vpmProduct.RunCommandVpmAction";
-			cmd.setURL(aURL2 + "?ShowStatus=true&toolbar=false&_portalApplicationDriver=True&_portalCopyPaste=CopyPaste");
+			String aURL = aPrefix + ".classicVPM1.vpmProduct.RunCommandVpmAction";
+			cmd.setURL(aURL + "?ShowStatus=true&toolbar=false&_portalApplicationDriver=True&_portalCopyPaste=CopyPaste");
 			this.add(cmd);
 		}
 		{
 			String[] nls = { "AFFECTED_OBJECT" };
 			VPMCmd cmd = new VPMCmd("Detach_Str", "DetachAffectedObject", "DetachAffectedObject.SU", nls, null, "01.05.18", VPMCmd.ALL, null);
-			String aURL2 = aPrefix + ".classicVPM1.vpmProduct.RunCommandVpmAction";
-			cmd.setURL(aURL2 + "?ShowStatus=true&toolbar=false&_portalApplicationDriver=True");
+			String aURL = aPrefix + ".classicVPM1.vpmProduct.RunCommandVpmAction";
+			cmd.setURL(aURL + "?ShowStatus=true&toolbar=false&_portalApplicationDriver=True");
 			this.add(cmd);
 		}
 		{
@@ -907,9 +905,6 @@ public class VPMItemManager {
 				this.add(cmd);
 			}
 		}	
-		{
-			String[] aNull = { "ALL" };
-		}
 
 	}
 
