@@ -118,7 +118,7 @@ class CompareGraphLeavesDialog extends Dialog implements ActionListener, WindowL
    private Vector       _listOfListGraph2ClinkArray2 = null;  
 
 
-   private boolean controllPressed = false;
+   private boolean controlPressed = false;
    private boolean shiftPressed = false;
    private int _lastSelected = -1;
 
@@ -165,8 +165,8 @@ class CompareGraphLeavesDialog extends Dialog implements ActionListener, WindowL
       parts.setDALBorder(l_commonParts);
       parts.setBackground(_backGroundColor);
 
-      BorderPanel dummy    = new BorderPanel(2);
-      dummy.setBackground(_backGroundColor);
+      BorderPanel buttonPanel = new BorderPanel(2);
+      buttonPanel.setBackground(_backGroundColor);
 
       GridBagLayout layout = new GridBagLayout();
       GridBagConstraints gbc = new GridBagConstraints();
@@ -218,8 +218,8 @@ class CompareGraphLeavesDialog extends Dialog implements ActionListener, WindowL
 
       buildConstraints(gbc, 0, 5, 1, 1, 1, 0, 2);
 
-      layout.setConstraints(dummy, gbc);
-      this.add(dummy);
+      layout.setConstraints(buttonPanel, gbc);
+      this.add(buttonPanel);
 
       gbc.fill = GridBagConstraints.BOTH;
       gbc.anchor = GridBagConstraints.WEST;
@@ -305,19 +305,19 @@ class CompareGraphLeavesDialog extends Dialog implements ActionListener, WindowL
       
       FlowLayout layoutFlow = new FlowLayout();
       layoutFlow.setAlignment(FlowLayout.RIGHT);
-      dummy.setLayout(layoutFlow);
+      buttonPanel.setLayout(layoutFlow);
 
       _reportButton = new CATOvalButton(b_report, false);
       _reportButton.addActionListener(this);
-      dummy.add(_reportButton);
+      buttonPanel.add(_reportButton);
 
       _unselectButton = new CATOvalButton(b_unselectAll, false);
       _unselectButton.addActionListener(this);
-      dummy.add(_unselectButton);
+      buttonPanel.add(_unselectButton);
 
       _closeButton = new CATOvalButton(b_close, false);
       _closeButton.addActionListener(this);
-      dummy.add(_closeButton);
+      buttonPanel.add(_closeButton);
 
       FillSheetAndLists();
 
@@ -359,10 +359,10 @@ class CompareGraphLeavesDialog extends Dialog implements ActionListener, WindowL
 
 	   // Parse du resultat: the first three characters are the field, line and block separators
 	   String fieldSeparator = result.substring(0,1);
-	   String separator = result.substring(1,2);
-	   String separator1 = result.substring(2,3);
+	   String lineSeparator = result.substring(1,2);
+	   String blockSeparator = result.substring(2,3);
 	   int indexEndFirstBlock = 0;
-	   indexEndFirstBlock = result.indexOf(separator1,3);
+	   indexEndFirstBlock = result.indexOf(blockSeparator,3);
 	   trace.println("indexEndFirstBlock "+indexEndFirstBlock);
 	   if(indexEndFirstBlock != -1) {
 
@@ -375,7 +375,7 @@ class CompareGraphLeavesDialog extends Dialog implements ActionListener, WindowL
 		   String firstBlock = result.substring(3,indexEndFirstBlock);
 		   trace.println("firstBlock "+firstBlock);
 		   currentIndex = 0;
-		   index = firstBlock.indexOf(separator, currentIndex);
+		   index = firstBlock.indexOf(lineSeparator, currentIndex);
 		   int sheetRow = 0;
 		   while(index != -1) {
 			   _sheetCommon.addRow();
@@ -383,35 +383,35 @@ class CompareGraphLeavesDialog extends Dialog implements ActionListener, WindowL
 			   trace.println("currentIndex1 "+currentIndex);
 			   trace.println("index1 "+index);
 
-			   String postData = firstBlock.substring(currentIndex,index);
-			   trace.println("currentLine "+postData);
+			   String currentLine = firstBlock.substring(currentIndex,index);
+			   trace.println("currentLine "+currentLine);
 			   int currentIndex2 = 0;
-			   int index2 = postData.indexOf(fieldSeparator,currentIndex2);
-			   String name = postData.substring(currentIndex2,index2); 
+			   int index2 = currentLine.indexOf(fieldSeparator,currentIndex2);
+			   String name = currentLine.substring(currentIndex2,index2); 
 			   trace.println("title "+name);
 			   _sheetCommon.setCell(1, sheetRow, new com.lanvebex.catweb.misc.panel.CellString(name));
 			   currentIndex2 = index2+1;
 
-			   index2 = postData.indexOf(fieldSeparator,currentIndex2);
-			   String status = postData.substring(currentIndex2,index2);
+			   index2 = currentLine.indexOf(fieldSeparator,currentIndex2);
+			   String status = currentLine.substring(currentIndex2,index2);
 			   trace.println("status "+status);
 			   _sheetCommon.setCell(0, sheetRow, new com.lanvebex.catweb.misc.panel.CellString(findStringStatus(status)));
 			   currentIndex2 = index2+1;
 
-			   index2 = postData.indexOf(fieldSeparator,currentIndex2);
-			   String strCLinkArray1 = postData.substring(currentIndex2,index2);
+			   index2 = currentLine.indexOf(fieldSeparator,currentIndex2);
+			   String strCLinkArray1 = currentLine.substring(currentIndex2,index2);
 			   trace.println("clinkarray1 "+strCLinkArray1);
 			   _listOfSheetClinkArray1.addElement(strCLinkArray1);
 			   currentIndex2 = index2+1;
 
-			   index2 = postData.indexOf(fieldSeparator,currentIndex2);
-			   String strCLinkArray2 = postData.substring(currentIndex2,index2);
+			   index2 = currentLine.indexOf(fieldSeparator,currentIndex2);
+			   String strCLinkArray2 = currentLine.substring(currentIndex2,index2);
 			   trace.println("clinkarray2 "+strCLinkArray2);
 			   _listOfSheetClinkArray2.addElement(strCLinkArray2);
 			   currentIndex2 = index2+1;
 
 			   currentIndex = index+1;
-			   index = firstBlock.indexOf(separator, currentIndex); 
+			   index = firstBlock.indexOf(lineSeparator, currentIndex); 
 			   trace.println("index1 "+index);
 			   sheetRow++;
 		   }
@@ -419,7 +419,7 @@ class CompareGraphLeavesDialog extends Dialog implements ActionListener, WindowL
 
 
 	   int indexEndSecondBlock = 0;
-	   indexEndSecondBlock = result.indexOf(separator1,indexEndFirstBlock+1);
+	   indexEndSecondBlock = result.indexOf(blockSeparator,indexEndFirstBlock+1);
 	   trace.println("indexEndSecondBlock "+indexEndSecondBlock);
 	   if(indexEndSecondBlock != -1) {
 
@@ -429,36 +429,36 @@ class CompareGraphLeavesDialog extends Dialog implements ActionListener, WindowL
 		   String secondBlock = result.substring(indexEndFirstBlock+1,indexEndSecondBlock);
 		   trace.println("secondBlock "+secondBlock);
 		   currentIndex = 0;
-		   index = secondBlock.indexOf(separator, currentIndex);
+		   index = secondBlock.indexOf(lineSeparator, currentIndex);
 
 		   _listOfListGraph1ClinkArray1 = new Vector();
 		   _listOfListGraph1ClinkArray2 = new Vector();
 
 		   while(index != -1) {
 
-			   String postData = secondBlock.substring(currentIndex,index);
-			   trace.println("currentLine "+postData);
+			   String currentLine = secondBlock.substring(currentIndex,index);
+			   trace.println("currentLine "+currentLine);
 			   int currentIndex2 = 0;
-			   int index2 = postData.indexOf(fieldSeparator,currentIndex2);
-			   String name = postData.substring(currentIndex2,index2); 
+			   int index2 = currentLine.indexOf(fieldSeparator,currentIndex2);
+			   String name = currentLine.substring(currentIndex2,index2); 
 			   trace.println("title "+name);
 			   _listFirstGraph.add(name);
 			   currentIndex2 = index2+1;
 
-			   index2 = postData.indexOf(fieldSeparator,currentIndex2);
-			   String strCLinkArray1 = postData.substring(currentIndex2,index2);
+			   index2 = currentLine.indexOf(fieldSeparator,currentIndex2);
+			   String strCLinkArray1 = currentLine.substring(currentIndex2,index2);
 			   trace.println("clinkarray1 "+strCLinkArray1);
 			   _listOfListGraph1ClinkArray1.addElement(strCLinkArray1);
 
 			   currentIndex = index+1;
-			   index = secondBlock.indexOf(separator, currentIndex); 
+			   index = secondBlock.indexOf(lineSeparator, currentIndex); 
 			   trace.println("index1 "+index);
 		   }
 	   }
 
 
 	   int indexEndThirdBlock = 0;
-	   indexEndThirdBlock = result.indexOf(separator1,indexEndSecondBlock+1);
+	   indexEndThirdBlock = result.indexOf(blockSeparator,indexEndSecondBlock+1);
 	   trace.println("indexEndThirdBlock "+indexEndThirdBlock);
 	   if(indexEndThirdBlock != -1) {
 
@@ -468,30 +468,30 @@ class CompareGraphLeavesDialog extends Dialog implements ActionListener, WindowL
 		   String thirdBlock = result.substring(indexEndSecondBlock+1,indexEndThirdBlock);
 		   trace.println("thirdBlock "+thirdBlock);
 		   currentIndex = 0;
-		   index = thirdBlock.indexOf(separator, currentIndex);
+		   index = thirdBlock.indexOf(lineSeparator, currentIndex);
 
 		   _listOfListGraph2ClinkArray1 = new Vector();
 		   _listOfListGraph2ClinkArray2 = new Vector();
 
 		   while(index != -1) {
 
-			   String postData = thirdBlock.substring(currentIndex,index);
-			   trace.println("currentLine "+postData);
+			   String currentLine = thirdBlock.substring(currentIndex,index);
+			   trace.println("currentLine "+currentLine);
 			   int currentIndex2 = 0;
-			   int index2 = postData.indexOf(fieldSeparator,currentIndex2);
-			   String name = postData.substring(currentIndex2,index2); 
+			   int index2 = currentLine.indexOf(fieldSeparator,currentIndex2);
+			   String name = currentLine.substring(currentIndex2,index2); 
 			   trace.println("title "+name);
 			   _listSecondGraph.add(name);
 			   currentIndex2 = index2+1;
 
-			   index2 = postData.indexOf(fieldSeparator,currentIndex2);
-			   String strCLinkArray2 = postData.substring(currentIndex2,index2);
+			   index2 = currentLine.indexOf(fieldSeparator,currentIndex2);
+			   String strCLinkArray2 = currentLine.substring(currentIndex2,index2);
 			   trace.println("clinkarray2 "+strCLinkArray2);
 			   _listOfListGraph2ClinkArray2.addElement(strCLinkArray2);
 			   currentIndex2 = index2+1;
 
 			   currentIndex = index+1;
-			   index = thirdBlock.indexOf(separator, currentIndex); 
+			   index = thirdBlock.indexOf(lineSeparator, currentIndex); 
 			   trace.println("index1 "+index);
 		   }
 	   }
@@ -683,9 +683,6 @@ class CompareGraphLeavesDialog extends Dialog implements ActionListener, WindowL
 
       trace.println("event="+e.paramString());
 
-      Vector theSelectedElements = new Vector();
-      PELeaf instLeaf = null;
-
       if(e.getSource()== _sheetCommon && e.getActionCommand().compareTo("LineSelected") == 0) {
 
          // Deselect el from lists
@@ -713,8 +710,7 @@ class CompareGraphLeavesDialog extends Dialog implements ActionListener, WindowL
 
    private void highlightInWebTreePartsFromSheet() {
 
-      Vector _listOfSelectedLines = new Vector();
-      PELeaf instLeaf = null;
+      Vector listOfClinkArrays = new Vector();
       PELeaf PELeafRoot = null;
       if(_activeTree == 1) {
          PELeafRoot = vpmTreeServices.getRootNode(_PELeafFirstGraph);
@@ -731,12 +727,12 @@ class CompareGraphLeavesDialog extends Dialog implements ActionListener, WindowL
          trace.println("listOfSelectedLines[i]="+listOfSelectedLines[i]);
 	     // skip rows without an entry, such as the trailing empty row
          if(_listOfSheetClinkArray1 != null && listOfSelectedLines[i] < _listOfSheetClinkArray1.size()) {
-            _listOfSelectedLines.addElement((String)(_activeTree == 1 ? _listOfSheetClinkArray1 : _listOfSheetClinkArray2).elementAt(listOfSelectedLines[i]));
+            listOfClinkArrays.addElement((String)(_activeTree == 1 ? _listOfSheetClinkArray1 : _listOfSheetClinkArray2).elementAt(listOfSelectedLines[i]));
          }
       }
 
       // Select those elements leaves
-      highlightInWebTree(_listOfSelectedLines,PELeafRoot);
+      highlightInWebTree(listOfClinkArrays,PELeafRoot);
    }
 
    private void unselect(java.awt.List list) {
@@ -766,14 +762,14 @@ class CompareGraphLeavesDialog extends Dialog implements ActionListener, WindowL
          highlightInWebTreePartsFromSheet();
       } else if(e.getSource() == _listFirstGraph) {
 
-         if(!controllPressed && !shiftPressed && e.getItem() instanceof Integer) {
+         if(!controlPressed && !shiftPressed && e.getItem() instanceof Integer) {
             Integer i = (Integer)e.getItem();
             _lastSelected = i.intValue();
             unselect(_listFirstGraph);
             _listFirstGraph.select(_lastSelected);
          }
          // Stores last item that was selected (if CTRL is pressed)
-         if(controllPressed && e.getItem() instanceof Integer) {
+         if(controlPressed && e.getItem() instanceof Integer) {
             Integer i = (Integer)e.getItem();
             _lastSelected = i.intValue();
          }
@@ -817,14 +813,14 @@ class CompareGraphLeavesDialog extends Dialog implements ActionListener, WindowL
          highlightInWebTree(listOfClinkArrays,PELeafRoot);
       } else if(e.getSource() == _listSecondGraph && _PELeafSecondGraph != null) {
 
-         if(!controllPressed && !shiftPressed && e.getItem() instanceof Integer) {
+         if(!controlPressed && !shiftPressed && e.getItem() instanceof Integer) {
             Integer i = (Integer)e.getItem();
             _lastSelected = i.intValue();
             unselect(_listSecondGraph);
             _listSecondGraph.select(_lastSelected);
          }
          // Stores last item that was selected (if CTRL is pressed)
-         if(controllPressed && e.getItem() instanceof Integer) {
+         if(controlPressed && e.getItem() instanceof Integer) {
             Integer i = (Integer)e.getItem();
             _lastSelected = i.intValue();
          }
@@ -874,9 +870,9 @@ class CompareGraphLeavesDialog extends Dialog implements ActionListener, WindowL
    public boolean postProcessKeyEvent(KeyEvent e) {
       if (e.getKeyCode() == KeyEvent.VK_CONTROL) {
          if (e.getID() == KeyEvent.KEY_PRESSED) {
-            controllPressed = true;
+            controlPressed = true;
          } else if (e.getID() == KeyEvent.KEY_RELEASED) {
-            controllPressed = false;
+            controlPressed = false;
          }
       }
       if (e.getKeyCode() == KeyEvent.VK_SHIFT) {
