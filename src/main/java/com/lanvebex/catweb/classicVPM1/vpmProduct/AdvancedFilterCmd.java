@@ -75,7 +75,7 @@ public class AdvancedFilterCmd extends RequestHelpers implements RequestPerform
 
         PELeaf part = null;
         PELeaf[] leafsTableToBeProcessed = null;
-        String webAdress = null;
+        String webAddress = null;
         String str_title = this.str_title;
         boolean cancelCase = false;
         ResultObject   launchPortalResultObject = null;
@@ -104,12 +104,12 @@ public class AdvancedFilterCmd extends RequestHelpers implements RequestPerform
         	}
         vpmTrace.println("_CommandName = " + _CommandName);
         String algorithm = (String) parametersInTable.remove("_AlgorithmToApply");
-        String string_theObject = (String) parametersInTable.get("_portalObject");
+        String dataStoreKey = (String) parametersInTable.get("_portalObject");
 
-        Object o = dataObjectStore.get(string_theObject);
+        Object o = dataObjectStore.get(dataStoreKey);
         if (!(o instanceof PELeaf[]))
         {
-            part = (PELeaf) dataObjectStore.get(string_theObject);
+            part = (PELeaf) o;
             if (part != null)
             {
                 leafsTableToBeProcessed = new PELeaf[1];
@@ -118,7 +118,7 @@ public class AdvancedFilterCmd extends RequestHelpers implements RequestPerform
         }
         else
         {
-            leafsTableToBeProcessed = (PELeaf[]) dataObjectStore.get(string_theObject);
+            leafsTableToBeProcessed = (PELeaf[]) o;
             vpmTrace.println(" Leaves length = "+((leafsTableToBeProcessed == null)?0:leafsTableToBeProcessed.length));
 
             part = leafsTableToBeProcessed[0];
@@ -222,7 +222,7 @@ public class AdvancedFilterCmd extends RequestHelpers implements RequestPerform
             }
         }
 
-        String translation = null;
+        String ident = null;
 
         String commandKey = null;
         if (commandAlias != null)
@@ -232,21 +232,21 @@ public class AdvancedFilterCmd extends RequestHelpers implements RequestPerform
 
             vpmTrace.println("commandKey = "+commandKey);
 
-            translation = getIdentFromCommandKey(commandKey); 
-            vpmTrace.println("ident = "+translation);
+            ident = getIdentFromCommandKey(commandKey); 
+            vpmTrace.println("ident = "+ident);
         }
-        if ((translation != null) && (translation.equals("-1")))
+        if ((ident != null) && (ident.equals("-1")))
         {
             vpmTrace.println(" AdvancedFilterCmd Perform CANCEL ");
 
-            webAdress = protocol + "casta/type.com.lanvebex.catweb.servletservices.servlet.ClosePageServlet";
-            CSSRedirectPage theIntRedir = new CSSRedirectPage("wait...", webAdress); 
+            webAddress = protocol + "casta/type.com.lanvebex.catweb.servletservices.servlet.ClosePageServlet";
+            CSSRedirectPage theIntRedir = new CSSRedirectPage("wait...", webAddress); 
             CommonSupport.hideWaitingCursor();
             return new ResultObject(theIntRedir.toString());
         }
     boolean save = false;
     
-    if ((translation != null) && (translation.equals("-21")))    // Load Filter in Zone      
+    if ((ident != null) && (ident.equals("-21")))    // Load Filter in Zone      
         {
             String theNameValue = (String) parametersInTable.get("_commandKeyDisplay");
             if(theNameValue != null)
@@ -294,7 +294,7 @@ public class AdvancedFilterCmd extends RequestHelpers implements RequestPerform
                 CommonSupport.sendNonAckMessage(1, str_pbReading);
             }
         }
-    else if ((translation != null) && (translation.equals("-22")))    // Save Filter in Volume to file
+    else if ((ident != null) && (ident.equals("-22")))    // Save Filter in Volume to file
     {
             String theNameValue = (String) parametersInTable.get("_commandKeyDisplay");
             if(theNameValue != null)
@@ -303,7 +303,7 @@ public class AdvancedFilterCmd extends RequestHelpers implements RequestPerform
         save = true;
         parametersInTable.put("_ToSave", new Boolean(save));
     }
-    else if ((translation != null) && (translation.equals("-23")))    // Reset part Filter to flat mode
+    else if ((ident != null) && (ident.equals("-23")))    // Reset part Filter to flat mode
     {
             String theNameValue = (String) parametersInTable.get("_commandKeyDisplay");
             if(theNameValue != null)
@@ -311,7 +311,7 @@ public class AdvancedFilterCmd extends RequestHelpers implements RequestPerform
 
         parametersInTable.put("_ResetCase", new Boolean(true));
     }
-    else if ((translation != null) && (translation.equals("-24")))    // Apply Filter on Zone
+    else if ((ident != null) && (ident.equals("-24")))    // Apply Filter on Zone
     {
             String theNameValue = (String) parametersInTable.get("_commandKeyApply");
             if(theNameValue != null)
@@ -326,7 +326,7 @@ public class AdvancedFilterCmd extends RequestHelpers implements RequestPerform
         vpmTreeServices.setNodeAsFiltered(root);
     }
 
-    else if ((translation != null) && (translation.equals("-25")))    // Cancel Filter in Zone
+    else if ((ident != null) && (ident.equals("-25")))    // Cancel Filter in Zone
     {
             String theNameValue = (String) parametersInTable.get("_commandKeyApply");
             if(theNameValue != null)
@@ -336,7 +336,7 @@ public class AdvancedFilterCmd extends RequestHelpers implements RequestPerform
 
         cancelCase = true;
     }
-    else if ((translation != null) && (translation.equals("-26")))    // Save Filter in Zone to Volume
+    else if ((ident != null) && (ident.equals("-26")))    // Save Filter in Zone to Volume
     {
             String theNameValue = (String) parametersInTable.get("_commandKeyDisplay");
             if(theNameValue != null)
@@ -464,8 +464,8 @@ public class AdvancedFilterCmd extends RequestHelpers implements RequestPerform
 	
 	                    vpmTrace.println(" AdvancedFilterCmd Perform CANCEL ");
 	
-	                    webAdress = protocol + "casta/type.com.lanvebex.catweb.servletservices.servlet.ClosePageServlet";
-	                    CSSRedirectPage theIntRedir = new CSSRedirectPage("wait...", webAdress); 
+	                    webAddress = protocol + "casta/type.com.lanvebex.catweb.servletservices.servlet.ClosePageServlet";
+	                    CSSRedirectPage theIntRedir = new CSSRedirectPage("wait...", webAddress); 
 	                    CommonSupport.hideWaitingCursor();
 	                    return new ResultObject(theIntRedir.toString());
                 }
@@ -515,7 +515,7 @@ public class AdvancedFilterCmd extends RequestHelpers implements RequestPerform
             vpmTrace.println(" maskOnObject = "+currentPAMask);
             
             if (part != null)
-                parametersInTable.put("_portalObject", string_theObject);
+                parametersInTable.put("_portalObject", dataStoreKey);
             if (specObject != null)
                 parametersInTable.put("_portalSpecObject", specObject);
             if (currentPACommands != null)
@@ -614,11 +614,10 @@ public class AdvancedFilterCmd extends RequestHelpers implements RequestPerform
         private String toSave;
         private final AdvancedFilterCmd owner;
 
-        public SaveFilter(AdvancedFilterCmd caller, String looks)
+        public SaveFilter(AdvancedFilterCmd caller, String theVolumeStream)
         {
             owner = caller;
-            toSave = null;
-            toSave = looks;
+            toSave = theVolumeStream;
         }
 
         public void run()
@@ -646,9 +645,7 @@ public class AdvancedFilterCmd extends RequestHelpers implements RequestPerform
             try
             {
                 FileOutputStream dataInFile = bs.newFileOutputStream(fileTem);
-                String d = toSave;
-                byte[] b = d.getBytes();
-                dataInFile.write(b);
+                dataInFile.write(toSave.getBytes());
                 dataInFile.close();
             }
             catch (Exception e)
@@ -681,7 +678,6 @@ public class AdvancedFilterCmd extends RequestHelpers implements RequestPerform
         public LoadFilter(AdvancedFilterCmd caller, RequestObject theRequestObject)
         {
             owner = caller;
-                myRO = null;
             myRO = theRequestObject;
         }
 
@@ -710,17 +706,17 @@ public class AdvancedFilterCmd extends RequestHelpers implements RequestPerform
                     instanceName = "Filter";
                 parametersInTable.put("InstanceName", instanceName);
                 String theParms = owner.getHashtableAsURLParameters(parametersInTable);
-                String cs = myRO.getHistory().getCurrent();
-                int point = cs.indexOf("?");
+                String currentURL = myRO.getHistory().getCurrent();
+                int point = currentURL.indexOf("?");
                 if(point != -1)
-                    cs = cs.substring(0, point);
+                    currentURL = currentURL.substring(0, point);
 
-                String urlToLaunch = cs+theParms;
+                String urlToLaunch = currentURL+theParms;
                 vpmTrace.println(" urlToLaunch = "+urlToLaunch);
 
                 vpmTrace.println("******************************************************");
-                ApplicationPortalURLHelper ehu = new ApplicationPortalURLHelper();
-                ehu.firePortalURLEvent(urlToLaunch);
+                ApplicationPortalURLHelper helper = new ApplicationPortalURLHelper();
+                helper.firePortalURLEvent(urlToLaunch);
             }
             // Nothing to process
         }
