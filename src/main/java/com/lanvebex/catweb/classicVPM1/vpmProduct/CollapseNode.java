@@ -111,7 +111,7 @@ public class CollapseNode
                     if ((UUIDCommand != null)&&(!UUIDCommand.equals("")))
                     {
                         vpmTrace.println("_commandKey.value = " + UUIDCommand);
-                        params.put("_commandKey", (String)UUIDCommand);
+                        params.put("_commandKey", UUIDCommand);
                     }
                 }
             }
@@ -138,8 +138,6 @@ public class CollapseNode
           vpmTrace.println("CollapseNode::CollapseSelection ==> CollapseNode.SU");
           command = new String("CollapseNode.SU");
           params.put("_portalCommandName", command);
-
-          PENode curNode = null;
 
           // find graphId  ==> graphId attribute in product node
           String _graphId ="";
@@ -179,15 +177,12 @@ public class CollapseNode
                 params.put("_clink", "");
 
             // call execute command
-            String env2 = leafs[0].getUuid().getEnv();
-
-            PortalAccessModel pam2 = vpmPAMServices.getPAM();
             PACommandIF staticCommandPA = null;
             if (command != null)
             {
-                staticCommandPA = pam2.getCommandOnObject( leafs[0].getUuid().toFullString(),
+                staticCommandPA = pam.getCommandOnObject( leafs[0].getUuid().toFullString(),
                                                            leafs[0].getType().getName(),
-                                                           env2, command);
+                                                           env, command);
                 vpmTrace.println(" commandOnObject = " + staticCommandPA);
             }
                 // if Exist, save hiddenAttributes in params
@@ -207,7 +202,7 @@ public class CollapseNode
             // *****************
             try
             {
-                result = pam2.executeCommand(params);
+                result = pam.executeCommand(params);
                 vpmTrace.println(" PAResult on Command selected "+result);
             }
             catch(Throwable e)
