@@ -3,7 +3,6 @@ package com.lanvebex.catweb.classicVPM1.vpmProduct;
 import com.lanvebex.FeatureModeler.CATSpecObjectModule.CATISpecObject;
 import com.lanvebex.catweb.accessmodel.data.PACommands;
 import com.lanvebex.catweb.accessmodel.data.PACommandsIF;
-import com.lanvebex.catweb.accessmodel.data.PAMask;
 import com.lanvebex.catweb.accessmodel.data.PAMaskIF;
 import com.lanvebex.catweb.accessmodel.data.PAResult;
 import com.lanvebex.catweb.accessmodel.resourcemanager.PortalAccessModel;
@@ -115,10 +114,6 @@ public class CommitModification extends RequestHelpers implements RequestPerform
 				vpmTrace.println("dataStoreKey = "+dataStoreKey);
 				leaf = (PELeaf)dataObjectStore.get(dataStoreKey);
 			}
-			String dataEnv = (String) table.get("_portalEnv");
-			if (leaf != null) {
-				leaf.getUuid().getEnv();
-			}
 			pam = vpmPAMServices.getPAM();
 		}
 		
@@ -126,14 +121,14 @@ public class CommitModification extends RequestHelpers implements RequestPerform
 		vpmTrace.println("commandAlias = "+commandToPerform);
 		if (commandToPerform !=null) {
 			commandToPerform.replace('+',' ');
-			String commandLabel = (String)table.get("_commandKey");
-			vpmTrace.println(" CommitModification commandKey = "+commandLabel);
-			String commandIdent = getIdentFromCommandKey(commandLabel);
+			String commandKey = (String)table.get("_commandKey");
+			vpmTrace.println(" CommitModification commandKey = "+commandKey);
+			String commandIdent = getIdentFromCommandKey(commandKey);
 			vpmTrace.println(" CommitModification ident = "+commandIdent);
 			if ((commandIdent !=null)&&(commandIdent.equals("Paste"))) {// case of the paste command
 				vpmTrace.println("## Perform Paste : ");
 				String actionUrlString = protocol + "casta/type.com.lanvebex.catweb.servletservices.servlet.PasteServlet?Request=LAST";
-	         	table.put("_portalPasteFor", commandLabel);
+	         	table.put("_portalPasteFor", commandKey);
 				table.remove("_commandKey");
 				table.remove("_portalButton");
 				String paramUrl = getHashtableAsURLParameters(table);
@@ -375,15 +370,15 @@ public class CommitModification extends RequestHelpers implements RequestPerform
 								CDMAUuid oldUuid = ((CDMAUuid) target.getUuid());
 								
 								
-								String partiname = oldUuid.getDBName().trim();
+								String dbname = oldUuid.getDBName().trim();
 								String envname = oldUuid.getCDMEnv().trim();
 								String catabname = oldUuid.getCatab().trim();
 								
 								String childUuid = linkOk[i].getChild();
-								String instanceUuid = childUuid.substring(34, 50);
-								String typeUuid = childUuid.substring(50, 66);
-								String databaseUuid = childUuid.substring(66, 82);
-								CDMAUuid newUuid = new CDMAUuid(partiname,envname,catabname,instanceUuid,typeUuid,databaseUuid);
+								String coid = childUuid.substring(34, 50);
+								String compid = childUuid.substring(50, 66);
+								String clink = childUuid.substring(66, 82);
+								CDMAUuid newUuid = new CDMAUuid(dbname,envname,catabname,coid,compid,clink);
 								
 								target.setUuid(newUuid);
 								if (act != null) {
@@ -584,7 +579,7 @@ public class CommitModification extends RequestHelpers implements RequestPerform
         /*
          * The result of the Paste main window in table
          */
-        if ((String)table.get("type") != null) {
+        if (table.get("type") != null) {
         	vpmTrace.println(" Response of the paste servlet ");
         	table.put("_portalParameters",vpm_parameters);
         	vpmActionNeeded = true;
@@ -599,7 +594,7 @@ public class CommitModification extends RequestHelpers implements RequestPerform
 				CATISpecObject currentObj = PAResultStored.getObject();
 				if (currentMask != null) {
 					table.put("MaskOnObject", currentMask);
-					PACommandsIF obj = ((PAMask)currentMask).getCommands();
+					PACommandsIF obj = currentMask.getCommands();
 					vpmTrace.println(" command On Object "+obj);
 					if ((obj == null)&&(currentObj != null)) {
 						obj = pam.getAllCommandsOnObject(currentObj);
@@ -652,7 +647,7 @@ public class CommitModification extends RequestHelpers implements RequestPerform
 
 			if (maskOnObject != null) {
 				table.put("MaskOnObject", maskOnObject);
-				PACommandsIF obj = ((PAMask)maskOnObject).getCommands();
+				PACommandsIF obj = maskOnObject.getCommands();
 				vpmTrace.println(" command On Object "+obj);
 				if ((obj == null)&&(object != null)) {
 					obj = pam.getAllCommandsOnObject(object);
@@ -701,8 +696,6 @@ public class CommitModification extends RequestHelpers implements RequestPerform
 	 */
 	private String[] getSelection(String vpmParameters) { 
         Vector vectorSelection = new Vector();
-        int indProductUuid = 0;
-        int lastIndKeyword = 0;
         /*
          * Retrieves the Keyword/Value pairs, for example
 	        <Keyword>ident</Keyword>
