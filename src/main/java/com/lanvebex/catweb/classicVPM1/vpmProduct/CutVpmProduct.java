@@ -83,7 +83,7 @@ public class CutVpmProduct implements RequestPerform
 
         vpmTrace.println(" xmlCutCmd = " + xmlCutCmd);
 
-        DataActionRecorder records = (DataActionRecorder) com.lanvebex.catweb.databackend.resourcemanager.DataGlobalDirectoryServer.get("DataActionRecorder");
+        DataActionRecorder records = (DataActionRecorder) DataGlobalDirectoryServer.get("DataActionRecorder");
         treeManager = BookmarkTreeManager.getInstance();
 
         // recuperer clipboardMgr
@@ -94,7 +94,6 @@ public class CutVpmProduct implements RequestPerform
         vpmTrace.println("\t hOrderedCLinks length = " + hOrderedData.length);
 
         PortalAccessModel pam = null;
-        String command = null;
         String env = "dummy";
 
         Vector vOkLeaf=new Vector();
@@ -109,7 +108,7 @@ public class CutVpmProduct implements RequestPerform
 
              aLeaf = (PELeaf)hTmp.get("_Leaf");
 
-             PELeaf anchor = (PELeaf)aLeaf.getFather();
+             PELeaf anchor = aLeaf.getFather();
 
              if ( (aLeaf != null) && (anchor != null) )
              {
@@ -121,17 +120,17 @@ public class CutVpmProduct implements RequestPerform
                   }
                   else // execute the UpdateGraph command
                   {
-                     String pal_envId = (aLeaf != null) ? ((aLeaf.getUuid()).getEnv()):"default";
+                     String leafEnv = (aLeaf != null) ? ((aLeaf.getUuid()).getEnv()):"default";
 
-                     if (!pal_envId.equals(env))
+                     if (!leafEnv.equals(env))
                      {
-                       env = pal_envId;
+                       env = leafEnv;
                        pam = vpmPAMServices.getPAM();
                        try
                        {
-                           PAResult command2 = pam.getMaskOfstaticCommand("UpdateGraph");
-                           if(command2!=null)
-                               hargs.put("_commandKey", command2.getIdent());
+                           PAResult updateGraphMask = pam.getMaskOfstaticCommand("UpdateGraph");
+                           if(updateGraphMask!=null)
+                               hargs.put("_commandKey", updateGraphMask.getIdent());
                        }
                        catch(Throwable e)
                        {}
@@ -177,7 +176,7 @@ public class CutVpmProduct implements RequestPerform
             clipboardMgr.put(copieList);
 
 
-        ResultObject maQuery=new ResultObject(null,"");
+        ResultObject resultObject=new ResultObject(null,"");
 
         // Renvoi Resultat suivant le type d'output
         if(request.getOutput().equals("text/html"))
@@ -201,10 +200,10 @@ public class CutVpmProduct implements RequestPerform
                 hargs.put("Result", str_Result_OK );
             else
                 hargs.put("Result", resultTmp);
-            maQuery = helper.render(hargs,request);
+            resultObject = helper.render(hargs,request);
         }
 
-        return maQuery;
+        return resultObject;
     }
 
     // Tri de l'ensemble des hashtable en fonction de la propriété _clink.size()
