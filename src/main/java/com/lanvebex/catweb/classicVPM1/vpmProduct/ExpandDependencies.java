@@ -65,9 +65,9 @@ public class ExpandDependencies extends RequestHelpers
 	vpmTrace.println("Constructor ExpandDependencies Object");
         startPage = StartPage.getInstance();
 
-        DataSettingManager ptr;
-        ptr = (DataSettingManager) DataGlobalDirectoryServer.get("DataSettingManager");
-        protocol = (String) ptr.get("protocol");
+        DataSettingManager settingManager;
+        settingManager = (DataSettingManager) DataGlobalDirectoryServer.get("DataSettingManager");
+        protocol = settingManager.get("protocol");
    }
 
     public ResultObject perform(RequestObject requestObject) {
@@ -90,10 +90,10 @@ public class ExpandDependencies extends RequestHelpers
 	 		 vpmTrace.println(" hashtable_args = "+hashtable_args);
 	 		 vpmTrace.println("----------------------------------------------------------------------");
 	 		 			
-	 		 ResultObject dumResult =  launchStartPage(startPage, str_Loading, requestObject, hashtable_args);
+	 		 ResultObject startPageResult =  launchStartPage(startPage, str_Loading, requestObject, hashtable_args);
 	 		
-	 		 if (dumResult != null) 
-	 			 return dumResult;
+	 		 if (startPageResult != null) 
+	 			 return startPageResult;
 	 		 
 	 		 String _portalCommandName = (String)hashtable_args.get("_portalCommandName");
 	 		 if (_portalCommandName != null) {
@@ -113,9 +113,9 @@ public class ExpandDependencies extends RequestHelpers
 	 		 
 	 		 vpmTrace.println(" part = "+part+" ( dataStoreKey = "+_portalObject+" )");
 	 		 
-	 		 String server = (part!=null?part.getUuid().getEnv():"default");
+	 		 String env = (part!=null?part.getUuid().getEnv():"default");
 	 		 
-	 		 PortalAccessModelIF accessModel = (PortalAccessModelIF) PortalAccessManager.getPortalAccessManager().getPortalAccessModel("Classic VPM1",server);
+	 		 PortalAccessModelIF accessModel = (PortalAccessModelIF) PortalAccessManager.getPortalAccessManager().getPortalAccessModel("Classic VPM1",env);
 	 		 if (!accessModel.isConnected()) {
 	 			 try {
 	 				 accessModel.connect(CommonSupport.getServerHost(), CommonSupport.getClientId());
@@ -145,12 +145,12 @@ public class ExpandDependencies extends RequestHelpers
 	
 	 			 // Add the last selected geometries to the search
 	 			 Vector vSelLinks = new Vector();
-	 			 String sCommand = vpmTreeServices.getGraphInfo(part.getFather(), vSelLinks);
-	 			 hashtable_args.put("_graphId", sCommand);
+	 			 String graphId = vpmTreeServices.getGraphInfo(part.getFather(), vSelLinks);
+	 			 hashtable_args.put("_graphId", graphId);
 	 			 if (vSelLinks.size() != 0) {
-	 				 String[] nn = new String[vSelLinks.size()];
-	 				 vSelLinks.copyInto(nn);
-	 				 hashtable_args.put("_clink", new PAList(10, nn));
+	 				 String[] clinks = new String[vSelLinks.size()];
+	 				 vSelLinks.copyInto(clinks);
+	 				 hashtable_args.put("_clink", new PAList(10, clinks));
 	 			 }
 	 			 else
 	 				 hashtable_args.put("_clink", "");
@@ -190,7 +190,7 @@ public class ExpandDependencies extends RequestHelpers
 	 			hashtable_args.put("_docUUID", _uuidObject);
 	 		// Case of User Action on the AWT or HTML Components
 	 		//
-	 		String          _command    = null;
+	 		String          ident      = null;
 	 		 String           commandKey = null;
 	
 	 		 if(_portalButton != null) {
@@ -201,19 +201,19 @@ public class ExpandDependencies extends RequestHelpers
 	
 	 			vpmTrace.println("commandKey = "+commandKey);
 	
-	 			_command = getIdentFromCommandKey(commandKey);
+	 			ident = getIdentFromCommandKey(commandKey);
 	
-	 			vpmTrace.println("ident = "+_command);
+	 			vpmTrace.println("ident = "+ident);
 	 		}
 
 	 		 // cancel: close the page
-	 		 if (_command != null && _command.equals("-1") ) {
+	 		 if (ident != null && ident.equals("-1") ) {
 	 			 
 	 			 vpmTrace.println(" ExpandDependencies Perform CANCEL ");    
 	 			 String url = protocol+"casta/type.com.lanvebex.catweb.servletservices.servlet.ClosePageServlet";
-	 			 CSSRedirectPage redicrectPage = new CSSRedirectPage("wait...", url);
+	 			 CSSRedirectPage redirectPage = new CSSRedirectPage("wait...", url);
 	 			 CommonSupport.hideWaitingCursor();
-	 			 return new ResultObject( redicrectPage.toString() ); 
+	 			 return new ResultObject( redirectPage.toString() ); 
 	 		 }
 	
 	 		// loop on the _command
@@ -243,7 +243,7 @@ public class ExpandDependencies extends RequestHelpers
 
 					 maskOnObject = dialogBoxResult.getMask();
 					 try {
-						 _specObject = (CATISpecObject)dialogBoxResult.getObject();
+						 _specObject = dialogBoxResult.getObject();
 					 } catch (Throwable ex) {
 						 ex.printStackTrace();
 					 }
@@ -282,7 +282,7 @@ public class ExpandDependencies extends RequestHelpers
 
 							 for (int i=0; i< nbAttributes; i++) {
 
-								 anAttr = (PAAttribute)maskOnObject.getAttribute(i);
+								 anAttr = maskOnObject.getAttribute(i);
 
 								 vpmTrace.println("\t anAttr["+i+"] = "+anAttr.getAttributeName());
 
@@ -294,7 +294,6 @@ public class ExpandDependencies extends RequestHelpers
 								 }
 
 							 }
-							 BookmarkTreeManager btm1 = BookmarkTreeManager.getInstance();
 
 							 if (vResult != null) {
 								 newChildren = (PELeaf[])vResult.elementAt(0);
@@ -304,18 +303,18 @@ public class ExpandDependencies extends RequestHelpers
 															newChildren.length);
 									 if (vpmTrace.getActive())
 									 	 vpmTreeServices.dumpTree(newChildren[0].getFather());
-									vpmTreeServices.expandRoot(btm1, rootNode);
+									vpmTreeServices.expandRoot(btm, rootNode);
 									RestoreImpactExpandedNodes(rootNode);
 									PELeaf[] selNodes = vpmTreeServices.getNodesToSelect(rootNode, (PELeaf[])vResult.elementAt(1));
 									iSelected = selNodes.length;
-									btm1.update();
+									btm.update();
 									 // Compute and Show the Message
-									btm1.setSelection(selNodes);
+									btm.setSelection(selNodes);
 								} 
 							} 
 							str = str+iSelected+" "+PELanguage.getWidgetsString("Selection_Count");
 							hashtable_args.put("_portalPageSubTitle", str);
-							btm1.displayMessage(str);
+							btm.displayMessage(str);
 
 							if (cmds == null && maskOnObject != null) {
 								cmds         = maskOnObject.getCommands();    
