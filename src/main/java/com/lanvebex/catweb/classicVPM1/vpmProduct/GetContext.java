@@ -93,7 +93,6 @@ public class GetContext extends RequestHelpers implements RequestPerform {
 	        PELeaf part = null;
 	        
 	        
-	        Object result_onCommandSelected = null;
 	        String dataStoreKey = (String)hashtable_args.get("_portalObject");
 	        if(dataStoreKey != null){
 	        	dataStoreKey = URLDecoder.decode(dataStoreKey);
@@ -107,15 +106,15 @@ public class GetContext extends RequestHelpers implements RequestPerform {
 	        
 	        PortalAccessModel pam = vpmPAMServices.getPAM(productName);
    
-	        String commandName_Id= (String)hashtable_args.get("_portalButton");
-	        vpmTrace.println(" commandAlias = "+commandName_Id);
+	        String commandAlias= (String)hashtable_args.get("_portalButton");
+	        vpmTrace.println(" commandAlias = "+commandAlias);
 	        vpmTrace.println("\n\n");
 	        CATISpecObject specObject = null;
 	        PACommandIF commandOnObject = null;
 	        PACommandsIF commandsOnObject = null;
 	        PAMaskIF maskOnObject = null;
 	        // Get Call back - button name (if null that means that it is the first time call in, so it is not a call back)
-			if ((commandName_Id == null) && (part != null)) {
+			if ((commandAlias == null) && (part != null)) {
 	        	vpmTrace.println("## Run a special command for INIT mode");
 	        	String uuid_vpm = part.getUuid().toFullString();
 	        	hashtable_args.put("_VpmUuid", uuid_vpm);
@@ -126,10 +125,10 @@ public class GetContext extends RequestHelpers implements RequestPerform {
 	        		hashtable_args.put("_GraphId", graphID); 
 	        	
 	        	if(virtualRootNode==null){
-	        		PEType typeP = vpmTypeServices.get(productName).getType("PART_LIST");
+	        		PEType partType = vpmTypeServices.get(productName).getType("PART_LIST");
 	    			PEType typeCfg = vpmTypeServices.get(productName).getType("TEMP_CONFIG_HANDLER");
 	    			String[] tab = new String[0];
-	    			virtualRootNode = new PENode(null, typeP, tab, null) ;
+	    			virtualRootNode = new PENode(null, partType, tab, null) ;
 	    			virtualCfgNode = new PENode(null, typeCfg, tab, null) ;
 	    			hashtable_args.put("_GraphIdNew", new Integer(Math.abs(virtualCfgNode.hashCode())).toString());
 	        	}
@@ -158,8 +157,8 @@ public class GetContext extends RequestHelpers implements RequestPerform {
 	        }
 			String ident = null;
 			// check if commandName
-			if (commandName_Id != null) {
-				commandName_Id.replace('+',' ');
+			if (commandAlias != null) {
+				commandAlias.replace('+',' ');
 				// search ident
 				String commandKey_Value = (String)hashtable_args.get("_commandKey");
 				vpmTrace.println("commandKey = "+commandKey_Value);
@@ -204,11 +203,10 @@ public class GetContext extends RequestHelpers implements RequestPerform {
 	                else if (resultOnCommand.isLastStep()) {
 
 	                	// last step: get selections and expand
-	                	int countTobeClosed = 0;
 	                	PENode nodeToRoot = null;
 	                	
 	                	//Expand the current tree
-	                	BookmarkTreeManager pref = BookmarkTreeManager.getInstance();
+	                	BookmarkTreeManager treeManager = BookmarkTreeManager.getInstance();
 	                	hashtable_args.put("_portalResult", resultOnCommand);
 	                	PAMaskIF maskOnCommand = resultOnCommand.getMask();
 	                	
@@ -221,18 +219,16 @@ public class GetContext extends RequestHelpers implements RequestPerform {
 		                	PENode root = nodeToRoot;
 		                	root.setChildren(null);// It can be a new tree 
 		                	
-		                	if (pref.isOpen(root))
+		                	if (treeManager.isOpen(root))
 							{
-								pref.closeNode(root, true);
+								treeManager.closeNode(root, true);
 				 			}
 		        			
 		        			
 		        			
 		        			PENode rootToExpand = root;
 		        			String treeStyle = "_ExpandedDependencies";
-		        			PAAttribute attributeExpand = null;
 		        			
-		        			int nbAttr = maskOnCommand.getNumberOfAttributes();
 		        			int i;
 		        			PAAttribute anAttr= null;
 		        			
@@ -257,17 +253,14 @@ public class GetContext extends RequestHelpers implements RequestPerform {
 		    						if (vpmTrace.getActive())
 		    							vpmTreeServices.dumpTree(newChildren[0].getFather());
 
-				        			vpmTreeServices.expandRoot(pref, root);
+				        			vpmTreeServices.expandRoot(treeManager, root);
 				        			
 				        			PELeaf[] nodesToSelect = vpmTreeServices.getNodesToSelect(rootToExpand,(PELeaf[])container.elementAt(1));
-				        			int nbNodes = 0;
-				        			if(nodesToSelect != null)
-				        				nbNodes=nodesToSelect.length;
 				        			if(loadInGraph && newGraphCreated)
 				        		    	vpmTreeServices.launchPSNGraph(virtualCfgNode, nodeToRoot, nodesToSelect);
 				        			else{
-					        			pref.update();
-					        			pref.setSelection(nodesToSelect);
+					        			treeManager.update();
+					        			treeManager.setSelection(nodesToSelect);
 				        			}
 		    					}
 		        			}
@@ -276,7 +269,7 @@ public class GetContext extends RequestHelpers implements RequestPerform {
 	            		}
 
 		    			if (nodeToRoot != null)
-		    				pref.displayMessage(PELanguage.getWidgetsString("Context_Found")+nodeToRoot.getNodeIdentifyingString());
+		    				treeManager.displayMessage(PELanguage.getWidgetsString("Context_Found")+nodeToRoot.getNodeIdentifyingString());
 	                    
 	                 // so no more command
 	                    if ((commandsOnObject == null) && (maskOnObject != null)) {
@@ -340,7 +333,6 @@ public class GetContext extends RequestHelpers implements RequestPerform {
 	  private PENode getRootForContext(PELeaf part, PAMaskIF maskOnObject, PENode virtualRootNode, PENode virtualCfgNode){
 		    boolean loadInGraph = vpmTreeServices.isLoadPSNInGraph();
 		    PENode nodeToRoot = null; 
-			Object object = null;
 			String configRootId = null;
 			String graphId = null;
 			
@@ -352,12 +344,10 @@ public class GetContext extends RequestHelpers implements RequestPerform {
                 anAttr = maskOnObject.getAttribute(i);
                 vpmTrace.println("--- "+i+".att = "+anAttr.toString());
                 if (anAttr.getAttributeName().equals("_ExpandDependenciesInstance")){
-                	object= anAttr.getProperty("_Root");
-                	configRootId = (String)object;
+                	configRootId = (String)anAttr.getProperty("_Root");
                 	vpmTrace.println("\n --- RootFile =  "+configRootId);
                 	
-                	object= anAttr.getProperty("_GraphId");
-                	graphId = (String)object;
+                	graphId = (String)anAttr.getProperty("_GraphId");
                 	vpmTrace.println("\n --- GraphID = "+graphId);
                 }
 			     }
@@ -378,8 +368,7 @@ public class GetContext extends RequestHelpers implements RequestPerform {
         				
         				Vector vec = new Vector();
         				String separator = configRootId.substring(0,1);
-        				String id = configRootId.substring(0, configRootId.indexOf(separator));
-        				id = configRootId.substring(configRootId.indexOf(separator)+1, configRootId.length());
+        				String id = configRootId.substring(configRootId.indexOf(separator)+1, configRootId.length());
         				int j = 0;
         				int k = 0;
         				int count = 0;
@@ -410,7 +399,7 @@ public class GetContext extends RequestHelpers implements RequestPerform {
 		        			dbName += (bt.seqToString(rootUuid.getCompid())).trim();
 		        			virtualCfgNode.setUuid(new UriUuid(dbName));
 		        			
-		        			BookmarkTreeManager pref = BookmarkTreeManager.getInstance();
+		        			BookmarkTreeManager treeManager = BookmarkTreeManager.getInstance();
 		        			
 		        			if(!loadInGraph){
 			        		CommonSupport.addBookmarkInProject(virtualRootNode, CommonSupport.getCurrentProjectName());
@@ -425,7 +414,7 @@ public class GetContext extends RequestHelpers implements RequestPerform {
 		    	    		}
 		    	    		
 		    	    		if (!loadInGraph) {
-				            	TreeIF treeEx = pref.getCurrentTreeIF(virtualRootNode);
+				            	TreeIF treeEx = treeManager.getCurrentTreeIF(virtualRootNode);
 				            	
 				            	treeEx.explode(virtualRootNode,1);
 				            	treeEx.explode(virtualCfgNode,1);
