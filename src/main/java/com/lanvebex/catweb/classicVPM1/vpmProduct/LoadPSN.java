@@ -3,7 +3,6 @@ package com.lanvebex.catweb.classicVPM1.vpmProduct;
 import com.lanvebex.FeatureModeler.CATSpecObjectModule.CATISpecObject;
 import com.lanvebex.catweb.accessmodel.data.PAAttribute;
 import com.lanvebex.catweb.accessmodel.data.PACommandsIF;
-import com.lanvebex.catweb.accessmodel.data.PAMask;
 import com.lanvebex.catweb.accessmodel.data.PAMaskIF;
 import com.lanvebex.catweb.accessmodel.data.PAResult;
 import com.lanvebex.catweb.accessmodel.resourcemanager.PortalAccessModel;
@@ -61,7 +60,7 @@ import java.text.MessageFormat;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class LoadPSN extends com.lanvebex.catweb.servletservices.utils.RequestHelpers implements RequestPerform {
+public class LoadPSN extends RequestHelpers implements RequestPerform {
 
 		private static Trace vpmTrace = Trace
 				.getInstance("Load PSN");
@@ -125,7 +124,7 @@ public class LoadPSN extends com.lanvebex.catweb.servletservices.utils.RequestHe
 			}
 			else if (protocol.startsWith("httpdriver"))
 			{
-				CDriver currentDriver = ((DataDriverDirectory)com.lanvebex.catweb.databackend.resourcemanager.DataGlobalDirectoryServer.get("DataDriverDirectory")).getCDriver("Classic VPM1");
+				CDriver currentDriver = ((DataDriverDirectory)DataGlobalDirectoryServer.get("DataDriverDirectory")).getCDriver("Classic VPM1");
 				vpmTrace.println("LoadPSN Perform : State of the driver "+currentDriver.getState());
 				String bStart = (String)st.remove("ShowStatus");
 				if ((bStart != null) && (bStart.toLowerCase().compareTo("true") == 0))
@@ -138,7 +137,7 @@ public class LoadPSN extends com.lanvebex.catweb.servletservices.utils.RequestHe
 					startPage.change(0 , str_ConnectServerVPM1);
 					startPage.setAutoMode(90, 2500);
 					String URLpage = "file:///"+startPage.getDestination() + startPage.getWebPageName()+ "?InstanceName="+instanceName;
-					new com.lanvebex.catweb.helpers.ApplicationPortalURLHelper().firePortalURLEvent(URLpage);
+					new ApplicationPortalURLHelper().firePortalURLEvent(URLpage);
                 }
 			}
 			}
@@ -194,7 +193,6 @@ public class LoadPSN extends com.lanvebex.catweb.servletservices.utils.RequestHe
 				String longErrorMessage = MessageFormat
 												.format(Str_longErrorMessage,
 														messageArguments);
-				longErrorMessage = new String(longErrorMessage);
 				vpmTrace.println(" PubSub Perform ERROR: running in text/html");
 				HTMLrenderHelper rh = HTMLStyleClass.getHTMLRenderHelper(this);
 				st.put("ShortErrorMessage",Str_shortErrorMessage);
@@ -250,7 +248,7 @@ public class LoadPSN extends com.lanvebex.catweb.servletservices.utils.RequestHe
     String resteFile = null;
 	String graphFiltered = null;
 	
-	PortalAccessModel pam=(PortalAccessModel)vpmPAMServices.getPAM();
+	PortalAccessModel pam=vpmPAMServices.getPAM();
 
 	String commandKey = (String)st.get("_commandKey");
 	if (commandKey == null) {
@@ -318,16 +316,14 @@ public class LoadPSN extends com.lanvebex.catweb.servletservices.utils.RequestHe
 
 		Vector vec=new Vector();
 		
-		String t=rootFile.substring(0,1);
+		String separator=rootFile.substring(0,1);
 		
-		//uuid
-	    String uuid=rootFile.substring(0,rootFile.indexOf(t));
 	    
 		
-	    String name=rootFile.substring(rootFile.indexOf(t)+1,rootFile.length());
+	    String name=rootFile.substring(rootFile.indexOf(separator)+1,rootFile.length());
 	    int p1=0,p2=0,incr=0;
-	    while (p1<name.lastIndexOf(t)) {
-			p2=name.indexOf(t,p1);
+	    while (p1<name.lastIndexOf(separator)) {
+			p2=name.indexOf(separator,p1);
 			if (incr%2==0)
 			vec.addElement(name.substring(p1,p2) );
 			p1=p2+1;
@@ -351,15 +347,15 @@ public class LoadPSN extends com.lanvebex.catweb.servletservices.utils.RequestHe
 	    String cfgName = new StringBuffer().append(PELanguage.getWidgetsString("LoadPSN_CfgPrefix")).append(" ").append(fileLoaded).toString();
 	    cfgNode.setName(cfgName);
 	    
-	   	String temp = "NONE%" + thecdmaUuid.getDBName().trim() + "%" ;
-        temp = temp + thecdmaUuid.getCDMEnv().trim() + "%";
-        temp = temp + thecdmaUuid.getCatab().trim() + "%";
+	   	String cfgUuid = "NONE%" + thecdmaUuid.getDBName().trim() + "%" ;
+        cfgUuid = cfgUuid + thecdmaUuid.getCDMEnv().trim() + "%";
+        cfgUuid = cfgUuid + thecdmaUuid.getCatab().trim() + "%";
         byteToStringService byteToString = new byteToStringService();
-        temp = temp + byteToString.seqToString(thecdmaUuid.getCoid()
+        cfgUuid = cfgUuid + byteToString.seqToString(thecdmaUuid.getCoid()
 		                                                   ).trim() + "%"; 
-        temp = temp + byteToString.seqToString(thecdmaUuid.getCompid()
+        cfgUuid = cfgUuid + byteToString.seqToString(thecdmaUuid.getCompid()
 		                                                  ).trim(); 
-        cfgNode.setUuid(new UriUuid(temp));
+        cfgNode.setUuid(new UriUuid(cfgUuid));
 	    
 	    
 	   loadPSNInGraph = vpmTreeServices.isLoadPSNInGraph();
@@ -384,7 +380,7 @@ public class LoadPSN extends com.lanvebex.catweb.servletservices.utils.RequestHe
 	 * ConfigDisplayed
 	 */
        if (!vpmSettingsServices.isDisplayConfigurationRequired()) {
-           com.lanvebex.catweb.cdmaBOM.ConfigDisplayManager cdm = ConfigDisplayManager.get(rootNode);
+           ConfigDisplayManager cdm = ConfigDisplayManager.get(rootNode);
            if (!cdm.isConfigDisplayed()) {
   	         cdm.initConfigDisplayed();
            }
@@ -504,10 +500,10 @@ public class LoadPSN extends com.lanvebex.catweb.servletservices.utils.RequestHe
 				   		   append("_InterneSource").
 				   		   toString();
 	    
-	    String urlBeforeCommand = (String)st.remove("_commandKeyNext");
-		st.put("_commandKey", urlBeforeCommand);
+	    String nextCommandKey = (String)st.remove("_commandKeyNext");
+		st.put("_commandKey", nextCommandKey);
 		st.put(new StringBuffer("_portalButton_").
-				append(urlBeforeCommand).toString(), "nextHidden");
+				append(nextCommandKey).toString(), "nextHidden");
 		st.remove("_portalButton");
 		st.remove("_portalCurrentURL");
 
@@ -533,7 +529,7 @@ public class LoadPSN extends com.lanvebex.catweb.servletservices.utils.RequestHe
 	 */
 		if (mask!=null) { 
 			st.put("_portalMaskOnObject",mask);
-			PACommandsIF commandsReturned = ((PAMask)mask).getCommands();
+			PACommandsIF commandsReturned = mask.getCommands();
 			vpmTrace.println(" command On Object "+commandsReturned );
 			if (commandsReturned != null)
 				st.put("_portalCommandsOnObject",commandsReturned);
