@@ -124,15 +124,15 @@ public class OpenActionAffObject extends RequestHelpers implements RequestPerfor
                 /**
                  * queries the backend.
                  */
-                ResultObject tempObj = dm.queryObjectbyUuid(duuid,type,queryAttributeKey,null);
-                PELeaf[] backValues= tempObj.getReturnValues();
+                ResultObject queryResult = dm.queryObjectbyUuid(duuid,type,queryAttributeKey,null);
+                PELeaf[] backValues= queryResult.getReturnValues();
                 if (backValues!=null && backValues.length>0 )
                 {
 
                     PELeaf attachedObj = part[0];
                     String docName = attachedObj.getValueForAttributeAsId("Name");
                     System.out.println("NAME of attached: ");
-                    System.out.println((String)docName);
+                    System.out.println(docName);
 
                     if (docName != null && docName.startsWith("no longer in database")) {
 						CommonSupport.sendNonAckMessage(0,
