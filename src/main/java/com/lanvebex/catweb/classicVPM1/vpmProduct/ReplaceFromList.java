@@ -82,7 +82,7 @@ public class ReplaceFromList extends RequestHelpers implements RequestPerform {
 
 		if (portalObject != null) {
 			portalObject = URLDecoder.decode(portalObject);
-			java.lang.Object o = dataObjectStore.get(portalObject);
+			Object o = dataObjectStore.get(portalObject);
 			if (o instanceof PELeaf) {
                 oParts = new PELeaf[1];
                 oParts[0] = (PELeaf) o;
@@ -105,8 +105,8 @@ public class ReplaceFromList extends RequestHelpers implements RequestPerform {
 		* Look for the matching object in the PortalAccessModel
 		****************/
 		PortalAccessModel pam = vpmPAMServices.getPAM();
-		String commandLabel = (String)hashParams.get("_portalButton");
-		vpmTrace.println(" ReplaceFromList Perform : commandAlias = " + commandLabel);
+		String commandAlias = (String)hashParams.get("_portalButton");
+		vpmTrace.println(" ReplaceFromList Perform : commandAlias = " + commandAlias);
 
 		CATISpecObject specObject = null;
 		PACommandIF commandOnObject = null;
@@ -114,7 +114,7 @@ public class ReplaceFromList extends RequestHelpers implements RequestPerform {
 		PAMaskIF maskOnObject = null;
 		// The first time that we enter here, we must run a special command
 		// for initialisation purposes.
-		if (commandLabel == null && part != null) {
+		if (commandAlias == null && part != null) {
 			vpmTrace.println(" ReplaceFromList Perform : Run a special command for INIT mode");
 			_uuidObject = part.getUuid().toFullString();
 			hashParams.put("_VpmUuid", _uuidObject);
@@ -156,8 +156,8 @@ public class ReplaceFromList extends RequestHelpers implements RequestPerform {
 		}
 		String identCommandKey = null;
 		PAResult result = null;
-		if (commandLabel != null) {
-			commandLabel = commandLabel.replace('+',' ');
+		if (commandAlias != null) {
+			commandAlias = commandAlias.replace('+',' ');
 			String commandKey = (String)hashParams.get("_commandKey");
 			vpmTrace.println(" ReplaceFromList Perform : commandKey = " + commandKey);
 			identCommandKey = getIdentFromCommandKey(commandKey);
@@ -183,7 +183,7 @@ public class ReplaceFromList extends RequestHelpers implements RequestPerform {
       	     if (result != null) {
       	         maskOnObject = result.getMask();
                  try{
-                    specObject = (CATISpecObject) result.getObject();
+                    specObject = result.getObject();
       	         } catch(Throwable t){
                     t.printStackTrace();
       			 }
@@ -194,7 +194,6 @@ public class ReplaceFromList extends RequestHelpers implements RequestPerform {
                  vpmTrace.println(" " + "ReplaceFromList" + " Perform : result result.haveToRefreshTree(); () " + result.haveToRefreshTree());
                  vpmTrace.println(" " + "ReplaceFromList" + " Perform : result _CommandName :" + replaceFromListCommandName);
                  if(result.haveToRefreshTree() && specObject != null) {
-                   DataSettingManager mgr = (DataSettingManager)DataGlobalDirectoryServer.get("DataSettingManager");
 		           PELeaf newPartWithDomain = null;
                    PELeaf[] newPartsWithDomain = null;
 
@@ -206,7 +205,6 @@ public class ReplaceFromList extends RequestHelpers implements RequestPerform {
                             specObject = pam.getObject(uuid, type, env);
                         }
                         newPartWithDomain = vpmDataServices.fromSPCToPELeaf(specObject, (String) hashParams.get("_VpmUuid"));
-                        String[] attrsValues = newPartWithDomain.getAttributeValues();
                      } else {
                         newPartWithDomain = vpmDataServices.fromSPCToPELeaf(specObject);
                      }
@@ -239,8 +237,8 @@ public class ReplaceFromList extends RequestHelpers implements RequestPerform {
                     dataObjectStore.put(portalObject, newPartsWithDomain);
                     hashParams.put("OldPELeaf",oParts[0]);
                     hashParams.put("NewPELeaf",newPartsWithDomain[0]);
-                    HTMLStyleReplaceVpmProduct reppaceHtmlRender = new HTMLStyleReplaceVpmProduct();
-                    return reppaceHtmlRender.render(hashParams, request);
+                    HTMLStyleReplaceVpmProduct replaceHtmlRender = new HTMLStyleReplaceVpmProduct();
+                    return replaceHtmlRender.render(hashParams, request);
                  } else
                  if (result.isLastStep() || result.getError() != 0) {
                          hashParams.put("_portalResult", result);
@@ -260,7 +258,7 @@ public class ReplaceFromList extends RequestHelpers implements RequestPerform {
                  hashParams.put("_portalResult", PAResult.error(null, 1, str_Result_KO, t.toString()));
 		 }
 		 startPage.change(100,str_loading);
-		 ResultObject resa = new ResultObject(null, "");
+		 ResultObject resultObject = new ResultObject(null, "");
 
 			if (request.getOutput().equals("text/html")) {
 				vpmTrace.println(" ActionBox Perform : running in text/html");
@@ -279,10 +277,10 @@ public class ReplaceFromList extends RequestHelpers implements RequestPerform {
                     hashParams.put("_portalMaskOnObject", maskOnObject);
                  }
 
-                 resa = helper.render(hashParams, request);
+                 resultObject = helper.render(hashParams, request);
 
 			}
-		 return resa;
+		 return resultObject;
 		}
 	}
 
@@ -319,9 +317,9 @@ public class ReplaceFromList extends RequestHelpers implements RequestPerform {
 		String strGraphID = vpmTreeServices.getGraphInfo(oldLeaf, vInfoGraph);
 		params.put("_graphId", strGraphID);
 		if (0 != vInfoGraph.size()){
-			String[] strAliasInst = new String[vInfoGraph.size()];
-			vInfoGraph.copyInto(strAliasInst);
-			params.put("_clink", new PAList(10,strAliasInst));
+			String[] strClinks = new String[vInfoGraph.size()];
+			vInfoGraph.copyInto(strClinks);
+			params.put("_clink", new PAList(10,strClinks));
 		}
 		else
 		    params.put("_clink","");
@@ -330,7 +328,6 @@ public class ReplaceFromList extends RequestHelpers implements RequestPerform {
 		params.put("_modificationType", "Replace");
 		params.put("_insertLog", "1");
 
-		String portalId = "";
 		try {
 			result = pam.executeCommand(params);
 			vpmTrace.println(" PAResult on Command selected " + result);
