@@ -85,7 +85,6 @@ public class ReplaceVpmProduct extends RequestHelpers implements
 			lc_lastLeaf=null;
 	 	}
 		
-		Object lc_replaced = null ;
 		vpmTrace.println("ReplaceVpmProduct Perform : replaceLeaf done");
 		
 		if (ls_selectedLeaf != null && lc_lastLeaf != null && ls_selectedLeaf == lc_lastLeaf) {
@@ -106,10 +105,7 @@ public class ReplaceVpmProduct extends RequestHelpers implements
                         }else {
                             cdmaEnv = "default";
                         }
-                        
-                        // check if we have a parameter _portalCommandName
-                        String portalCommandName = (String) ht.get("_portalCommandName");
-                        if (portalCommandName!=null) portalCommandName = portalCommandName;
+
 
                         // get PAM 
                         PortalAccessModel pam = vpmPAMServices.getPAM();
@@ -177,7 +173,7 @@ public class ReplaceVpmProduct extends RequestHelpers implements
 				String  ls_boolean = (String)ht.get("_portalSamePosition");
 				boolean lb_position =  (ls_boolean != null && ls_boolean.toLowerCase().compareTo("true") == 0);
 				// action code recorded for the replacement, depending on the kept position
-				byte lb_link = (byte) (lb_position ? -128 : 32);
+				byte actionType = (byte) (lb_position ? -128 : 32);
 				 
 				if (lb_position) {
 					lc_leaf.setRelativeTransformation(lc_lastLeaf.getRelativeTransformation());
@@ -186,7 +182,7 @@ public class ReplaceVpmProduct extends RequestHelpers implements
 				  }
 				 
 				DataActionRecorder recorder = (DataActionRecorder) DataGlobalDirectoryServer.get("DataActionRecorder");
-				recorder.record(new RecordableDataAction(lb_link, ls_selectedLeaf,lc_leaf));
+				recorder.record(new RecordableDataAction(actionType, ls_selectedLeaf,lc_leaf));
 
 				ht.put("Result",str_Result_OK);
 		} 
