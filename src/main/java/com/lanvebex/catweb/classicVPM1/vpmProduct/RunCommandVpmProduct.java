@@ -209,8 +209,8 @@ public class RunCommandVpmProduct extends RequestHelpers implements RequestPerfo
 		PAMaskIF myMask = null;
 		
 		String env = (part!=null?part.getUuid().getEnv():"default");
-		String typeName = (String)hashtable_args.get("_portalButton");
-		vpmTrace.println("commandAlias = "+typeName);
+		String commandAlias = (String)hashtable_args.get("_portalButton");
+		vpmTrace.println("commandAlias = "+commandAlias);
 		PACommandIF myPACommand = null;
 		PACommandsIF myPACommandsList = null;			
 		PAMaskIF myPAMask  = null; 
@@ -220,7 +220,7 @@ public class RunCommandVpmProduct extends RequestHelpers implements RequestPerfo
           lockId = "UserInteraction"; // Normal case for Interactive Run on a CATIA V5
         vpmTrace.println("######### LOCK ID : "+lockId);
 
-		if((typeName == null) && (part != null) && (_CommandName != null) && (_CommandName.indexOf("AddProposedEffectivities") == -1) ) {
+		if((commandAlias == null) && (part != null) && (_CommandName != null) && (_CommandName.indexOf("AddProposedEffectivities") == -1) ) {
 			  vpmTrace.println("## Run a special command for INIT mode");
 			  vpmUuid = part.getUuid().toFullString();
 
@@ -288,7 +288,7 @@ public class RunCommandVpmProduct extends RequestHelpers implements RequestPerfo
 			   		   }				   	 
 					   return resultObject ;
 				   }
-		} //  fi typeName == null  && specialCommand 
+		} //  fi commandAlias == null  && specialCommand 
 
 		vpmTrace.println("_uuidObject = "+vpmUuid);
 		if( vpmUuid != null)		
@@ -360,7 +360,7 @@ public class RunCommandVpmProduct extends RequestHelpers implements RequestPerfo
 				} catch (Throwable e) {}
 			}
 
-			if(typeName == null) myListener = null; // a new command: only the listener that it names gets its config
+			if(commandAlias == null) myListener = null; // a new command: only the listener that it names gets its config
 			String propertyChangeKey = (String)hashtable_args.get("_propertyChange");
 			if(propertyChangeKey != null)
 			{
@@ -393,7 +393,7 @@ public class RunCommandVpmProduct extends RequestHelpers implements RequestPerfo
 			PELeaf currentroot = vpmTreeServices.getRootNode(part);
 			String graphId = vpmTreeServices.getGraphId(currentroot);
 			String selectedClink = vpmTreeServices.getClinkArrayAsString(part);
-			PELeaf father = (PELeaf)((PENode)currentroot).getFather();
+			PELeaf father = ((PENode)currentroot).getFather();
 			String cHandlerName = new String("NONE");
   	        if( father != null) 
   	        {
@@ -472,9 +472,9 @@ public class RunCommandVpmProduct extends RequestHelpers implements RequestPerfo
 		   {
            PELeaf currentroot = vpmTreeServices.getRootNode(part);
            String typetemp = new String("");
-           if((PELeaf)currentroot.getFather() != null )
+           if(currentroot.getFather() != null )
            {
-		   	 typetemp = ((PELeaf)currentroot.getFather()).getType().getName();
+		   	 typetemp = currentroot.getFather().getType().getName();
 		   }
            vpmTrace.println("---------- typefather :"+typetemp);
            if( typetemp.equals("TEMP_CONFIG_HANDLER") )
@@ -513,9 +513,9 @@ public class RunCommandVpmProduct extends RequestHelpers implements RequestPerfo
 			hashtable_args.put("_graphIdList",new PAList(10,tempGraphList));
        }
 
-       if( (_CommandName != null ) && _CommandName.equals("Create.SU") && (com.lanvebex.portalapplications.reporting.ReportManager.getReports().length  > 0))
+       if( (_CommandName != null ) && _CommandName.equals("Create.SU") && (ReportManager.getReports().length  > 0))
        {
-       	  if(typeName == null)
+       	  if(commandAlias == null)
        	  {
        	    vpmTrace.println("premier passage, avant GetUpdateMaskForCreate");
             if(saveReportObj == null)
@@ -592,23 +592,22 @@ public class RunCommandVpmProduct extends RequestHelpers implements RequestPerfo
        
        
 		String myStrCommandKey = null;
-		String typeNameNext = null;
+		String ident = null;
 
         
-		if(typeName != null)
+		if(commandAlias != null)
 		{
-			typeName = typeName.replace('+',' ');
+			commandAlias = commandAlias.replace('+',' ');
 			myStrCommandKey = (String)hashtable_args.get("_commandKey");
 			vpmTrace.println("commandKey = "+myStrCommandKey);
             //
             // Get Command Ident
             //
-            String ident = getIdentFromCommandKey(myStrCommandKey);
+            ident = getIdentFromCommandKey(myStrCommandKey);
 			vpmTrace.println("ident = "+ident);
-		    typeNameNext = ident;		
 		}
 		
-		if( typeNameNext != null &&(typeNameNext.equals("-14")) )
+		if( ident != null &&(ident.equals("-14")) )
 		{
 			vpmTrace.println("\n\n Perform Paste Product ");
 			String rootUuidTemp = (String)hashtable_args.remove("_RootUuid");
@@ -625,7 +624,7 @@ public class RunCommandVpmProduct extends RequestHelpers implements RequestPerfo
            hashtable_args.put("_commandKey",configCommandNext);         			
 		}
 		
-		if( typeNameNext != null &&(typeNameNext.equals("-15")) )
+		if( ident != null &&(ident.equals("-15")) )
 		{
 			vpmTrace.println("\n\n Perform Change configuration type ");
  		    String configCommandNext = (String)hashtable_args.get("_configCommandNext");  
@@ -633,8 +632,8 @@ public class RunCommandVpmProduct extends RequestHelpers implements RequestPerfo
            hashtable_args.put("_commandKey",configCommandNext);         			
 		}
 				
-		if( typeNameNext != null && 
-                ( typeNameNext.equals("-1") || typeNameNext.equals("-9") ))
+		if( ident != null && 
+                ( ident.equals("-1") || ident.equals("-9") ))
 		{
 			vpmTrace.println(" RunCommandVpmProduct Perform CANCEL ");
 			if(SyncManager.isLocked("SRVExtractFrom-waitingEndOfVPM1Commit"))
@@ -645,7 +644,7 @@ public class RunCommandVpmProduct extends RequestHelpers implements RequestPerfo
 		}
 		
 			
-		if( typeNameNext != null && typeNameNext.equals("Paste"))
+		if( ident != null && ident.equals("Paste"))
 		{
 				vpmTrace.println(" RunCommandVpmProduct Perform Paste : ");
 				String urlForPaste =protocol+ "casta/type.com.lanvebex.catweb.servletservices.servlet.PasteServlet?Request=LAST";
@@ -669,7 +668,7 @@ public class RunCommandVpmProduct extends RequestHelpers implements RequestPerfo
 
 		}
 		
-		if( typeNameNext != null && typeNameNext.equals("-6"))
+		if( ident != null && ident.equals("-6"))
 		{
 				vpmTrace.println(" RunCommandVpmProduct Perform Upload File : ");
 				String urlForUpload =protocol+ "casta/type.com.lanvebex.catweb.servletservices.servlet.UploadFileServlet?_localSource=";
@@ -705,7 +704,7 @@ public class RunCommandVpmProduct extends RequestHelpers implements RequestPerfo
 
 		}
 		
-		if( typeNameNext != null && typeNameNext.equals("-8"))
+		if( ident != null && ident.equals("-8"))
 		{
 				vpmTrace.println(" RunCommandVpmProduct Perform Upload CATIAV5 File : ");
 				String urlForUploadCATIAV5 =protocol+ "casta/type.com.lanvebex.catweb.classicVPM1.vpmProduct.UploadCATIAV5";
@@ -727,7 +726,7 @@ public class RunCommandVpmProduct extends RequestHelpers implements RequestPerfo
               return( new ResultObject(jspRedirect.toString()) );
 		}
 		
-		if( typeNameNext != null && typeNameNext.equals("-10"))
+		if( ident != null && ident.equals("-10"))
 		{
 				vpmTrace.println(" RunCommandVpmProduct Perform Download File : ");
 				String urlForDownload =protocol+ "casta/type.com.lanvebex.catweb.servletservices.servlet.DownloadFileServlet?_localSource=";
@@ -736,20 +735,17 @@ public class RunCommandVpmProduct extends RequestHelpers implements RequestPerfo
 				urlForDownload += internSource;
 				urlForDownload += "&AttrToValuate=_InterneSource";
 				
-				PELeaf oPart=null;
-
 				Object nextKey = hashtable_args.get("_commandKeyNext");
 				
 				String nextTempKey ="_portalButton_";
 				nextTempKey += nextKey;
 
-				oPart = part;
                 hashtable_args.put(nextTempKey,"nextHidden");
 		   	
 				hashtable_args.remove("_commandKey");
 				hashtable_args.remove("_portalButton");  
 		    	hashtable_args.remove("_portalCurrentURL");
-		    	hashtable_args.put("TempUuid",oPart.getUuid().toFullString());
+		    	hashtable_args.put("TempUuid",part.getUuid().toFullString());
 				
 		          
 				String currentParamDownload =  getHashtableAsURLParameters(hashtable_args);
@@ -768,7 +764,7 @@ public class RunCommandVpmProduct extends RequestHelpers implements RequestPerfo
                 return( new ResultObject(jspRedirect.toString()) );
 		}
 
-        if( typeNameNext != null && typeNameNext.equals("-11"))
+        if( ident != null && ident.equals("-11"))
         {
             vpmTrace.println(" RunCommandVpmProduct Perform Send Backup File to CATIA : ");
             String urlForDownload =protocol+ "casta/type.com.lanvebex.catweb.classicVPM1.vpmProduct.SendBackupToCATIAServlet?_Path=";
@@ -785,15 +781,12 @@ public class RunCommandVpmProduct extends RequestHelpers implements RequestPerfo
             
             urlForDownload += "&_VpmUuid="+internUuid; 
 
-            PELeaf oPart=null;
-
             Object nextKey = hashtable_args.get("_commandKeyNext");
             
             String nextTempKey ="_portalButton_";
             nextTempKey += nextKey;
 
             
-                oPart = part;
                 hashtable_args.put(nextTempKey,"nextHidden");
             
                 hashtable_args.remove("_commandKey");
@@ -818,7 +811,7 @@ public class RunCommandVpmProduct extends RequestHelpers implements RequestPerfo
             return( new ResultObject(jspRedirect.toString()) );
            
         }
-        if( typeNameNext != null && typeNameNext.equals("-20")) // Delete temp file after cancel
+        if( ident != null && ident.equals("-20")) // Delete temp file after cancel
         {
             vpmTrace.println(" RunCommandVpmProduct Delete temp file after cancel");
                vpmTrace.println(" RunCommandVpmProduct Perform CANCEL ");
@@ -838,19 +831,19 @@ public class RunCommandVpmProduct extends RequestHelpers implements RequestPerfo
 		vpmTrace.println("## Loop on the next command");
 		 
 		// Show the waiting message if one is given
-		String wM = (String)hashtable_args.remove("_waitingMessage");
-        String wMServer = null;
-		if(wM != null && wM.length() > 0)
+		String waitingMessage = (String)hashtable_args.remove("_waitingMessage");
+        String waitingMessageServer = null;
+		if(waitingMessage != null && waitingMessage.length() > 0)
 		{
-			hashtable_args.put("_waitingMessage",wM);
+			hashtable_args.put("_waitingMessage",waitingMessage);
 			if(resultAlreadyComputed == null)
-				CommonSupport.showWaitingMessage(URLDecoder.decode(wM));
+				CommonSupport.showWaitingMessage(URLDecoder.decode(waitingMessage));
 		}
 		else
 		{
-			wMServer = (String)hashtable_args.remove("_waitingMessageServer");
-			if(wMServer != null && wMServer.length() > 0)
-				CommonSupport.showWaitingMessage(URLDecoder.decode(wMServer));
+			waitingMessageServer = (String)hashtable_args.remove("_waitingMessageServer");
+			if(waitingMessageServer != null && waitingMessageServer.length() > 0)
+				CommonSupport.showWaitingMessage(URLDecoder.decode(waitingMessageServer));
 		}
 
 		// -----------------------------------------
@@ -930,8 +923,7 @@ public class RunCommandVpmProduct extends RequestHelpers implements RequestPerfo
                       }
 
                    DataActionRecorder actionManager = (DataActionRecorder)DataGlobalDirectoryServer.get("DataActionRecorder");
-      	           RecordableDataAction[] allActions = new RecordableDataAction[0];
-                   allActions = actionManager.playAllActions();
+      	           RecordableDataAction[] allActions = actionManager.playAllActions();
                               
                    // get bookmark manager
                    BookmarkTreeManager bookmarkTreeManager = BookmarkTreeManager.getInstance();				   
@@ -1030,10 +1022,10 @@ public class RunCommandVpmProduct extends RequestHelpers implements RequestPerfo
 		               closeNode( node,true);
 		            }
 		            		            
-					String temp = (String)hashtable_args.get("_portalRedirection");
+					String redirection = (String)hashtable_args.get("_portalRedirection");
 					if			(	
-									( temp != null )
-									&& ( temp.toLowerCase().compareTo("true")  == 0)
+									( redirection != null )
+									&& ( redirection.toLowerCase().compareTo("true")  == 0)
 								)
 					{
 				
@@ -1063,7 +1055,7 @@ public class RunCommandVpmProduct extends RequestHelpers implements RequestPerfo
 						vpmTrace.print( " RunCommandVpmProduct Perform : redirect to : " + returnURL );
                   
 						String formDoc = "wait...";
-						if((wM != null && wM.length() > 0 && resultAlreadyComputed == null) || (wMServer != null && wMServer.length() > 0))
+						if((waitingMessage != null && waitingMessage.length() > 0 && resultAlreadyComputed == null) || (waitingMessageServer != null && waitingMessageServer.length() > 0))
 							CommonSupport.hideWaitingMessage();
 						CSSRedirectPage  jspRedirect = new CSSRedirectPage(formDoc, returnURL);
 						return( new ResultObject(jspRedirect.toString()) );
@@ -1090,12 +1082,12 @@ public class RunCommandVpmProduct extends RequestHelpers implements RequestPerfo
 			 hashtable_args.put("ShortErrorMessage", t.toString());
 		 }
 		 
-		 if(wM != null && wM.length() > 0)
+		 if(waitingMessage != null && waitingMessage.length() > 0)
 		 { 
 			if(resultAlreadyComputed == null)
 		 	   CommonSupport.hideWaitingMessage();
 		 } 
-		 if(wMServer != null && wMServer.length() > 0)
+		 if(waitingMessageServer != null && waitingMessageServer.length() > 0)
 		 {
 			CommonSupport.hideWaitingMessage(); 
 		 }
