@@ -141,7 +141,7 @@ public class HTMLStyleReplaceFromList implements HTMLrenderHelper {
 		vpmTrace.println("commandsOnObject = "+cs_commandsOnObject);
 
 		String dataStoreKey = "";
-		PELeaf[] currentObjectType = null;
+		PELeaf[] currentLeaves = null;
 		PELeaf lc_leaf = null;
 
 		// Checks if object exists
@@ -149,8 +149,8 @@ public class HTMLStyleReplaceFromList implements HTMLrenderHelper {
 
 		if ((dataStoreKey = (String) ao_dataStoreKey) != null) {
 			portalObjectInput.setValue(dataStoreKey);
-			currentObjectType = ((PELeaf []) dataObjectStore.get(dataStoreKey));
-			lc_leaf = (currentObjectType == null) ? null : currentObjectType[0];
+			currentLeaves = ((PELeaf []) dataObjectStore.get(dataStoreKey));
+			lc_leaf = (currentLeaves == null) ? null : currentLeaves[0];
 		}
 
 		String commandName = (String) ht.get("_portalCommandName");
@@ -234,9 +234,9 @@ public class HTMLStyleReplaceFromList implements HTMLrenderHelper {
 			if( commandsTable != null ) {
 				for ( int ind=0; ind < commandsTable.length; ind++ ) {
 					if ( commandsTable[ind] != null ) {
-						PACommand i = (PACommand) commandsTable[ind];
-						vpmTrace.println("commandi.getIdent() "+i.getIdent());
-						if( i.getIdent().equals("-4") ) { //Create command
+						PACommand command = (PACommand) commandsTable[ind];
+						vpmTrace.println("commandi.getIdent() "+command.getIdent());
+						if( command.getIdent().equals("-4") ) { //Create command
 							// Pour la creation, la commande est identifiee par
 							// "-4"
 							if ( as_currentSpecObject != null ) {

@@ -139,24 +139,23 @@ public class HTMLStyleSearchPartInPSN
         // isArray is true if we have more than 1 leaf.
         //
         boolean isArray = false;
-        String objectName = (String) portalParams.get("_portalObject");
-        if (objectName != null)
+        if (portalObject != null)
         {
-            objectInput.setValue(objectName);
+            objectInput.setValue(portalObject);
             //
             // Verify if this object is an array
-            isArray = (dataObjectStore.get(objectName)instanceof PELeaf[]);
+            isArray = (dataObjectStore.get(portalObject)instanceof PELeaf[]);
             //
             // isArray == false => object is not an array
             if (!isArray)
             {
                 // If this is not an array, the object is a mono leaf.
-                leaf = (PELeaf) dataObjectStore.get(objectName);
+                leaf = (PELeaf) dataObjectStore.get(portalObject);
             }
             else
             {
                 // If this is an array, we take the array
-                PELeaf[] leafs = (PELeaf[]) dataObjectStore.get(objectName);
+                PELeaf[] leafs = (PELeaf[]) dataObjectStore.get(portalObject);
                 //
                 // and we set head with the first leaf.
                 //
@@ -176,7 +175,7 @@ public class HTMLStyleSearchPartInPSN
         // Set Page Title
         //
         String pageTitle = (String) portalParams.get("_portalPageTitle");
-        if (isArray && (objectName != null))
+        if (isArray && (portalObject != null))
         {
             pageTitle = (String) dataObjectStore.get("_portalTitleCmd");
         }
@@ -260,9 +259,9 @@ public class HTMLStyleSearchPartInPSN
         protocol = ((DataSettingManager) DataGlobalDirectoryServer.get("DataSettingManager")).get("protocol");
         // Create a CSSPage with Stylesheet definitions
         //
-        com.lanvebex.catweb.classicVPM1.utils.ClassicVPM1Stylesheet.loadCssFile();
+        ClassicVPM1Stylesheet.loadCssFile();
         vpmTrace.println(" HTMLStyleSearchPartInPSN : Html Page Creation ");
-        page = new CSSPage(browserTitle, com.lanvebex.catweb.classicVPM1.utils.ClassicVPM1Stylesheet
+        page = new CSSPage(browserTitle, ClassicVPM1Stylesheet
                 .getLocation());
         //
         // The Page body
@@ -284,13 +283,13 @@ public class HTMLStyleSearchPartInPSN
         // The Table of the mask
         //
         HtmlContainer container = new HtmlContainer("P");
-        attrTable = new com.lanvebex.catweb.htmlRender.CATOSMHtmlIdentityCard(page, mainForm);
+        attrTable = new CATOSMHtmlIdentityCard(page, mainForm);
         container.add(attrTable);
         mainForm.add(container);
         //
         // The commands to show in the page
         //
-        button = new com.lanvebex.catweb.htmlRender.CATOSMHtmlCommand();
+        button = new CATOSMHtmlCommand();
         mainForm.add(button);
         //
         // Other Objects
