@@ -845,6 +845,8 @@ public class RunCommandVpmProduct extends RequestHelpers implements RequestPerfo
 			if(waitingMessageServer != null && waitingMessageServer.length() > 0)
 				CommonSupport.showWaitingMessage(URLDecoder.decode(waitingMessageServer));
 		}
+		boolean waitingMessageShown = (waitingMessage != null && waitingMessage.length() > 0 && resultAlreadyComputed == null)
+				|| (waitingMessageServer != null && waitingMessageServer.length() > 0);
 
 		// -----------------------------------------
 		// EXECUTE THE COMMAND
@@ -1055,7 +1057,7 @@ public class RunCommandVpmProduct extends RequestHelpers implements RequestPerfo
 						vpmTrace.print( " RunCommandVpmProduct Perform : redirect to : " + returnURL );
                   
 						String formDoc = "wait...";
-						if((waitingMessage != null && waitingMessage.length() > 0 && resultAlreadyComputed == null) || (waitingMessageServer != null && waitingMessageServer.length() > 0))
+						if(waitingMessageShown)
 							CommonSupport.hideWaitingMessage();
 						CSSRedirectPage  jspRedirect = new CSSRedirectPage(formDoc, returnURL);
 						return( new ResultObject(jspRedirect.toString()) );
@@ -1082,15 +1084,8 @@ public class RunCommandVpmProduct extends RequestHelpers implements RequestPerfo
 			 hashtable_args.put("ShortErrorMessage", t.toString());
 		 }
 		 
-		 if(waitingMessage != null && waitingMessage.length() > 0)
-		 { 
-			if(resultAlreadyComputed == null)
+		 if(waitingMessageShown)
 		 	   CommonSupport.hideWaitingMessage();
-		 } 
-		 if(waitingMessageServer != null && waitingMessageServer.length() > 0)
-		 {
-			CommonSupport.hideWaitingMessage(); 
-		 }
          // ---------------  Fin exectue la commande
 
 		 startPage.change(100, str_loading);		
